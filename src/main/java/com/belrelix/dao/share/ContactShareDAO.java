@@ -1,0 +1,29 @@
+package com.belrelix.dao.share;
+
+import com.belrelix.domain.CRMContact;
+import com.belrelix.domain.Insight;
+
+import java.util.List;
+
+/**
+ * Contact lookup and attachment for a CRM. getContacts is asynchronous and reports through the
+ * listener, so set the listener before calling it.
+ */
+public interface ContactShareDAO {
+
+    boolean addContact(CRMContact CRMContact);
+
+    void getContacts(String AccountId, int offset);
+
+    CRMContact getContact(int accountId);
+
+    boolean attachToContact(CRMContact contact, Insight insight, int destroyLocalFileOnFinish);
+
+    void setContactShareDAOListener(ContactShareDAOListener contactShareDAOListener);
+
+    interface ContactShareDAOListener {
+        void onContactShareDAOFetchSuccess(List<CRMContact> data, boolean isFinished);
+
+        void onContactShareDAOFetchError(String error);
+    }
+}

@@ -1,0 +1,9 @@
+package com.belrelix.domain;
+
+/**
+ * An interface for an object that can manage video InsightContent.
+ * 
+ */
+public interface VideoInsightContent extends InsightContent {
+
+}
