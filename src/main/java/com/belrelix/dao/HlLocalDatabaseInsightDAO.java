@@ -299,7 +299,7 @@ public class HlLocalDatabaseInsightDAO implements InsightDAO {
         insightdatabase.updateDraftTemplateId(draftRowId, templateId);
         List<String> templateFilePathList = insight.getTemplateFilePathList();
         List<String> templateNameList = insight.getTemplateNameList();
-        List<Long> templateDurationList = insight.getTemplateDurationList();
+        List<Integer> templateDurationList = insight.getTemplateDurationList();
         JSONObject json = JSONMarshal.templateInfoArrayToJson(templateFilePathList, templateNameList, templateDurationList);
         insightdatabase.updateDraftTemplateInfo(draftRowId, json.toString());
         // updateInsightRemoteData writes the same seven remote fields. Keep both in step when a

@@ -96,6 +96,10 @@ public class ConcreteBuild implements Build, Parcelable {
 
 	}
 
+	private ConcreteBuild(Parcel in) {
+		readFromParcel(in);
+	}
+
 	@Override
 	public String getText() {
 		return text;

@@ -44,15 +44,15 @@ public class ConcreteCollections implements Collections, Serializable, Parcelabl
 		destination.writeString(remoteUri);
 		destination.writeInt(viewCount);
 		destination.writeStringList(thumbnailUris);
-		destination.writeTypedList(orderedInsightsList);
-		destination.writeTypedList(circleDetailsList);
+		destination.writeTypedList((List) orderedInsightsList);
+		destination.writeTypedList((List) circleDetailsList);
 		// The cast requires the user to be a ConcreteUser. Any other User implementation throws
 		// ClassCastException here.
 		destination.writeParcelable((ConcreteUser)user, flags);
 		// Stored as 1 or 0. The read side treats only 1 as true.
 		destination.writeInt(isPersonal ? 1 : 0);
-		destination.writeTypedList(circleSharedDetailsList);
-		destination.writeTypedList(communitySharedDetailsList);
+		destination.writeTypedList((List) circleSharedDetailsList);
+		destination.writeTypedList((List) communitySharedDetailsList);
 	}
 	
 	public static final Parcelable.Creator<ConcreteCollections> CREATOR =
@@ -257,17 +257,17 @@ public class ConcreteCollections implements Collections, Serializable, Parcelabl
 	        this.thumbnailUris = new ArrayList<String>();
 	        in.readStringList(this.thumbnailUris);
 	        this.orderedInsightsList = new ArrayList<Insight>();
-	        in.readTypedList(orderedInsightsList, ConcreteInsight.CREATOR);
+	        in.readTypedList((List) orderedInsightsList, ConcreteInsight.CREATOR);
 	        this.circleDetailsList = new ArrayList<Circle>();
-	        in.readTypedList(circleDetailsList, ConcreteCircle.CREATOR);
+	        in.readTypedList((List) circleDetailsList, ConcreteCircle.CREATOR);
 	        // The ConcreteUser class loader lets readParcelable find the user's CREATOR. A null
 	        // user written earlier reads back as null.
 	        this.user = (User) in.readParcelable(ConcreteUser.class.getClassLoader());
 	        this.isPersonal = (in.readInt() == 1)? true: false;
 	        this.circleSharedDetailsList = new ArrayList<Circle>();
-	        in.readTypedList(this.circleSharedDetailsList, ConcreteCircle.CREATOR);
+	        in.readTypedList((List) this.circleSharedDetailsList, ConcreteCircle.CREATOR);
 	        this.communitySharedDetailsList = new ArrayList<Community>();
-	        in.readTypedList(this.communitySharedDetailsList, ConcreteCommunity.CREATOR);
+	        in.readTypedList((List) this.communitySharedDetailsList, ConcreteCommunity.CREATOR);
 	}
 	
 

@@ -154,7 +154,7 @@ public class ConcreteCommunity implements Community, Parcelable {
 		// copy has empty memberships and null configurations and privacy policy.
 		destination.writeInt(id);
 		destination.writeString(name);
-		destination.writeTypedList(circles);
+		destination.writeTypedList((List) circles);
 		destination.writeInt(is_selection ? 1 : 0);
 	}
 
@@ -175,7 +175,7 @@ public class ConcreteCommunity implements Community, Parcelable {
 	    	this.id = in.readInt();
 	        this.name = in.readString(); 
 	        this.circles = new ArrayList<Circle>();
-	        in.readTypedList(this.circles, ConcreteCircle.CREATOR);
+	        in.readTypedList((List) this.circles, ConcreteCircle.CREATOR);
 	        this.is_selection = (in.readInt() == 1);
 	 }
 	 

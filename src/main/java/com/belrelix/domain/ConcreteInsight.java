@@ -1209,19 +1209,19 @@ public class ConcreteInsight implements Insight, Serializable, Parcelable {
         this.builds = new ArrayList<Build>();
 
         // Read Insight's builds
-        in.readTypedList(this.builds, ConcreteBuild.CREATOR);
+        in.readTypedList((List) this.builds, ConcreteBuild.CREATOR);
 
         // Initialize insight's tags list to receive in.readTypedList() contents
         this.tags = new ArrayList<Tag>();
 
         // Read Insight's tags
-        in.readTypedList(this.tags, ConcreteTag.CREATOR);
+        in.readTypedList((List) this.tags, ConcreteTag.CREATOR);
 
         // Initialize insight's circles list to receive in.readTypedList() contents
         this.circles = new ArrayList<Circle>();
 
         // Read Insight's circles
-        in.readTypedList(this.circles, ConcreteCircle.CREATOR);
+        in.readTypedList((List) this.circles, ConcreteCircle.CREATOR);
 
         // Read Insight's timestamp
         this.timestamp = (Date) in.readSerializable();
@@ -1234,12 +1234,12 @@ public class ConcreteInsight implements Insight, Serializable, Parcelable {
         // here and in writeToParcel.
         this.categoriesList = new ArrayList<Categories>();
         // Read Insight's Category
-        in.readTypedList(this.categoriesList, ConcreteCategories.CREATOR);
+        in.readTypedList((List) this.categoriesList, ConcreteCategories.CREATOR);
 
         this.collectionsList = new ArrayList<Collections>();
         // Collections are read with the ConcreteCollections creator, matching the writeTypedList
         // of collectionsList.
-        in.readTypedList(this.collectionsList, ConcreteCollections.CREATOR);
+        in.readTypedList((List) this.collectionsList, ConcreteCollections.CREATOR);
 
         // Booleans travel as ints 1 and 0; any other value reads back as false.
         this.pending = in.readInt() == 1;
@@ -1412,13 +1412,13 @@ public class ConcreteInsight implements Insight, Serializable, Parcelable {
         dest.writeInt((this.draft) ? 1 : 0);
 
         // Write Insight's builds
-        dest.writeTypedList(this.builds);
+        dest.writeTypedList((List) this.builds);
 
         // Write Insight's tags
-        dest.writeTypedList(this.tags);
+        dest.writeTypedList((List) this.tags);
 
         // Write Insight's circles
-        dest.writeTypedList(this.circles);
+        dest.writeTypedList((List) this.circles);
 
         // Write Insight's timestamp
         dest.writeSerializable(this.timestamp);
@@ -1427,11 +1427,11 @@ public class ConcreteInsight implements Insight, Serializable, Parcelable {
         dest.writeInt(this.publishState);
 
         // Write Insight's categories
-        dest.writeTypedList(this.categoriesList);
+        dest.writeTypedList((List) this.categoriesList);
 
         // Collections follow categories directly, and pending follows them. readFromParcel keeps
         // this order.
-        dest.writeTypedList(this.collectionsList);
+        dest.writeTypedList((List) this.collectionsList);
 
         dest.writeInt(this.pending ? 1 : 0);
 

@@ -314,7 +314,7 @@ public class ConcreteUser implements User, Parcelable {
         role = parcel.readString();
         location = parcel.readString();
         email = parcel.readString();
-        parcel.readTypedList(circleMemberships, ConcreteUserCircleMembership.CREATOR);
+        parcel.readTypedList((List) circleMemberships, ConcreteUserCircleMembership.CREATOR);
         this.profilePictureUrl = parcel.readString();
     }
 

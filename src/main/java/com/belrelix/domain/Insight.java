@@ -166,6 +166,8 @@ public interface Insight extends Serializable {
 
     public String getThumbnailUri();
 
+    public void setThumbnailUri(String thumbnailUri);
+
     public InsightContent getContent();
 
     public List<Categories> getCategories();

@@ -120,9 +120,9 @@ public class InsightFilter implements Parcelable{
         mSelectedCircles = new ArrayList<Circle>();
         // Circles and categories come back as ConcreteCircle and ConcreteCategories instances,
         // whatever their types were when written.
-        in.readTypedList(mSelectedCircles, ConcreteCircle.CREATOR);
+        in.readTypedList((List) mSelectedCircles, ConcreteCircle.CREATOR);
         mSelectedCategories = new ArrayList<Categories>();
-        in.readTypedList(mSelectedCategories, ConcreteCategories.CREATOR);
+        in.readTypedList((List) mSelectedCategories, ConcreteCategories.CREATOR);
         // The four enums travel as Serializable, so each must stay Serializable, which Java enums
         // are by default.
         mSelectedOrderBy = (OrderStatus) in.readSerializable();
@@ -133,8 +133,8 @@ public class InsightFilter implements Parcelable{
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeTypedList(mSelectedCircles);
-        dest.writeTypedList(mSelectedCategories);
+        dest.writeTypedList((List) mSelectedCircles);
+        dest.writeTypedList((List) mSelectedCategories);
         dest.writeSerializable(mSelectedOrderBy);
         dest.writeSerializable(mSortStatus);
         dest.writeSerializable(mWatchStatus);

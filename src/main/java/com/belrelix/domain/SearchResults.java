@@ -50,11 +50,11 @@ public class SearchResults implements Parcelable {
         // The read order must match the write order in writeToParcel exactly. Each list is rebuilt
         // with the CREATOR of a concrete class, so the parcelled elements must be of those
         // classes.
-        in.readTypedList(mTagsList, ConcreteTag.CREATOR);
-        in.readTypedList(mCircleList, ConcreteCircle.CREATOR);
-        in.readTypedList(mInsightList, ConcreteInsight.CREATOR);
-        in.readTypedList(mAuthorList, ConcreteUser.CREATOR);
-        in.readTypedList(mCategoriesList, ConcreteCategories.CREATOR);
+        in.readTypedList((List) mTagsList, ConcreteTag.CREATOR);
+        in.readTypedList((List) mCircleList, ConcreteCircle.CREATOR);
+        in.readTypedList((List) mInsightList, ConcreteInsight.CREATOR);
+        in.readTypedList((List) mAuthorList, ConcreteUser.CREATOR);
+        in.readTypedList((List) mCategoriesList, ConcreteCategories.CREATOR);
 
 
 
@@ -71,11 +71,11 @@ public class SearchResults implements Parcelable {
 
         // Keep this order in step with readFromParcel; swapping two lines on one side only would
         // feed one list's data into another.
-        dest.writeTypedList(mTagsList);
-        dest.writeTypedList(mCircleList);
-        dest.writeTypedList(mInsightList);
-        dest.writeTypedList(mAuthorList);
-        dest.writeTypedList(mCategoriesList);
+        dest.writeTypedList((List) mTagsList);
+        dest.writeTypedList((List) mCircleList);
+        dest.writeTypedList((List) mInsightList);
+        dest.writeTypedList((List) mAuthorList);
+        dest.writeTypedList((List) mCategoriesList);
 
 
     }

@@ -1086,7 +1086,6 @@ public class HlVideoCaptureActivity extends BaseViewActivity implements View.OnC
 		mMetaModel.clearMetaModel();
 	}
 
-	@Override
 	protected View getActivityView() {
 		return null;
 	}
