@@ -20,7 +20,7 @@ import java.util.Date;
 /**
  * Round trips through a Parcel of the domain objects that screens hand on in Intents and
  * fragment arguments: an insight with video segments, tags, circles, builds and categories; a
- * user with circle memberships; search results.
+ * user with circle memberships; search results; an insight filter.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // until WinSightApplication compiles
@@ -122,5 +122,18 @@ public class DomainParcelTest {
         assertEquals("Bob", copy.getmAuthorList().get(0).getName());
         assertEquals("Tips", copy.getmCategoriesList().get(0).getName());
         assertEquals(1, copy.getmCategoriesList().size());
+    }
+
+    @Test
+    public void insightFilterKeepsSelectionsAndOrder() {
+        InsightFilter filter = new InsightFilter(Arrays.asList(circle(3, "Sales")),
+                Arrays.<Categories>asList(new ConcreteCategories(9, "Tips")), InsightFilter.OrderStatus.MOST_VIEWS,
+                InsightFilter.SortStatus.ASCENDING, InsightFilter.WatchStatus.UNWATCHED_ONLY, InsightFilter.Time.LAST_MONTH);
+
+        InsightFilter copy = roundTrip(filter);
+
+        assertEquals(filter, copy);
+        assertEquals("Sales", copy.getSelectedCircles().get(0).getName());
+        assertEquals("Tips", copy.getSelectedCategories().get(0).getName());
     }
 }
