@@ -25,7 +25,7 @@ import java.util.Map;
 public class AnalyticsUtils {
 	
 	/**
-	 * Application key passed to FlurryAgent.init. Events are reported under whatever app this
+	 * Application key passed to FlurryAgent's builder. Events are reported under whatever app this
 	 * identifies.
 	 */
 	public static final String FLURRY_APP_ID = "YOUR_FLURRY_APP_ID";
@@ -178,7 +178,7 @@ public class AnalyticsUtils {
 	 * having been called.
 	 */
 	public static void startFlurrySession(Context context) {
-		FlurryAgent.init(context, FLURRY_APP_ID);
+		new FlurryAgent.Builder().build(context, FLURRY_APP_ID);
 	}
 	
 	public static void stopFlurrySession(Context context) {
