@@ -17,19 +17,15 @@ public class GoogleCloudMessaging {
     private static final String PREFS = "gcm_stand_in";
     private static final String KEY_INSTALL_ID = "install_id";
 
-    private static GoogleCloudMessaging sInstance;
-
     private final Context mContext;
 
     private GoogleCloudMessaging(Context context) {
         mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
-    public static synchronized GoogleCloudMessaging getInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new GoogleCloudMessaging(context);
-        }
-        return sInstance;
+    /** The registration lives in the app's preferences, so every instance shares it. */
+    public static GoogleCloudMessaging getInstance(Context context) {
+        return new GoogleCloudMessaging(context);
     }
 
     /**
@@ -62,7 +58,7 @@ public class GoogleCloudMessaging {
         prefs().edit().remove(KEY_INSTALL_ID).apply();
     }
 
-    private synchronized String installId() {
+    private String installId() {
         String id = prefs().getString(KEY_INSTALL_ID, null);
         if (id == null) {
             id = UUID.randomUUID().toString();
