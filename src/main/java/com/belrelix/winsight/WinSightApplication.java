@@ -11,11 +11,15 @@ import android.support.v4.util.LruCache;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.belrelix.db.SystemConfig;
 import com.belrelix.net.DynamicImageLoader;
 import com.karumi.dexter.Dexter;
 import com.squareup.otto.Bus;
+
+import java.io.File;
 
 /**
  * The application: one Volley request queue (its disk cache is what CacheUtils reads), the image
@@ -46,7 +50,11 @@ public class WinSightApplication extends Application {
         sInstance = this;
         // SplashActivity asks for the runtime permissions through Dexter.
         Dexter.initialize(this);
-        mRequestQueue = Volley.newRequestQueue(this);
+        // Volley.newRequestQueue's default set-up, built here because that method also refers to
+        // the legacy Apache HTTP client, which this platform lacks.
+        mRequestQueue = new RequestQueue(new DiskBasedCache(new File(getCacheDir(), "volley")),
+                new BasicNetwork(new HurlStack()));
+        mRequestQueue.start();
         BitmapCache bitmapCache = new BitmapCache();
         mImageLoader = new ImageLoader(mRequestQueue, bitmapCache);
         mDynamicImageLoader = new DynamicImageLoader(this, mRequestQueue, bitmapCache);

@@ -9,14 +9,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
 
 /** J01's gate: only the permissions still to grant are asked for, in the order given. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until WinSightApplication compiles
 public class PermissionUtilsTest {
 
     @Test
