@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -23,7 +21,6 @@ import java.util.Date;
  * user with circle memberships; search results; an insight filter.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until WinSightApplication compiles
 public class DomainParcelTest {
 
     @SuppressWarnings("unchecked")
