@@ -252,8 +252,9 @@ class Api {
     /** The CRM's sign-in challenge, from which the app takes the authority of its CRM sign-in. */
     private Res crmChallenge(Req q) {
         Res r = new Res(401, StandInServer.JSON_TYPE, "{}".getBytes(StandardCharsets.UTF_8));
-        r.headers.put("WWW-Authenticate", "Bearer authorization_uri=https://" + base.substring(base.indexOf("://") + 3)
-                + "/crm/oauth2/authorize, resource_id=" + base + "/crm");
+        // the app takes everything from "https://" on as the authority
+        r.headers.put("WWW-Authenticate", "Bearer authorization_uri=https://"
+                + base.substring(base.indexOf("://") + 3) + "/crm/oauth2/authorize");
         return r;
     }
 
@@ -870,8 +871,8 @@ class Api {
         if (!s.circles.containsKey(q.num(0))) return notFound();
         JSONObject board = leaderboard(q.user, q.num(0));
         JSONObject top = board.getJSONObject("most_insightful").getJSONArray("high_scores").optJSONObject(0);
-        board.put("leader", o("loc_key_title", "competition_leader_title", "loc_key_msg", "competition_leader_message",
-                "loc_args_msg", new JSONArray().put(top == null ? "" : top.getString("name")).put("most_valuable")));
+        board.put("leader", o("loc_key_title", "competition_leader_title", "loc_key_msg", "competition_leader_msg",
+                "loc_args_msg", new JSONArray().put(top == null ? "" : top.getString("name")).put("competition_most_insightful")));
         return ok(board);
     }
 

@@ -112,7 +112,8 @@ public class StandInServer {
         h.set("Content-Type", res.type);
         res.headers.forEach(h::set);
         boolean head = ex.getRequestMethod().equals("HEAD");
-        ex.sendResponseHeaders(res.status, head ? -1 : res.body.length);
+        // -1: no body; 0 would mean a chunked body
+        ex.sendResponseHeaders(res.status, head || res.body.length == 0 ? -1 : res.body.length);
         try (OutputStream out = ex.getResponseBody()) {
             if (!head) out.write(res.body);
         }
