@@ -370,6 +370,7 @@ class Api {
     private Res putPicture(Req q) {
         String picture = q.json.optString("picture_string", "");
         if (picture.isEmpty()) return error(400, "picture_string is missing");
+        s.media.remove(q.user.picture);
         q.user.picture = store("users/" + q.user.id + "-" + s.nextId() + ".jpg",
                 Base64.getMimeDecoder().decode(picture), q.json.optString("picture_type", "image/jpeg"));
         return ok(o("profile_picture_url", pictureUrl(q.user)));
@@ -474,9 +475,8 @@ class Api {
             i.categories.add(categories.getInt(k));
             i.modified = now;
         }
-        if (b.optBoolean("export")) {
-            if (!hasFeature("Email Me")) return error(403, "E-mail export is not enabled in this community");
-            i.exports.add(u.id);
+        if (b.optBoolean("export") && !hasFeature("Email Me")) {
+            return error(403, "E-mail export is not enabled in this community");
         }
         if (b.has("thumbnail_upload_complete") || b.has("video_upload_complete")) {
             if (i.authorId != u.id) return error(403, "Only the author completes uploads");
@@ -488,7 +488,8 @@ class Api {
             }
         }
         return ok(o("id", i.id, "actionable_count", i.actionable.size(), "inspiration_count", i.inspiring.size(),
-                "view_count", i.views.size(), "published", i.published));
+                "view_count", i.views.size(), "published", i.published,
+                "exported_to", b.optBoolean("export") ? u.email : null));
     }
 
     private void vote(Insight i, Map<Integer, LocalDateTime> votes, User u, boolean on, String key) {

@@ -56,8 +56,6 @@ class Store {
         Map<Integer, LocalDateTime> views = new LinkedHashMap<>(), actionable = new LinkedHashMap<>(),
                 inspiring = new LinkedHashMap<>();
         Set<Integer> flags = new LinkedHashSet<>();
-        /** user ids that asked for the insight by e-mail */
-        List<Integer> exports = new ArrayList<>();
     }
 
     static class Build {
