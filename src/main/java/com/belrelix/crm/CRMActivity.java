@@ -278,6 +278,8 @@ public class CRMActivity extends Activity implements View.OnClickListener, Accou
         shareToDynamics = ShareDAOFactory.getDAOFactory(ShareDAOFactory.ShareType.MS_DYNAMICS,
                 getApplicationContext()).shareToCrmDAO();
 
+        shareToDynamics.setShareDAOListener(this);
+
         salesforceAuthenticationDAO = ShareDAOFactory.getDAOFactory(ShareDAOFactory.ShareType
                 .SALESFORCE, mContext).authenticate();
 
@@ -353,16 +355,14 @@ public class CRMActivity extends Activity implements View.OnClickListener, Accou
     }
 
     /**
-     * Sends the current Dynamics selection and finishes at once without waiting for a result.
-     * shareToDynamics is given no listener in setlisteners.
+     * Sends the current Dynamics selection; as for Salesforce, the share listener finishes on
+     * success or reports the error.
      */
     private void sharetodynamics() {
         shareToDynamics.sharetoDynamics(insightName, insightLink, insightAuthor, insightDate,
                 insightDescription, mInsight.getCategories(), mInsight.getTags(), insightId,
                 mDynamicsModel.getSelectedAccountId(), mDynamicsModel
                         .getSelectedContactId(), mDynamicsModel.getSelectedOpportunityId());
-
-        finish();
 
     }
 

@@ -154,11 +154,12 @@ public class MSDynamicsAuthentication implements AuthenticationDAO, Callback<Res
     @Override
     public void failure(RetrofitError error) {
         // The authority URL is taken from the WWW-Authenticate header of the challenge response
+        // (header names are case-insensitive: servers may send "Www-Authenticate")
         boolean isAuthenticateHeader = false;
         if (error.getResponse() != null) {
             for (Header header : error.getResponse().getHeaders()) {
                 if (header.getName() != null) {
-                    if (header.getName().equals("WWW-Authenticate")) {
+                    if (header.getName().equalsIgnoreCase("WWW-Authenticate")) {
                         isAuthenticateHeader = true;
                         String tempAuthority = header.getValue().substring(
                                 header.getValue().indexOf("https://"));

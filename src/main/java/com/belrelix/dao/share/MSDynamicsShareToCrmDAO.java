@@ -39,6 +39,7 @@ public class MSDynamicsShareToCrmDAO implements ShareToCrmDAO {
 	private int insightId;
 	private String data;
 	OrganizationServiceProxy mOrgService;
+	private ShareDAOListener mShareDAOListener;
 
 	private Boolean isAccountSelected = true;
 	private Boolean isOppurtinitySelected = true;
@@ -50,7 +51,7 @@ public class MSDynamicsShareToCrmDAO implements ShareToCrmDAO {
 
 	@Override
 	public void setShareDAOListener(ShareDAOListener listener) {
-
+		mShareDAOListener = listener;
 	}
 
 	@Override
@@ -202,16 +203,22 @@ public class MSDynamicsShareToCrmDAO implements ShareToCrmDAO {
 		mOrgService = new OrganizationServiceProxy(
 				UserConfig.getDynamicsCrmUrl("Crm_URL", context),
 				requestInterceptor);
-		// The request is asynchronous and both outcomes are ignored, so callers get no result.
+		// The request is asynchronous; its outcome goes to the listener, if one is set.
 		mOrgService.Execute(createRequest,
 				new Callback<OrganizationResponse>() {
 					@Override
 					public void success(OrganizationResponse organizationResponse,
 							Response response) {
+						if (mShareDAOListener != null) {
+							mShareDAOListener.onShareDAOFetchSuccess("");
+						}
 					}
 
 					@Override
 					public void failure(RetrofitError error) {
+						if (mShareDAOListener != null) {
+							mShareDAOListener.onShareDAOFetchError(error.toString());
+						}
 					}
 				});
 	}
