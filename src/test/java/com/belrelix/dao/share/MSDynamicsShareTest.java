@@ -25,7 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Sharing an insight to Dynamics (J34) through the Dynamics DAOs against the CRM stand-in: sign-in
@@ -208,10 +210,12 @@ public class MSDynamicsShareTest {
 
         assertEquals("shared", await());
         assertEquals("shared", await());
-        List<JSONObject> notes = mCrm.records("new_winsightcallnote");
-        assertEquals(2, notes.size());
-        assertEquals(opps.get(0).getOpportunityid(), regarding(notes.get(0)));
-        assertEquals(contactId, regarding(notes.get(1)));
+        // the two creates run side by side, so the notes may land in either order
+        Set<String> regarding = new HashSet<>();
+        for (JSONObject note : mCrm.records("new_winsightcallnote")) {
+            regarding.add(regarding(note));
+        }
+        assertEquals(Set.of(opps.get(0).getOpportunityid(), contactId), regarding);
     }
 
     @Test
