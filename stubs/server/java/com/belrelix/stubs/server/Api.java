@@ -68,7 +68,6 @@ class Api {
         r.add("PUT", "/uploads/thumbnails/#", false, q -> upload(q, false));
         r.add("PUT", "/uploads/videos/#", false, q -> upload(q, true));
         r.add("GET", "/media/**", false, this::media);
-        r.add("GET", "/crm/**", false, this::crmChallenge);
         // system and community
         r.add("GET", "/tags", true, q -> ok(o("tag_objects", named(s.tags.values()))));
         r.add("GET", "/categories", true, q -> ok(o("categories", named(s.categories.values()))));
@@ -247,15 +246,6 @@ class Api {
         for (int i = 1; i < text.length(); i++) html.append("<p>").append(esc(text.getString(i))).append("</p>");
         html.append("</body></html>");
         return new Res(200, "text/html; charset=utf-8", html.toString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    /** The CRM's sign-in challenge, from which the app takes the authority of its CRM sign-in. */
-    private Res crmChallenge(Req q) {
-        Res r = new Res(401, StandInServer.JSON_TYPE, "{}".getBytes(StandardCharsets.UTF_8));
-        // the app takes everything from "https://" on as the authority
-        r.headers.put("WWW-Authenticate", "Bearer authorization_uri=https://"
-                + base.substring(base.indexOf("://") + 3) + "/crm/oauth2/authorize");
-        return r;
     }
 
     // ---------------------------------------------------------------- users

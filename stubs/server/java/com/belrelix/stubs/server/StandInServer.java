@@ -57,6 +57,7 @@ public class StandInServer {
         sServer = server;
         reset();
         server.createContext("/", StandInServer::handle);
+        com.belrelix.stubs.crm.DynamicsCrm.mount(server);
         sExecutor = Executors.newFixedThreadPool(4);
         server.setExecutor(sExecutor);
         server.start();
