@@ -20,6 +20,13 @@ public class CacheUtilsTest {
 
     private static final String URI = "http://localhost/api/users/me";
 
+    /** The queue's cache, once its dispatcher thread has created the cache folder. */
+    private static Cache cache(WinSightApplication app) {
+        Cache cache = app.getRequestQueue().getCache();
+        cache.initialize();
+        return cache;
+    }
+
     private static Cache.Entry reply(String body) {
         Cache.Entry entry = new Cache.Entry();
         entry.data = body.getBytes(StandardCharsets.UTF_8);
@@ -29,7 +36,7 @@ public class CacheUtilsTest {
     @Test
     public void cachedReplyIsReadDroppedAndPutBack() {
         WinSightApplication app = (WinSightApplication) RuntimeEnvironment.getApplication();
-        app.getRequestQueue().getCache().put(URI, reply("{\"name\":\"Ann\"}"));
+        cache(app).put(URI, reply("{\"name\":\"Ann\"}"));
 
         assertEquals("Ann", CacheUtils.getJSON(app, URI).optString("name"));
         Cache.Entry saved = CacheUtils.getEntry(URI);
@@ -43,7 +50,7 @@ public class CacheUtilsTest {
     @Test
     public void replyThatIsNotJsonGivesNull() {
         WinSightApplication app = (WinSightApplication) RuntimeEnvironment.getApplication();
-        app.getRequestQueue().getCache().put(URI, reply("<html>offline</html>"));
+        cache(app).put(URI, reply("<html>offline</html>"));
         assertNull(CacheUtils.getJSON(app, URI));
     }
 }
