@@ -72,14 +72,14 @@ public class SalesforceStandIn {
         try {
             crm.seed(new JSONObject(new String(Files.readAllBytes(Paths.get(System.getProperty(
                     "winsight.salesforce.seed", "stubs/server/salesforce-seed.json"))), StandardCharsets.UTF_8)));
-        } catch (IOException | JSONException e) {
-            throw new IllegalStateException("Salesforce stand-in: unreadable seed", e);
+        } catch (IOException | JSONException | SalesforceError e) {
+            throw new IllegalStateException("Salesforce stand-in: unusable seed", e);
         }
         server.createContext(CONTEXT, crm::handle);
         return crm;
     }
 
-    void seed(JSONObject seed) throws JSONException {
+    void seed(JSONObject seed) throws JSONException, SalesforceError {
         JSONArray stages = seed.getJSONArray("stages");
         for (int i = 0; i < stages.length(); i++) mStages.add(stages.getString(i));
         JSONArray accounts = seed.getJSONArray("accounts");

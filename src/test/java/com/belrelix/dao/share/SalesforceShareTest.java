@@ -1,0 +1,235 @@
+package com.belrelix.dao.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.belrelix.domain.CRMAccount;
+import com.belrelix.domain.CRMGroup;
+import com.belrelix.domain.CRMOpportunity;
+import com.belrelix.domain.CRMStage;
+import com.belrelix.stubs.crm.SalesforceStandIn;
+import com.salesforce.androidsdk.ui.LoginActivity;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.math.BigDecimal;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Sharing to Salesforce (J34) through the Salesforce share DAOs, signed in through the SDK's login
+ * screen, against the Salesforce stand-in at the SDK's instance address.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SalesforceShareTest {
+
+    private static HttpServer sServer;
+    private static SalesforceStandIn sCrm;
+    private Context mApp;
+    private final List<String> mErrors = new ArrayList<>();
+
+    @Before
+    public void signIn() throws Exception {
+        mApp = RuntimeEnvironment.getApplication();
+        if (sServer == null) {
+            URI instance = URI.create(mApp.getString(com.salesforce.androidsdk.R.string.sf_instance_url));
+            sServer = HttpServer.create(new InetSocketAddress("localhost", instance.getPort()), 0);
+            sCrm = SalesforceStandIn.mount(sServer);
+            sServer.start();
+        }
+        Robolectric.buildActivity(LoginActivity.class).setup();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        sServer.stop(0);
+        sServer = null;
+    }
+
+    /** Idles the main looper, where the replies arrive, until done (at most ~5 s). */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("no reply", done.getAsBoolean());
+    }
+
+    private List<CRMAccount> accounts() throws InterruptedException {
+        List<CRMAccount> accounts = new ArrayList<>();
+        AccountShareDAO dao = new SalesforceAccountShareDAO(mApp);
+        dao.setAccountsShareDAOListener(new AccountShareDAO.AccountsShareDAOListener() {
+            public void onAccountsShareDAOFetchSuccess(List<CRMAccount> data, boolean isFinished) {
+                accounts.addAll(data);
+            }
+
+            public void onAccountsShareDAOFetchError(String error) {
+                mErrors.add(error);
+            }
+        });
+        dao.getAccounts(0);
+        await(() -> !accounts.isEmpty() || !mErrors.isEmpty());
+        assertEquals("errors", 0, mErrors.size());
+        return accounts;
+    }
+
+    private List<Map<String, Object>> notesOn(String id) throws Exception {
+        return sCrm.query("SELECT Body FROM FeedItem WHERE ParentId = '" + id + "'");
+    }
+
+    @Test
+    public void insightSharedToPickedAccountLandsAsNoteOnIt() throws Exception {
+        CRMAccount account = accounts().get(0);
+        assertEquals("Acme Logistics", account.getAccountname());
+
+        List<String> shared = new ArrayList<>();
+        ShareToCrmDAO share = new SalesforceShareToCrmDAO(mApp);
+        share.setShareDAOListener(new ShareToCrmDAO.ShareDAOListener() {
+            public void onShareDAOFetchSuccess(String status) {
+                shared.add("ok");
+            }
+
+            public void onShareDAOFetchError(String error) {
+                shared.add(error);
+            }
+        });
+        share.sharetoSalesforce("Pricing \"objections\"", null, "Ann Example", "2025-01-02", "How to answer them",
+                new ArrayList<>(), new ArrayList<>(), 42, account.getAccountid(), null, null);
+        await(() -> !shared.isEmpty());
+
+        assertEquals(List.of("ok"), shared);
+        List<Map<String, Object>> notes = notesOn(account.getAccountid());
+        assertEquals(1, notes.size());
+        assertEquals("WinSight : Pricing \"objections\"\nLink : https://portal.example/map/map.php?id1=insight&id2=42\n"
+                + "Description : How to answer them\nAuthor : Ann Example\n\n\nPosted date : 2025-01-02", notes.get(0).get("Body"));
+    }
+
+    @Test
+    public void shareWithoutAccountSendsNothing() throws Exception {
+        int before = sCrm.query("SELECT Id FROM FeedItem").size();
+        List<String> shared = new ArrayList<>();
+        ShareToCrmDAO share = new SalesforceShareToCrmDAO(mApp);
+        share.setShareDAOListener(new ShareToCrmDAO.ShareDAOListener() {
+            public void onShareDAOFetchSuccess(String status) {
+                shared.add("ok");
+            }
+
+            public void onShareDAOFetchError(String error) {
+                shared.add(error);
+            }
+        });
+        share.sharetoSalesforce("Untargeted", null, "Ann Example", "2025-01-02", "", new ArrayList<>(), new ArrayList<>(),
+                43, null, "003Lc0000000002AAA", null);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of(), shared);
+        assertEquals(before, sCrm.query("SELECT Id FROM FeedItem").size());
+    }
+
+    @Test
+    public void insightSharedToChatterGroupLandsOnTheGroup() throws Exception {
+        List<CRMGroup> groups = new ArrayList<>();
+        ChatterShareDAO list = new SalesforceChatterGroupsShareDAO();
+        list.setChattersShareDAOListener(new ChatterShareDAO.ChattersShareDAOListener() {
+            public void onChatterShareDAOFetchSuccess(List<CRMGroup> data) {
+                groups.addAll(data);
+            }
+
+            public void onChatterShareDAOFetchError(String error) {
+                mErrors.add(error);
+            }
+        });
+        list.getChatterGroups();
+        await(() -> !groups.isEmpty() || !mErrors.isEmpty());
+        CRMGroup group = groups.get(1);
+        assertEquals("Key Accounts", group.getgroupName());
+
+        List<String> shared = new ArrayList<>();
+        ShareToChatterGroupDAO share = new SalesforceShareToChatterGroupDAO();
+        share.setShareToGroupDAOListener(new ShareToChatterGroupDAO.ShareToGroupDAOListener() {
+            public void onShareToGroupDAOFetchSuccess(String status) {
+                shared.add(status);
+            }
+
+            public void onShareToGroupDAOFetchError(String error) {
+                mErrors.add(error);
+            }
+        });
+        share.sharetoChatterGroup("Demo tips", null, "Ben Sample", "2025-02-03", "null", new ArrayList<>(),
+                new ArrayList<>(), 44, group.getgroupId(), group.getgroupName());
+        await(() -> !shared.isEmpty() || !mErrors.isEmpty());
+
+        assertEquals("errors", 0, mErrors.size());
+        List<Map<String, Object>> notes = notesOn(group.getgroupId());
+        assertEquals(1, notes.size());
+        assertTrue(notes.get(0).get("Body").toString().startsWith("WinSight : Demo tips\nLink : "));
+    }
+
+    @Test
+    public void newOpportunityWithPickedStageIsListedUnderItsAccount() throws Exception {
+        CRMAccount account = accounts().get(2);
+        List<CRMStage> stages = new ArrayList<>();
+        SalesforceStageDAO stageDAO = new SalesforceOppStagesDAO(mApp);
+        stageDAO.setStageShareDAOListener(new SalesforceStageDAO.StageShareDAOListener() {
+            public void onStageShareDAOFetchSuccess(List<CRMStage> data) {
+                stages.addAll(data);
+            }
+
+            public void onStageShareDAOFetchError(String error) {
+                mErrors.add(error);
+            }
+        });
+        stageDAO.getStage();
+        await(() -> !stages.isEmpty() || !mErrors.isEmpty());
+        assertEquals("Prospecting", stages.get(0).getStageName());
+
+        List<String> created = new ArrayList<>();
+        NewOpportunityDAO newDAO = new SalesforceAddNewOpportunityDAO(mApp);
+        newDAO.setSalesforceNewOpportunityDAOListener(new NewOpportunityDAO.SalesforceNewOpportunityDAOListener() {
+            public void onSalesforceNewOpportunityDAOFetchSuccess(String id, String name) {
+                created.add(name);
+            }
+
+            public void onSalesforceNewOpportunityDAOFetchError(String errorMessage) {
+                mErrors.add(errorMessage);
+            }
+        });
+        // The close date as CRMActivity's date picker writes it.
+        newDAO.SalesforceAddNewOpportunity("Cobalt store pilot", new BigDecimal("1500"), stages.get(0).getStageName(),
+                "2025-3-5 ", account.getAccountid(), account.getAccountname());
+        await(() -> !created.isEmpty() || !mErrors.isEmpty());
+        assertEquals("errors", 0, mErrors.size());
+
+        List<CRMOpportunity> listed = new ArrayList<>();
+        OpportunityShareDAO listDAO = new SalesforceOpportunityShareDAO(mApp);
+        listDAO.setOpportunityShareDAOListener(new OpportunityShareDAO.OpportunityShareDAOListener() {
+            public void onOpportunityShareDAOFetchSuccess(List<CRMOpportunity> data, boolean isAppend) {
+                listed.addAll(data);
+            }
+
+            public void onOpportunityShareDAOFetchError(String errorMessage) {
+                mErrors.add(errorMessage);
+            }
+        });
+        listDAO.getOpportunity(account.getAccountid(), 0);
+        await(() -> !listed.isEmpty() || !mErrors.isEmpty());
+        assertEquals(1, listed.size());
+        assertEquals("Cobalt store pilot", listed.get(0).getOpportunityname());
+    }
+}
