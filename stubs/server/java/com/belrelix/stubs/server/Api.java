@@ -252,8 +252,9 @@ class Api {
     /** The CRM's sign-in challenge, from which the app takes the authority of its CRM sign-in. */
     private Res crmChallenge(Req q) {
         Res r = new Res(401, StandInServer.JSON_TYPE, "{}".getBytes(StandardCharsets.UTF_8));
-        r.headers.put("WWW-Authenticate", "Bearer authorization_uri=https://" + base.substring(base.indexOf("://") + 3)
-                + "/crm/oauth2/authorize, resource_id=" + base + "/crm");
+        // the app takes everything from "https://" on as the authority
+        r.headers.put("WWW-Authenticate", "Bearer authorization_uri=https://"
+                + base.substring(base.indexOf("://") + 3) + "/crm/oauth2/authorize");
         return r;
     }
 
@@ -369,6 +370,7 @@ class Api {
     private Res putPicture(Req q) {
         String picture = q.json.optString("picture_string", "");
         if (picture.isEmpty()) return error(400, "picture_string is missing");
+        s.media.remove(q.user.picture);
         q.user.picture = store("users/" + q.user.id + "-" + s.nextId() + ".jpg",
                 Base64.getMimeDecoder().decode(picture), q.json.optString("picture_type", "image/jpeg"));
         return ok(o("profile_picture_url", pictureUrl(q.user)));
@@ -473,9 +475,8 @@ class Api {
             i.categories.add(categories.getInt(k));
             i.modified = now;
         }
-        if (b.optBoolean("export")) {
-            if (!hasFeature("Email Me")) return error(403, "E-mail export is not enabled in this community");
-            i.exports.add(u.id);
+        if (b.optBoolean("export") && !hasFeature("Email Me")) {
+            return error(403, "E-mail export is not enabled in this community");
         }
         if (b.has("thumbnail_upload_complete") || b.has("video_upload_complete")) {
             if (i.authorId != u.id) return error(403, "Only the author completes uploads");
@@ -487,7 +488,8 @@ class Api {
             }
         }
         return ok(o("id", i.id, "actionable_count", i.actionable.size(), "inspiration_count", i.inspiring.size(),
-                "view_count", i.views.size(), "published", i.published));
+                "view_count", i.views.size(), "published", i.published,
+                "exported_to", b.optBoolean("export") ? u.email : null));
     }
 
     private void vote(Insight i, Map<Integer, LocalDateTime> votes, User u, boolean on, String key) {
@@ -870,8 +872,8 @@ class Api {
         if (!s.circles.containsKey(q.num(0))) return notFound();
         JSONObject board = leaderboard(q.user, q.num(0));
         JSONObject top = board.getJSONObject("most_insightful").getJSONArray("high_scores").optJSONObject(0);
-        board.put("leader", o("loc_key_title", "competition_leader_title", "loc_key_msg", "competition_leader_message",
-                "loc_args_msg", new JSONArray().put(top == null ? "" : top.getString("name")).put("most_valuable")));
+        board.put("leader", o("loc_key_title", "competition_leader_title", "loc_key_msg", "competition_leader_msg",
+                "loc_args_msg", new JSONArray().put(top == null ? "" : top.getString("name")).put("competition_most_insightful")));
         return ok(board);
     }
 
