@@ -58,6 +58,7 @@ public class StandInServer {
         reset();
         server.createContext("/", StandInServer::handle);
         com.belrelix.stubs.crm.DynamicsCrm.mount(server);
+        com.belrelix.stubs.crm.SalesforceStandIn.mount(server);
         sExecutor = Executors.newFixedThreadPool(4);
         server.setExecutor(sExecutor);
         server.start();
