@@ -18,6 +18,20 @@ public final class Constants {
 
     /** Drawer entry id of the Today screen, the drawer's default content. */
     public static final int MENU_ID_BROWSE_TODAY = 1;
+    /** Ids of the other drawer entries (DrawerMenuFragment). */
+    public static final int MENU_ID_MY_STUDY = 2;
+    public static final int MENU_ID_MY_INSIGHTS = 3;
+    public static final int MENU_ID_MY_LEARNING_LISTS = 4;
+    public static final int MENU_ID_MY_NOTIFICATIONS = 5;
+    public static final int MENU_ID_MY_PROFILE = 6;
+    public static final int MENU_ID_MY_SETTINGS = 7;
+    public static final int MENU_ID_BROWSE_LEARNING_LISTS = 8;
+    public static final int MENU_ID_LEADERBOARDS = 9;
+    /** The "My Circles" heading; each circle below it has MENU_ID_CIRCLE and is told apart by its position. */
+    public static final int MENU_ID_MY_CIRCLES = 10;
+    public static final int MENU_ID_CIRCLE = 11;
+    public static final int MENU_ID_PRIVACY_POLICY = 12;
+    public static final int MENU_ID_SIGN_OUT = 13;
 
     /** Size (pixels) of captured and merged videos. */
     public static final int HL_VIDEO_WIDTH = 640;
