@@ -31,7 +31,7 @@ public class ForgotPasswordService implements ForgotPasswordController {
 
 		// The listener must be set before this call, since both callbacks use it without a null
 		// check.
-		client.changePassword(email)
+		client.changePassword(email, null)
 				.addParameters(authenticationParameters)
 				.start(new BaseCallback<Void>() {
 
