@@ -16,6 +16,7 @@ import com.android.volley.toolbox.DiskBasedCache;
 import com.android.volley.toolbox.HurlStack;
 import com.belrelix.db.SystemConfig;
 import com.belrelix.net.DynamicImageLoader;
+import com.belrelix.service.IdleTimeOutReceiver;
 import com.karumi.dexter.Dexter;
 import com.squareup.otto.Bus;
 
@@ -31,7 +32,6 @@ public class WinSightApplication extends Application {
     /** How often IdleTimeOutReceiver checks the last interaction's time stamp. */
     private static final long IDLE_CHECK_INTERVAL = 60 * 1000L;
     private static final int IDLE_TIME_OUT_REQUEST_CODE = 1002;
-    private static final String IDLE_TIME_OUT_RECEIVER = "com.belrelix.service.IdleTimeOutReceiver";
 
     private static WinSightApplication sInstance;
 
@@ -95,11 +95,10 @@ public class WinSightApplication extends Application {
 
     /**
      * Sets the repeating alarm that sends IdleTimeOutReceiver its checks; setting it again
-     * replaces it. The receiver is named by its class name, as it leads to the sign-in screen and
-     * so to most of the app, which this class stays apart from.
+     * replaces it.
      */
     public void setTimeOutAlarmManager() {
-        Intent intent = new Intent().setClassName(this, IDLE_TIME_OUT_RECEIVER);
+        Intent intent = new Intent(this, IdleTimeOutReceiver.class);
         PendingIntent operation = PendingIntent.getBroadcast(this, IDLE_TIME_OUT_REQUEST_CODE, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
