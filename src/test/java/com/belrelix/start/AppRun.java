@@ -117,4 +117,49 @@ public final class AppRun {
         assertNotNull(tray);
         return tray;
     }
+    /** Calls the stand-in server as the seeded user (signed in on the side); returns the reply's JSON. */
+    public static org.json.JSONObject serverCall(String email, String password, String method, String path,
+            String body) throws Exception {
+        String token = new org.json.JSONObject(http("POST", "/oauth/ro", null, new org.json.JSONObject()
+                .put("username", email).put("password", password).toString())).getString("id_token");
+        return new org.json.JSONObject(http(method, path, token, body));
+    }
+
+    private static String http(String method, String path, String token, String body) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                app().getString(R.string.auth0_domain).replaceAll("/+$", "") + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
+        if (body != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        assertTrue(method + " " + path + " -> " + c.getResponseCode(), c.getResponseCode() < 300);
+        return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** The first visible view under root that shows exactly this text, or null. */
+    public static android.view.View findText(android.view.View root, String text) {
+        if (root.getVisibility() != android.view.View.VISIBLE) return null;
+        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                android.view.View found = findText(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the activity's screen shows the text; returns the view showing it. */
+    public static android.view.View awaitText(Activity screen, String text) {
+        android.view.View[] found = new android.view.View[1];
+        await("\"" + text + "\" on " + screen.getClass().getSimpleName(),
+                () -> (found[0] = findText(screen.getWindow().getDecorView(), text)) != null);
+        return found[0];
+    }
 }
