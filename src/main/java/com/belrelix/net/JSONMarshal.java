@@ -1627,8 +1627,8 @@ public class JSONMarshal {
     /**
      * Builds the collection edit body. "delete_insights" is written only when there are ids to
      * delete, while "reordered_insights" is always written, possibly empty. Example: deleting 7
-     * and moving insight 3 to position 0 gives
-     * {"delete_insights":[7],"reordered_insights":[{"id":3,"position":0}]}.
+     * and moving insight 3 to the first place (positions count from 1) gives
+     * {"delete_insights":[7],"reordered_insights":[{"id":3,"position":1}]}.
      */
     public static JSONObject removeAndReorderToJson(ArrayList<Integer> deleteInsightIdArray, ArrayList<ReorderInsightModel> reorderedListArray) {
         JSONObject finalJobj = new JSONObject();

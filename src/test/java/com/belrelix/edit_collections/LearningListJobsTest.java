@@ -1,12 +1,14 @@
 package com.belrelix.edit_collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,10 +18,13 @@ import android.widget.TextView;
 import com.belrelix.add_to_collections.AddToCollectionActivity;
 import com.belrelix.common.NavigationTrayActivity;
 import com.belrelix.consume.ConsumeActivity;
+import com.belrelix.consume.ConsumeActivityCollections;
 import com.belrelix.imodule.BaseModuleView;
 import com.belrelix.start.AppRun;
 import com.belrelix.stubs.server.StandInServer;
 import com.belrelix.winsight.R;
+
+import com.mobeta.android.dslv.DragSortListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -74,14 +80,12 @@ public class LearningListJobsTest {
     @Test
     public void j35_addInsightToExistingList() throws Exception {
         int first = insight("ben", "Price talk"), second = insight("cara", "Demo flow");
-        AppRun.serverCall("ann@example.com", "ann-pass", "POST", "/learning-lists",
-                "{\"name\":\"Pricing basics\",\"insights\":[" + first + "]}");
+        list("ann", "Pricing basics", first);
         NavigationTrayActivity tray = AppRun.signIn("ann@example.com", "ann-pass");
         AddToCollectionActivity add = addToList(openInsight(tray, "Demo flow"));
-        View row = AppRun.awaitText(add, "Pricing basics");
-        while (!(row instanceof BaseModuleView)) row = (View) row.getParent();
+        AppRun.awaitText(add, "Pricing basics");
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-        row.performClick();
+        tapModule(add, "Pricing basics");
         AlertDialog done = awaitDialog(before);
         assertEquals(add.getString(R.string.alert_msg_insight_added, "Pricing basics"),
                 shadowOf(done).getMessage().toString());
@@ -89,6 +93,99 @@ public class LearningListJobsTest {
         AppRun.await("the add screen to close", add::isFinishing);
         int id = ownLists("ann").getJSONArray("items").getJSONObject(0).getInt("id");
         assertEquals("[" + first + "," + second + "]", insightsOf("ann", id));
+    }
+
+    @Test
+    public void j36_viewList() throws Exception {
+        int first = insight("ben", "Price talk"), second = insight("cara", "Demo flow");
+        int id = list("ann", "Pricing basics", first, second);
+        NavigationTrayActivity tray = AppRun.signIn("ann@example.com", "ann-pass");
+        AppRun.drawer(tray, "My learning lists");
+        tapModule(tray, "Pricing basics");
+        ConsumeActivityCollections screen = AppRun.follow(ConsumeActivityCollections.class);
+        AppRun.awaitText(screen, "2 " + screen.getString(R.string.insights));
+        AppRun.awaitText(screen, "Price talk body");
+        tapModule(screen, "Demo flow");
+        AppRun.awaitText(screen, "Demo flow body");
+        assertEquals(1, AppRun.serverCall("ann@example.com", "ann-pass", "GET", "/learning-lists/" + id, null)
+                .getInt("views"));
+    }
+
+    static void dump(View v, String ind) {
+        System.out.println(ind + v.getClass().getSimpleName() + " " + (v.getId() > 0x7f000000 ? v.getResources().getResourceEntryName(v.getId()) : "#" + v.getId()) + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+    }
+
+    @Test
+    public void j37_editNameOrderAndInsights() throws Exception {
+        int a = insight("ben", "Price talk"), b = insight("cara", "Demo flow"), c = insight("ben", "Kickoff"),
+                d = insight("cara", "Old news");
+        int id = list("ann", "Pricing basics", a, b, c, d);
+        EditCollectionsActivity edit = openEdit(AppRun.signIn("ann@example.com", "ann-pass"), "Pricing basics");
+        View row = AppRun.awaitText(edit, "Demo flow");
+        while (row.findViewById(R.id.btn_delete_insight) == null) row = (View) row.getParent();
+        row.findViewById(R.id.btn_delete_insight).performClick();
+        ((DragSortListView) edit.findViewById(R.id.list_edit_insight)).moveItem(1, 0);
+        ((EditText) edit.findViewById(R.id.edt_collection_name)).setText("Pricing deep dive");
+        edit.findViewById(R.id.tv_rightText).performClick();
+        AppRun.await("the edit screen to close", edit::isFinishing);
+
+        JSONObject saved = AppRun.serverCall("ann@example.com", "ann-pass", "GET", "/learning-lists/" + id, null);
+        assertEquals("Pricing deep dive", saved.getString("name"));
+        assertEquals("[" + c + "," + a + "," + d + "]", insightsOf("ann", id));
+    }
+
+    @Test
+    public void j37_sharing() throws Exception {
+        int id = list("ann", "Pricing basics", insight("ben", "Price talk"));
+        EditCollectionsActivity edit = openEdit(AppRun.signIn("ann@example.com", "ann-pass"), "Pricing basics");
+        AppRun.awaitText(edit, "Price talk");
+        AppRun.awaitText(edit, edit.getString(R.string.my_circles)).performClick();
+        AppRun.awaitText(edit, "Sales North").performClick();
+        AppRun.await("the list shared with Sales North", () -> typeOf(id).equals("MYCIRCLES"));
+        View selections = edit.findViewById(R.id.ll_selection_tray);
+        AppRun.await("the moderator's selection button", () -> AppRun.findText(selections, "Sales North") != null);
+        AppRun.findText(selections, "Sales North").performClick();
+        AppRun.await("a selection of Sales North", () -> listJson(id).toString().contains("\"is_selection\":true"));
+        AppRun.awaitText(edit, edit.getString(R.string.community)).performClick();
+        AppRun.await("the list shared with the community", () -> typeOf(id).equals("COMMUNITY"));
+        AppRun.await("the community selection button", () -> AppRun.findText(selections, "Community") != null);
+        AppRun.awaitText(edit, edit.getString(R.string.personal)).performClick();
+        AppRun.await("the list personal again", () -> typeOf(id).equals("PRIVATE"));
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertNotEquals(edit.getString(R.string.alert_msg_ll_type_update_failed),
+                    shown instanceof AlertDialog ? shadowOf((AlertDialog) shown).getMessage() : null);
+        }
+    }
+
+    /** J36 check: when the list can't be fetched, the screen says so. */
+    @Test
+    public void j36_fetchErrorShown() throws Exception {
+        list("ann", "Pricing basics", insight("ben", "Price talk"));
+        NavigationTrayActivity tray = AppRun.signIn("ann@example.com", "ann-pass");
+        AppRun.drawer(tray, "My learning lists");
+        AppRun.awaitText(tray, "Pricing basics");
+        AppRun.stopServer();
+        tapModule(tray, "Pricing basics");
+        ConsumeActivityCollections screen = AppRun.follow(ConsumeActivityCollections.class);
+        AppRun.awaitText(screen, screen.getString(R.string.error_net_conn));
+    }
+
+    /** J37 check: a name the server refuses (empty) shows the failure alert, whose OK leaves the screen. */
+    @Test
+    public void j37_emptyNameRefused() throws Exception {
+        int id = list("ann", "Pricing basics", insight("ben", "Price talk"));
+        EditCollectionsActivity edit = openEdit(AppRun.signIn("ann@example.com", "ann-pass"), "Pricing basics");
+        AppRun.awaitText(edit, "Price talk");
+        ((EditText) edit.findViewById(R.id.edt_collection_name)).setText("");
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        edit.findViewById(R.id.tv_rightText).performClick();
+        AlertDialog failed = awaitDialog(before);
+        assertEquals(edit.getString(R.string.alert_msg_ll_name_update_failed), shadowOf(failed).getMessage().toString());
+        failed.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        AppRun.await("the edit screen to close", edit::isFinishing);
+        assertEquals("Pricing basics", AppRun.serverCall("ann@example.com", "ann-pass", "GET", "/learning-lists/" + id,
+                null).getString("name"));
     }
 
     /** J35 check: an empty name is sent as typed; the server's refusal shows the failure alert. */
@@ -118,6 +215,13 @@ public class LearningListJobsTest {
         return Integer.parseInt(uri.substring(uri.lastIndexOf('/') + 1));
     }
 
+    /** A learning list of the seeded user's, with these insights; returns its id. */
+    static int list(String user, String name, int... insights) throws Exception {
+        String uri = AppRun.serverCall(user + "@example.com", user + "-pass", "POST", "/learning-lists",
+                new JSONObject().put("name", name).put("insights", new JSONArray(insights)).toString()).getString("uri");
+        return Integer.parseInt(uri.substring(uri.lastIndexOf('/') + 1));
+    }
+
     static JSONObject ownLists(String user) throws Exception {
         return AppRun.serverCall(user + "@example.com", user + "-pass", "GET", "/users/current/collections", null);
     }
@@ -133,10 +237,44 @@ public class LearningListJobsTest {
 
     /** Taps the insight's row on the screen and opens it. */
     static ConsumeActivity openInsight(Activity screen, String title) {
-        View v = AppRun.awaitText(screen, title);
+        return tapRow(screen, title, ConsumeActivity.class);
+    }
+
+    /** Taps the clickable area of the row showing the text, and follows the screen it opens. */
+    static <T extends Activity> T tapRow(Activity screen, String text, Class<T> opens) {
+        View v = AppRun.awaitText(screen, text);
         while (v.findViewById(R.id.clickable_area) == null) v = (View) v.getParent();
         v.findViewById(R.id.clickable_area).performClick();
-        return AppRun.follow(ConsumeActivity.class);
+        return AppRun.follow(opens);
+    }
+
+    /** From the drawer's "My learning lists", the edit button of the list. */
+    static EditCollectionsActivity openEdit(NavigationTrayActivity tray, String name) {
+        AppRun.drawer(tray, "My learning lists");
+        View row = AppRun.awaitText(tray, name);
+        while (!(row instanceof BaseModuleView)) row = (View) row.getParent();
+        row.findViewById(R.id.btn_edit).performClick();
+        return AppRun.follow(EditCollectionsActivity.class);
+    }
+
+    /** Ann's list as the server holds it. */
+    static JSONObject listJson(int listId) {
+        try {
+            return AppRun.serverCall("ann@example.com", "ann-pass", "GET", "/learning-lists/" + listId, null);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static String typeOf(int listId) {
+        return listJson(listId).optString("type");
+    }
+
+    /** Taps the list or insight module showing the text. */
+    static void tapModule(Activity screen, String text) {
+        View v = AppRun.awaitText(screen, text);
+        while (!(v instanceof BaseModuleView)) v = (View) v.getParent();
+        v.performClick();
     }
 
     /** The opened insight's add-to-list button. */

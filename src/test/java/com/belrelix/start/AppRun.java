@@ -162,4 +162,29 @@ public final class AppRun {
                 () -> (found[0] = findText(screen.getWindow().getDecorView(), text)) != null);
         return found[0];
     }
+    /** Opens the main screen's drawer, taps the row with this title and lets the drawer close. */
+    public static void drawer(Activity tray, String title) {
+        android.support.v4.widget.DrawerLayout drawer =
+                (android.support.v4.widget.DrawerLayout) tray.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(android.support.v4.view.GravityCompat.START);
+        slide(drawer);
+        android.widget.ListView menu = (android.widget.ListView) tray.findViewById(R.id.navigation_drawer);
+        for (int i = 0; i < menu.getCount(); i++) {
+            android.view.View row = menu.getAdapter().getView(i, null, menu);
+            if (findText(row, title) != null) {
+                menu.performItemClick(null, i, i);
+                slide(drawer);
+                return;
+            }
+        }
+        throw new AssertionError("no drawer row " + title);
+    }
+
+    /** The drawer slides only as frames are drawn: one scroll step per 16 ms until it settles. */
+    private static void slide(android.support.v4.widget.DrawerLayout drawer) {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
+    }
 }

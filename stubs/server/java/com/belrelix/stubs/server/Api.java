@@ -732,16 +732,18 @@ class Api {
         }
         JSONArray delete = b.optJSONArray("delete_insights");
         for (int k = 0; delete != null && k < delete.length(); k++) l.insights.remove(Integer.valueOf(delete.getInt(k)));
+        // moved insights take their 1-based positions; the others fill the free places in their order
         JSONArray reorder = b.optJSONArray("reordered_insights");
         if (reorder != null) {
-            List<JSONObject> moves = new ArrayList<>();
-            for (Object m : Store.iter(reorder)) moves.add((JSONObject) m);
-            moves.sort(Comparator.comparingInt(m -> m.optInt("position")));
-            for (JSONObject m : moves) {
-                if (l.insights.remove(Integer.valueOf(m.getInt("id")))) {
-                    l.insights.add(Math.max(0, Math.min(m.getInt("position"), l.insights.size())), m.getInt("id"));
-                }
+            List<Integer> placed = new ArrayList<>(Collections.nCopies(l.insights.size(), (Integer) null));
+            for (Object m : Store.iter(reorder)) {
+                int id = ((JSONObject) m).getInt("id"), p = ((JSONObject) m).getInt("position") - 1;
+                if (l.insights.contains(id) && !placed.contains(id) && p >= 0 && p < placed.size()) placed.set(p, id);
             }
+            List<Integer> rest = new ArrayList<>(l.insights);
+            rest.removeAll(placed);
+            for (int k = 0, r = 0; k < placed.size(); k++) if (placed.get(k) == null) placed.set(k, rest.get(r++));
+            l.insights = placed;
         }
         return ok(o("uri", uri("/learning-lists/" + l.id), "type", listType(l), "views", l.views.size()));
     }
@@ -815,11 +817,14 @@ class Api {
         return ok(new JSONObject());
     }
 
-    /** COL-13/16: ends the sharing; a list shared nowhere is personal again. */
+    /**
+     * COL-13/16: ends the sharing, if any (the app ends the community's whenever circles are
+     * picked); a list shared nowhere is personal again.
+     */
     private Res unshareList(Req q, boolean circle) {
         LearningList l = s.lists.get(q.num(1));
         Map<Integer, Boolean> shares = l == null ? null : circle ? l.circles : l.communities;
-        if (shares == null || !shares.containsKey(q.num(0))) return notFound();
+        if (shares == null) return notFound();
         if (l.ownerId != q.user.id && !moderates(q.user, circle ? q.num(0) : null)) {
             return error(403, "Only the owner or a moderator ends the sharing");
         }
@@ -1311,7 +1316,7 @@ class Api {
         JSONArray ordered = new JSONArray(), insightCircles = new JSONArray(), circles = new JSONArray(),
                 communities = new JSONArray();
         List<Integer> seen = new ArrayList<>();
-        int position = 0;
+        int position = 1;
         for (int id : l.insights) {
             Insight i = s.insights.get(id);
             if (i == null || !readable(i, u)) continue;
