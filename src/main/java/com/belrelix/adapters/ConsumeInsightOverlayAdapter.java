@@ -46,6 +46,7 @@ public class ConsumeInsightOverlayAdapter extends RecyclerView.Adapter<ConsumeIn
     private final InsightDAO mInsightDao;
     private final Set<Integer> mRequested = new HashSet<>();
     private boolean mSettling;
+    private boolean mBinding;
     private int mSelectedId = -1;
     private int mSelectedPosition = -1;
 
@@ -96,11 +97,14 @@ public class ConsumeInsightOverlayAdapter extends RecyclerView.Adapter<ConsumeIn
     @Override
     public void onBindViewHolder(ModuleViewHolder holder, int position) {
         Insight insight = mInsights.get(position);
-        holder.mModule.setInsight(insight, 0);
-        holder.itemView.setAlpha(position == mSelectedPosition ? 1f : 0.6f);
         if (insight.getRemoteUri() != null && !mSettling && mRequested.add(insight.getId())) {
+            // A cached copy comes back at once, while this card is bound: it is shown right here.
+            mBinding = true;
             mInsightDao.getInsight(insight.getRemoteUri(), REQUEST_TAG);
+            mBinding = false;
         }
+        holder.mModule.setInsight(mInsights.get(position), 0);
+        holder.itemView.setAlpha(position == mSelectedPosition ? 1f : 0.6f);
     }
 
     /**
@@ -139,7 +143,9 @@ public class ConsumeInsightOverlayAdapter extends RecyclerView.Adapter<ConsumeIn
         for (int i = 0; i < mInsights.size(); i++) {
             if (mInsights.get(i).getId() == insight.getId()) {
                 mInsights.set(i, insight);
-                notifyDataSetChanged();
+                if (!mBinding) {
+                    notifyDataSetChanged();
+                }
                 if (i == 0 && mListener instanceof ConsumeView) {
                     // Posted, since a cached reply can come while the strip is still being laid
                     // out; the consume screen then opens on the first card.

@@ -2,7 +2,6 @@ package com.belrelix.edit_collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.belrelix.add_to_collections.AddToCollectionActivity;
 import com.belrelix.common.NavigationTrayActivity;
@@ -21,9 +18,7 @@ import com.belrelix.consume.ConsumeActivity;
 import com.belrelix.consume.ConsumeActivityCollections;
 import com.belrelix.imodule.BaseModuleView;
 import com.belrelix.start.AppRun;
-import com.belrelix.stubs.server.StandInServer;
 import com.belrelix.winsight.R;
-
 import com.mobeta.android.dslv.DragSortListView;
 
 import org.json.JSONArray;
@@ -36,13 +31,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
+/**
+ * J35–J37 from the start, signed in as ann against the stand-in server: adding an insight to a
+ * learning list, viewing a list and editing it, each as the user reaches it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LearningListJobsTest {
 
@@ -109,11 +101,6 @@ public class LearningListJobsTest {
         AppRun.awaitText(screen, "Demo flow body");
         assertEquals(1, AppRun.serverCall("ann@example.com", "ann-pass", "GET", "/learning-lists/" + id, null)
                 .getInt("views"));
-    }
-
-    static void dump(View v, String ind) {
-        System.out.println(ind + v.getClass().getSimpleName() + " " + (v.getId() > 0x7f000000 ? v.getResources().getResourceEntryName(v.getId()) : "#" + v.getId()) + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
     }
 
     @Test
@@ -207,16 +194,20 @@ public class LearningListJobsTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    /** A text insight in circle Sales North (3, ann's and ben's), posted by the seeded user. */
-    static int insight(String user, String title) throws Exception {
+    /**
+     * A text insight posted by the seeded user, in these circles (none: Sales North and Product
+     * News, where ann and ben are).
+     */
+    public static int insight(String user, String title, int... circles) throws Exception {
         JSONObject created = AppRun.serverCall(user + "@example.com", user + "-pass", "POST", "/insights",
-                "{\"type\":\"TEXT\",\"title\":\"" + title + "\",\"body\":\"" + title + " body\",\"circles\":[3,5]}");
+                new JSONObject().put("type", "TEXT").put("title", title).put("body", title + " body")
+                        .put("circles", new JSONArray(circles.length > 0 ? circles : new int[]{3, 5})).toString());
         String uri = created.getString("uri");
         return Integer.parseInt(uri.substring(uri.lastIndexOf('/') + 1));
     }
 
     /** A learning list of the seeded user's, with these insights; returns its id. */
-    static int list(String user, String name, int... insights) throws Exception {
+    public static int list(String user, String name, int... insights) throws Exception {
         String uri = AppRun.serverCall(user + "@example.com", user + "-pass", "POST", "/learning-lists",
                 new JSONObject().put("name", name).put("insights", new JSONArray(insights)).toString()).getString("uri");
         return Integer.parseInt(uri.substring(uri.lastIndexOf('/') + 1));
@@ -236,7 +227,7 @@ public class LearningListJobsTest {
     }
 
     /** Taps the insight's row on the screen and opens it. */
-    static ConsumeActivity openInsight(Activity screen, String title) {
+    public static ConsumeActivity openInsight(Activity screen, String title) {
         return tapRow(screen, title, ConsumeActivity.class);
     }
 
@@ -271,7 +262,7 @@ public class LearningListJobsTest {
     }
 
     /** Taps the list or insight module showing the text. */
-    static void tapModule(Activity screen, String text) {
+    public static void tapModule(Activity screen, String text) {
         View v = AppRun.awaitText(screen, text);
         while (!(v instanceof BaseModuleView)) v = (View) v.getParent();
         v.performClick();
