@@ -145,6 +145,27 @@ public class LearningListJobsTest {
         }
     }
 
+    @Test
+    public void j37_moveInsight() throws Exception {
+        int a = insight("ben", "Price talk"), b = insight("cara", "Demo flow"), c = insight("ben", "Kickoff");
+        int from = list("ann", "Pricing basics", a, b), to = list("ann", "Demos", c);
+        EditCollectionsActivity edit = openEdit(AppRun.signIn("ann@example.com", "ann-pass"), "Pricing basics");
+        View row = AppRun.awaitText(edit, "Demo flow");
+        while (row.findViewById(R.id.btn_move_insight) == null) row = (View) row.getParent();
+        row.findViewById(R.id.btn_move_insight).performClick();
+        AddToCollectionActivity add = AppRun.follow(AddToCollectionActivity.class);
+        AppRun.awaitText(add, "Demos");
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        tapModule(add, "Demos");
+        awaitDialog(before).getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        AppRun.await("the add screen to close", add::isFinishing);
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent,
+                shadowOf(add).getResultCode(), null);
+        AppRun.await("the edit screen to close", edit::isFinishing);
+        assertEquals("[" + a + "]", insightsOf("ann", from));
+        assertEquals("[" + c + "," + b + "]", insightsOf("ann", to));
+    }
+
     /** J36 check: when the list can't be fetched, the screen says so. */
     @Test
     public void j36_fetchErrorShown() throws Exception {
