@@ -14,11 +14,13 @@ import android.widget.Toast;
 import com.belrelix.common.BaseViewActivity;
 import com.belrelix.common.TextCaptureActivity;
 import com.belrelix.dao.DAOFactory;
+import com.belrelix.dao.HlApiDAOFactory;
 import com.belrelix.dao.UserDAO;
 import com.belrelix.db.SystemConfig;
 import com.belrelix.dialog.UpdateProfilePictureDialog;
 import com.belrelix.domain.ThemeDetails;
 import com.belrelix.edit_image.CropImageActivity;
+import com.belrelix.net.UriCreator;
 import com.belrelix.utils.AnalyticsUtils;
 import com.belrelix.videocapture.HlVideoCaptureActivity;
 import com.belrelix.winsight.R;
@@ -145,6 +147,7 @@ public class MyProfileActivity extends BaseViewActivity implements View.OnClickL
 		if (CropImageActivity.mImage != null) {
 			Bitmap bitmap = CropImageActivity.mImage.copy(CropImageActivity.mImage.getConfig(), true);
 			mMyProfileView.updateUserProfilePicture(bitmap);
+			MyProfileModel.getInstance().setUserProfilePictureUrl(UriCreator.getProfileUpdateUri(HlApiDAOFactory.apiUri));
 			CropImageActivity.mImage.recycle();
 			CropImageActivity.mImage = null;
 		}
@@ -177,6 +180,7 @@ public class MyProfileActivity extends BaseViewActivity implements View.OnClickL
 		// After the server removes the picture, the bundled default picture takes its place.
 		Bitmap defaultPicture = BitmapFactory.decodeResource(getResources(), R.drawable.ic_profile_pic_default);
 		mMyProfileView.updateUserProfilePicture(defaultPicture);
+		MyProfileModel.getInstance().setUserProfilePictureUrl(null);
 	}
 
 	@Override
@@ -189,6 +193,9 @@ public class MyProfileActivity extends BaseViewActivity implements View.OnClickL
 	public void launchUpdateProfilePictureDialog() {
 		FragmentManager fm = getSupportFragmentManager();
 		UpdateProfilePictureDialog dialog = new UpdateProfilePictureDialog();
+		Bundle args = new Bundle();
+		args.putBoolean("default_picture", MyProfileModel.getInstance().getUserProfilePictureUrl() == null);
+		dialog.setArguments(args);
 		dialog.setListener(this);
 		dialog.show(fm, "dialog_update_profile_picture");
 	}

@@ -15,9 +15,11 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.belrelix.dao.DAOFactory;
+import com.belrelix.dao.HlApiDAOFactory;
 import com.belrelix.dao.UserDAO;
 import com.belrelix.dialog.UpdateProfilePictureDialog;
 import com.belrelix.edit_image.CropImageActivity;
+import com.belrelix.net.UriCreator;
 import com.belrelix.utils.AnalyticsUtils;
 import com.belrelix.winsight.R;
 
@@ -109,6 +111,7 @@ public class MyProfileFragment extends Fragment implements
 		if (CropImageActivity.mImage != null) {
 			Bitmap bitmap = CropImageActivity.mImage.copy(CropImageActivity.mImage.getConfig(), true);
 			mMyProfileView.updateUserProfilePicture(bitmap);
+			MyProfileModel.getInstance().setUserProfilePictureUrl(UriCreator.getProfileUpdateUri(HlApiDAOFactory.apiUri));
 			CropImageActivity.mImage.recycle();
 			CropImageActivity.mImage = null;
 		}
@@ -139,6 +142,7 @@ public class MyProfileFragment extends Fragment implements
 	public void onDeleteUserProfilePictureResponseSuccess(UserDAO dao) {
 		Bitmap defaultPicture = BitmapFactory.decodeResource(getResources(), R.drawable.ic_profile_pic_default);
 		mMyProfileView.updateUserProfilePicture(defaultPicture);
+		MyProfileModel.getInstance().setUserProfilePictureUrl(null);
 	}
 
 	@Override
@@ -153,6 +157,9 @@ public class MyProfileFragment extends Fragment implements
 		// activity.
 		FragmentManager fm = getChildFragmentManager();
 		UpdateProfilePictureDialog dialog = new UpdateProfilePictureDialog();
+		Bundle args = new Bundle();
+		args.putBoolean("default_picture", MyProfileModel.getInstance().getUserProfilePictureUrl() == null);
+		dialog.setArguments(args);
 		dialog.setListener(this);
 		dialog.show(fm, "dialog_update_profile_picture");
 	}

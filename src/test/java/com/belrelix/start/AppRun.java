@@ -9,7 +9,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belrelix.common.LoginActivity;
 import com.belrelix.common.NavigationTrayActivity;
@@ -21,7 +26,11 @@ import com.belrelix.winsight.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -116,5 +125,57 @@ public final class AppRun {
         NavigationTrayActivity tray = follow(NavigationTrayActivity.class);
         assertNotNull(tray);
         return tray;
+    }
+
+    /** Opens the drawer of the main screen, taps the row with this title and lets the drawer close. */
+    public static void fromDrawer(NavigationTrayActivity tray, String title) {
+        DrawerLayout drawer = (DrawerLayout) tray.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START);
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
+        ListView menu = (ListView) tray.findViewById(R.id.navigation_drawer);
+        int row = -1;
+        for (int i = 0; i < menu.getCount() && row == -1; i++) {
+            View view = menu.getAdapter().getView(i, null, menu);
+            if (title.equals(((TextView) view.findViewById(R.id.title)).getText().toString())) row = i;
+        }
+        assertTrue("no drawer row " + title, row != -1);
+        menu.performItemClick(null, row, row);
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
+        idle();
+    }
+
+    /**
+     * Another seeded user acting on the stand-in server through its API, as another device
+     * would: signs in and makes the call; returns the reply's body.
+     */
+    public static String asUser(String email, String password, String method, String path, String body) {
+        try {
+            String token = new org.json.JSONObject(http("POST", "/oauth/ro", null,
+                    "{\"username\":\"" + email + "\",\"password\":\"" + password + "\"}")).getString("id_token");
+            return http(method, path, token, body);
+        } catch (Exception e) {
+            throw new AssertionError(method + " " + path, e);
+        }
+    }
+
+    private static String http(String method, String path, String bearer, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(StandInServer.baseUrl() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (bearer != null) c.setRequestProperty("Authorization", "Bearer " + bearer);
+        if (body != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(method + " " + path, 200, c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }
