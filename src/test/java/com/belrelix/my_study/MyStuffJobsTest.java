@@ -1,0 +1,117 @@
+package com.belrelix.my_study;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belrelix.common.NavigationTrayActivity;
+import com.belrelix.consume.ConsumeActivity;
+import com.belrelix.domain.Insight;
+import com.belrelix.my_insights.MyInsightsActivity;
+import com.belrelix.my_insights.MyInsightsListViewFragment;
+import com.belrelix.start.AppRun;
+import com.belrelix.winsight.R;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** J21–J26: the user's own things, reached from the program's start through the drawer and My Study. */
+@RunWith(RobolectricTestRunner.class)
+public class MyStuffJobsTest {
+
+    private static final String ANN = "ann@example.com", ANN_PASS = "ann-pass",
+            BEN = "ben@example.com", BEN_PASS = "ben-pass";
+
+    @Before
+    public void start() throws Exception {
+        AppRun.startServer();
+    }
+
+    @After
+    public void stop() {
+        AppRun.stopServer();
+        // the drawer's shared fragment belongs to this test's main screen, which is left running
+        MyStudyFragment.mInstance = null;
+    }
+
+    @Test
+    public void myInsightsInThreeOrders() {
+        int valued = insight(ANN, ANN_PASS, "Valued"), built = insight(ANN, ANN_PASS, "Built"),
+                recent = insight(ANN, ANN_PASS, "Recent");
+        insight(BEN, BEN_PASS, "Not mine");
+        AppRun.asUser(BEN, BEN_PASS, "PUT", "/insights/" + valued, "{\"applicable\":true,\"inspired\":true}");
+        AppRun.asUser(BEN, BEN_PASS, "POST", "/insights/" + built + "/builds", "{\"text\":\"More on this\"}");
+
+        MyInsightsActivity mine = fromMyStudy(ANN, ANN_PASS, R.id.layMyInsight, MyInsightsActivity.class);
+        List<Fragment> tabs = mine.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments();
+        assertEquals(3, tabs.size());
+        SmartTabLayout tabBar = (SmartTabLayout) mine.findViewById(R.id.vp_insight_list_indicator);
+        List<List<String>> shown = new ArrayList<>();
+        for (int i = 0; i < tabs.size(); i++) {
+            tabBar.getTabAt(i).performClick();
+            ListView list = (ListView) tabs.get(i).getView().findViewById(R.id.lv_insight_list);
+            AppRun.await("a page of my insights", () -> titles(list).size() == 3);
+            shown.add(titles(list));
+        }
+        assertEquals(Arrays.asList(
+                Arrays.asList("Recent", "Built", "Valued"),
+                Arrays.asList("Valued", "Recent", "Built"),
+                Arrays.asList("Built", "Recent", "Valued")), shown);
+
+        ListView built = (ListView) tabs.get(2).getView().findViewById(R.id.lv_insight_list);
+        built.getAdapter().getView(0, null, built).performClick();
+        Intent consume = AppRun.nextStarted();
+        assertEquals(ConsumeActivity.class.getName(), consume.getComponent().getClassName());
+        assertEquals("Built", ((Insight) consume.getExtras().get("Insight")).getTitle());
+    }
+
+    /** Signed in from the start, the drawer's My Study, then its tile: the screen it opens. */
+    private static <T extends Activity> T fromMyStudy(String email, String password, int tile, Class<T> screen) {
+        NavigationTrayActivity tray = AppRun.signIn(email, password);
+        AppRun.fromDrawer(tray, "My study");
+        tray.findViewById(tile).performClick();
+        return AppRun.follow(screen);
+    }
+
+    /** A published text insight by the user, shared with Sales North; returns its id. */
+    private static int insight(String email, String password, String title) {
+        String reply = AppRun.asUser(email, password, "POST", "/insights",
+                "{\"type\":\"TEXT\",\"title\":\"" + title + "\",\"body\":\"About " + title + "\",\"circles\":[3]}");
+        try {
+            String uri = new JSONObject(reply).getString("uri");
+            return Integer.parseInt(uri.substring(uri.lastIndexOf('/') + 1));
+        } catch (Exception e) {
+            throw new AssertionError(reply, e);
+        }
+    }
+
+    /** The titles the list's rows show. */
+    private static List<String> titles(ListView list) {
+        List<String> titles = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) == null) continue;
+            View row = adapter.getView(i, null, list);
+            TextView title = (TextView) row.findViewById(R.id.title);
+            if (title != null) titles.add(title.getText().toString());
+        }
+        return titles;
+    }
+}
