@@ -14,6 +14,10 @@ import android.widget.TextView;
 
 import com.belrelix.common.NavigationTrayActivity;
 import com.belrelix.consume.ConsumeActivity;
+import com.belrelix.consume.ConsumeActivityCollections;
+import com.belrelix.domain.Collections;
+import com.belrelix.edit_collections.EditCollectionsActivity;
+import com.belrelix.my_collection.MyCollectionsActivity;
 import com.belrelix.domain.Insight;
 import com.belrelix.my_insights.MyInsightsActivity;
 import com.belrelix.my_insights.MyInsightsListViewFragment;
@@ -75,11 +79,37 @@ public class MyStuffJobsTest {
                 Arrays.asList("Valued", "Recent", "Built"),
                 Arrays.asList("Built", "Recent", "Valued")), shown);
 
-        ListView built = (ListView) tabs.get(2).getView().findViewById(R.id.lv_insight_list);
-        built.getAdapter().getView(0, null, built).performClick();
+        ListView byBuilds = (ListView) tabs.get(2).getView().findViewById(R.id.lv_insight_list);
+        byBuilds.getAdapter().getView(0, null, byBuilds).performClick();
         Intent consume = AppRun.nextStarted();
         assertEquals(ConsumeActivity.class.getName(), consume.getComponent().getClassName());
         assertEquals("Built", ((Insight) consume.getExtras().get("Insight")).getTitle());
+    }
+
+    @Test
+    public void myLearningLists() {
+        int pricing = insight(ANN, ANN_PASS, "Pricing"), demo = insight(BEN, BEN_PASS, "Demo");
+        AppRun.asUser(ANN, ANN_PASS, "POST", "/learning-lists", "{\"name\":\"Sales basics\",\"insights\":[" + pricing + "]}");
+        AppRun.asUser(ANN, ANN_PASS, "POST", "/learning-lists",
+                "{\"name\":\"Before a demo\",\"insights\":[" + pricing + "," + demo + "]}");
+        AppRun.asUser(BEN, BEN_PASS, "POST", "/learning-lists", "{\"name\":\"Ben's list\",\"insights\":[" + demo + "]}");
+
+        MyCollectionsActivity lists = fromMyStudy(ANN, ANN_PASS, R.id.layMyCollections, MyCollectionsActivity.class);
+        ListView list = (ListView) lists.findViewById(R.id.lv_insight_list);
+        AppRun.await("my learning lists", () -> titles(list).size() == 2);
+        assertEquals(Arrays.asList("Before a demo", "Sales basics"), titles(list));
+
+        View row = list.getAdapter().getView(0, null, list);
+        row.performClick();
+        Intent open = AppRun.nextStarted();
+        assertEquals(ConsumeActivityCollections.class.getName(), open.getComponent().getClassName());
+        Collections shown = (Collections) open.getExtras().get("Collection");
+        assertEquals("Before a demo", shown.getName());
+        assertEquals(2, shown.getOrderedInsights().size());
+        row.findViewById(R.id.btn_edit).performClick();
+        Intent edit = AppRun.nextStarted();
+        assertEquals(EditCollectionsActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(shown.getId(), edit.getIntExtra("CollectionId", -1));
     }
 
     /** Signed in from the start, the drawer's My Study, then its tile: the screen it opens. */
