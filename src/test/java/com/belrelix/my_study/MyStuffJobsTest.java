@@ -2,8 +2,10 @@ package com.belrelix.my_study;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -19,6 +21,8 @@ import com.belrelix.domain.Collections;
 import com.belrelix.edit_collections.EditCollectionsActivity;
 import com.belrelix.my_collection.MyCollectionsActivity;
 import com.belrelix.domain.Insight;
+import com.belrelix.domain.Notification;
+import com.belrelix.notifications.MyNotificationActivity;
 import com.belrelix.my_insights.MyInsightsActivity;
 import com.belrelix.my_insights.MyInsightsListViewFragment;
 import com.belrelix.start.AppRun;
@@ -31,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -112,6 +117,64 @@ public class MyStuffJobsTest {
         assertEquals(shown.getId(), edit.getIntExtra("CollectionId", -1));
     }
 
+    @Test
+    public void notificationsOfOthersActingOnMyInsight() {
+        int pricing = insight(ANN, ANN_PASS, "Pricing");
+        AppRun.asUser(BEN, BEN_PASS, "PUT", "/insights/" + pricing, "{\"applicable\":true}");
+        AppRun.asUser(BEN, BEN_PASS, "POST", "/insights/" + pricing + "/builds", "{\"text\":\"Works for us too\"}");
+
+        NavigationTrayActivity tray = AppRun.signIn(ANN, ANN_PASS);
+        AppRun.fromDrawer(tray, "My study");
+        TextView unread = (TextView) tray.findViewById(R.id.my_notifications_count);
+        AppRun.await("the unread count", () -> unread.getText().toString().equals("(2)"));
+        tray.findViewById(R.id.layMyNotifications).performClick();
+        MyNotificationActivity screen = AppRun.follow(MyNotificationActivity.class);
+        ListView list = (ListView) screen.findViewById(R.id.listview_my_notifications);
+        AppRun.await("the notifications", () -> texts(list, R.id.tv_text).size() == 2
+                && !texts(list, R.id.tv_text).contains(""));
+        assertEquals(Arrays.asList("Ben Sample added a build to your insight \"Pricing\"",
+                "Ben Sample rated your insight \"Pricing\" actionable"), texts(list, R.id.tv_text));
+
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        AppRun.await("the insight opened", () -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent consume = AppRun.nextStarted();
+        assertEquals(ConsumeActivity.class.getName(), consume.getComponent().getClassName());
+        assertEquals(pricing, ((Insight) consume.getExtras().get("Insight")).getId());
+        AppRun.await("the row read", () -> ((Notification) list.getAdapter().getItem(0)).isRead_status());
+        String count = AppRun.asUser(ANN, ANN_PASS, "GET", "/users/current/notifications?count=1", null);
+        assertTrue(count, count.contains("\"new_count\":1"));
+    }
+
+    @Test
+    public void noNotificationsShowsItsText() {
+        MyNotificationActivity screen = fromMyStudy(ANN, ANN_PASS, R.id.layMyNotifications, MyNotificationActivity.class);
+        TextView none = (TextView) screen.findViewById(R.id.txtNoNotifications);
+        AppRun.await("the empty list", () -> none.getVisibility() == View.VISIBLE);
+        assertEquals("No notifications", none.getText().toString());
+    }
+
+    @Test
+    public void anInsightThatCannotBeFetchedGivesOneAlert() {
+        int pricing = insight(ANN, ANN_PASS, "Pricing");
+        AppRun.asUser(BEN, BEN_PASS, "PUT", "/insights/" + pricing, "{\"applicable\":true,\"inspired\":true}");
+        MyNotificationActivity screen = fromMyStudy(ANN, ANN_PASS, R.id.layMyNotifications, MyNotificationActivity.class);
+        ListView list = (ListView) screen.findViewById(R.id.listview_my_notifications);
+        AppRun.await("the notifications", () -> texts(list, R.id.tv_text).size() == 2
+                && !texts(list, R.id.tv_text).contains(""));
+        AppRun.stopServer();
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 1, 1);
+        AppRun.await("the alert", () -> ShadowDialog.getShownDialogs().size() > dialogs);
+        for (int i = 0; i < 20; i++) AppRun.idle();
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(screen.getString(R.string.alert_msg_insight_details_fetch_failed),
+                ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+        alert.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        assertEquals(null, shadowOf(screen).peekNextStartedActivity());
+    }
+
     /** Signed in from the start, the drawer's My Study, then its tile: the screen it opens. */
     private static <T extends Activity> T fromMyStudy(String email, String password, int tile, Class<T> screen) {
         NavigationTrayActivity tray = AppRun.signIn(email, password);
@@ -134,12 +197,17 @@ public class MyStuffJobsTest {
 
     /** The titles the list's rows show. */
     private static List<String> titles(ListView list) {
+        return texts(list, R.id.title);
+    }
+
+    /** The text each of the list's rows shows in the view of this id. */
+    private static List<String> texts(ListView list, int id) {
         List<String> titles = new ArrayList<>();
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             if (adapter.getItem(i) == null) continue;
             View row = adapter.getView(i, null, list);
-            TextView title = (TextView) row.findViewById(R.id.title);
+            TextView title = (TextView) row.findViewById(id);
             if (title != null) titles.add(title.getText().toString());
         }
         return titles;
