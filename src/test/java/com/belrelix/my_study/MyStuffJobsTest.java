@@ -11,7 +11,10 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListAdapter;
+import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.belrelix.common.NavigationTrayActivity;
@@ -20,6 +23,10 @@ import com.belrelix.consume.ConsumeActivityCollections;
 import com.belrelix.domain.Collections;
 import com.belrelix.edit_collections.EditCollectionsActivity;
 import com.belrelix.my_collection.MyCollectionsActivity;
+import com.belrelix.my_settings.MySettingsActivity;
+import com.belrelix.dialog.PrivacyPolicyDialog;
+import com.belrelix.stubs.server.StandInServer;
+import com.belrelix.db.UserConfig;
 import com.belrelix.domain.Insight;
 import com.belrelix.domain.Notification;
 import com.belrelix.notifications.MyNotificationActivity;
@@ -37,6 +44,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -175,12 +185,78 @@ public class MyStuffJobsTest {
         assertEquals(null, shadowOf(screen).peekNextStartedActivity());
     }
 
+    @Test
+    public void settingsAreSavedOnTheServerAndReadBack() throws Exception {
+        NavigationTrayActivity tray = AppRun.signIn(ANN, ANN_PASS);
+        AppRun.fromDrawer(tray, "My study");
+        tray.findViewById(R.id.layMySettings).performClick();
+        MySettingsActivity settings = AppRun.follow(MySettingsActivity.class);
+        Spinner email = (Spinner) settings.findViewById(R.id.spn_email_trending),
+                trending = (Spinner) settings.findViewById(R.id.spn_android_wisights);
+        AppRun.await("the settings", () -> settings.findViewById(R.id.progressBarSettings).getVisibility() == View.GONE);
+        assertEquals("Weekly", email.getSelectedItem());
+        assertEquals("Weekly", trending.getSelectedItem());
+
+        email.setSelection(3);
+        trending.setSelection(1);
+        Switch storyboard = (Switch) settings.findViewById(R.id.btn_storyboard_template);
+        boolean template = storyboard.isChecked();
+        storyboard.performClick();
+        AppRun.await("the settings saved", () -> {
+            JSONObject me = me();
+            return me.optInt("email_digest") == 30 && me.optInt("ios_trending_notification") == 1;
+        });
+        assertEquals(!template, UserConfig.getStoryBoardTemplate(settings));
+
+        tray.findViewById(R.id.layMySettings).performClick();
+        MySettingsActivity again = AppRun.follow(MySettingsActivity.class);
+        AppRun.await("the settings", () -> again.findViewById(R.id.progressBarSettings).getVisibility() == View.GONE);
+        assertEquals("Monthly", ((Spinner) again.findViewById(R.id.spn_email_trending)).getSelectedItem());
+        assertEquals("Daily", ((Spinner) again.findViewById(R.id.spn_android_wisights)).getSelectedItem());
+        assertEquals(!template, ((Switch) again.findViewById(R.id.btn_storyboard_template)).isChecked());
+    }
+
+    @Test
+    public void privacyPolicyFromTheDrawer() throws Exception {
+        NavigationTrayActivity tray = AppRun.signIn(ANN, ANN_PASS);
+        AppRun.fromDrawer(tray, "Privacy policy");
+        Fragment[] shown = new Fragment[1];
+        AppRun.await("the privacy policy", () -> (shown[0] = tray.getSupportFragmentManager()
+                .findFragmentByTag("fragment_navigation_tray_privacy_policy")) != null);
+        PrivacyPolicyDialog policy = (PrivacyPolicyDialog) shown[0];
+        WebView page = (WebView) policy.getView().findViewById(R.id.privacy_policy_web_view);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertEquals(StandInServer.baseUrl() + "/privacy-policy?lang=en", url);
+        try (InputStream in = new URL(url).openStream()) {
+            String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(html, html.contains("<h1>Privacy policy</h1>") && html.contains("Northwind Sales, version 2"));
+        }
+
+        // read only: once the page is in, the one way out is back
+        shadowOf(page).getWebViewClient().onPageFinished(page, url);
+        View root = policy.getView();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.privacy_policy_back_button).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.privacy_policy_accept_button).getVisibility());
+        root.findViewById(R.id.privacy_policy_back_button).performClick();
+        AppRun.idle();
+        assertEquals(null, tray.getSupportFragmentManager().findFragmentByTag("fragment_navigation_tray_privacy_policy"));
+    }
+
     /** Signed in from the start, the drawer's My Study, then its tile: the screen it opens. */
     private static <T extends Activity> T fromMyStudy(String email, String password, int tile, Class<T> screen) {
         NavigationTrayActivity tray = AppRun.signIn(email, password);
         AppRun.fromDrawer(tray, "My study");
         tray.findViewById(tile).performClick();
         return AppRun.follow(screen);
+    }
+
+    /** ann's profile as the server holds it. */
+    private static JSONObject me() {
+        try {
+            return new JSONObject(AppRun.asUser(ANN, ANN_PASS, "GET", "/users/current", null));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A published text insight by the user, shared with Sales North; returns its id. */
