@@ -224,8 +224,10 @@ public class ConcreteInsight implements Insight, Serializable, Parcelable {
     {
 
         // Lists are stored as passed, not copied. InsightBuilder passes fresh empty lists, so each
-        // built insight owns its own. The three template lists are not parameters and stay null on
-        // this path.
+        // built insight owns its own. The three template lists are not parameters and start empty.
+        this.mTemplateFilePathList = new ArrayList<String>();
+        this.mTemplateNameList = new ArrayList<String>();
+        this.mTemplateDurationList = new ArrayList<Integer>();
         this.author = author;
         this.title = title;
         this.originalVersionDate = originalVersionDate;
@@ -311,8 +313,7 @@ public class ConcreteInsight implements Insight, Serializable, Parcelable {
         //Init Collection
         collectionsList = new ArrayList<Collections>();
 
-        // The template lists start empty here, so their getters return non-null for insights made
-        // by this constructor. Builder-made insights get null instead.
+        // The template lists start empty here, so their getters return non-null.
         this.mTemplateFilePathList = new ArrayList<String>();
 
         this.mTemplateNameList = new ArrayList<String>();
@@ -1665,8 +1666,7 @@ public class ConcreteInsight implements Insight, Serializable, Parcelable {
 
     /**
      * This returns the internal list itself, not an unmodifiable view as getCircles does, so
-     * caller changes alter this insight. For builder-made insights it returns null until a setter
-     * is called.
+     * caller changes alter this insight.
      */
     @Override
     public List<String> getTemplateFilePathList() {

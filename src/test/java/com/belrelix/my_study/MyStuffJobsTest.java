@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -18,6 +19,13 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import com.belrelix.common.NavigationTrayActivity;
+import com.belrelix.common.TextCaptureActivity;
+import com.belrelix.dao.DAOFactory;
+import com.belrelix.dao.InsightDAO;
+import com.belrelix.domain.ConcreteInsight;
+import com.belrelix.domain.ConcreteTextInsightContent;
+import com.belrelix.domain.ConcreteUser;
+import com.belrelix.my_drafts.DraftsActivity;
 import com.belrelix.consume.ConsumeActivity;
 import com.belrelix.consume.ConsumeActivityCollections;
 import com.belrelix.domain.Collections;
@@ -41,6 +49,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -182,6 +191,8 @@ public class MyStuffJobsTest {
         assertEquals(screen.getString(R.string.alert_msg_insight_details_fetch_failed),
                 ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
         alert.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        AppRun.idle();
+        assertTrue(!alert.isShowing());
         assertEquals(null, shadowOf(screen).peekNextStartedActivity());
     }
 
@@ -240,6 +251,48 @@ public class MyStuffJobsTest {
         root.findViewById(R.id.privacy_policy_back_button).performClick();
         AppRun.idle();
         assertEquals(null, tray.getSupportFragmentManager().findFragmentByTag("fragment_navigation_tray_privacy_policy"));
+    }
+
+    @Test
+    public void draftsAreOpenedAndDeleted() {
+        NavigationTrayActivity tray = AppRun.signIn(ANN, ANN_PASS);
+        // one saved by the capture screen (from Today's button) on the way out, one put into the local store
+        tray.findViewById(R.id.fab).performClick();
+        tray.findViewById(R.id.action_text).performClick();
+        TextCaptureActivity capture = AppRun.follow(TextCaptureActivity.class);
+        ((EditText) capture.findViewById(R.id.et_add_text)).setText("Call the customer back tomorrow");
+        capture.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRun.idle();
+        assertTrue(capture.isFinishing());
+        Insight stored = new ConcreteInsight.InsightBuilder(new ConcreteUser.UserBuilder("").withId(7).build(),
+                "Pricing notes", null, new ConcreteTextInsightContent("Our prices went up")).build();
+        stored.setDraft(true);
+        InsightDAO drafts = DAOFactory.getDAOFactory(DAOFactory.PersistentStorageType.HL_LOCAL_DB, tray).getInsightDAO();
+        drafts.createInsight(stored);
+
+        AppRun.fromDrawer(tray, "My study");
+        TextView count = (TextView) tray.findViewById(R.id.txtDraftCount);
+        AppRun.await("the drafts preview", () -> count.getText().toString().equals("(2)"));
+        tray.findViewById(R.id.btnViewAll).performClick();
+        DraftsActivity all = AppRun.follow(DraftsActivity.class);
+        ListView list = (ListView) all.findViewById(R.id.listViewAllDrafts);
+        assertEquals(Arrays.asList("Pricing notes", ""), texts(list, R.id.txtTitle));
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btnPreview).performClick();
+        Intent open = AppRun.nextStarted();
+        assertEquals(TextCaptureActivity.class.getName(), open.getComponent().getClassName());
+        TextCaptureActivity opened = Robolectric.buildActivity(TextCaptureActivity.class, open).setup().get();
+        assertEquals("Our prices went up", ((EditText) opened.findViewById(R.id.et_add_text)).getText().toString());
+
+        list.getAdapter().getView(1, null, list).findViewById(R.id.btnDelete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRun.idle();
+        assertEquals(Arrays.asList("Pricing notes"), texts(list, R.id.txtTitle));
+        assertEquals("(1)", ((TextView) all.findViewById(R.id.txtDraftCount)).getText().toString());
+        List<Insight> left = drafts.getInsights(InsightDAO.Criteria.DRAFT, 0, false, "test");
+        assertEquals(1, left.size());
+        assertEquals("Pricing notes", left.get(0).getTitle());
     }
 
     /** Signed in from the start, the drawer's My Study, then its tile: the screen it opens. */
