@@ -8,11 +8,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
-import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.Switch;
@@ -20,27 +19,26 @@ import android.widget.TextView;
 
 import com.belrelix.common.NavigationTrayActivity;
 import com.belrelix.common.TextCaptureActivity;
+import com.belrelix.consume.ConsumeActivity;
+import com.belrelix.consume.ConsumeActivityCollections;
 import com.belrelix.dao.DAOFactory;
 import com.belrelix.dao.InsightDAO;
+import com.belrelix.db.UserConfig;
+import com.belrelix.dialog.PrivacyPolicyDialog;
+import com.belrelix.domain.Collections;
 import com.belrelix.domain.ConcreteInsight;
 import com.belrelix.domain.ConcreteTextInsightContent;
 import com.belrelix.domain.ConcreteUser;
-import com.belrelix.my_drafts.DraftsActivity;
-import com.belrelix.consume.ConsumeActivity;
-import com.belrelix.consume.ConsumeActivityCollections;
-import com.belrelix.domain.Collections;
-import com.belrelix.edit_collections.EditCollectionsActivity;
-import com.belrelix.my_collection.MyCollectionsActivity;
-import com.belrelix.my_settings.MySettingsActivity;
-import com.belrelix.dialog.PrivacyPolicyDialog;
-import com.belrelix.stubs.server.StandInServer;
-import com.belrelix.db.UserConfig;
 import com.belrelix.domain.Insight;
 import com.belrelix.domain.Notification;
-import com.belrelix.notifications.MyNotificationActivity;
+import com.belrelix.edit_collections.EditCollectionsActivity;
+import com.belrelix.my_collection.MyCollectionsActivity;
+import com.belrelix.my_drafts.DraftsActivity;
 import com.belrelix.my_insights.MyInsightsActivity;
-import com.belrelix.my_insights.MyInsightsListViewFragment;
+import com.belrelix.my_settings.MySettingsActivity;
+import com.belrelix.notifications.MyNotificationActivity;
 import com.belrelix.start.AppRun;
+import com.belrelix.stubs.server.StandInServer;
 import com.belrelix.winsight.R;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
@@ -59,7 +57,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
 /** J21–J26: the user's own things, reached from the program's start through the drawer and My Study. */
 @RunWith(RobolectricTestRunner.class)
 public class MyStuffJobsTest {
@@ -81,8 +78,8 @@ public class MyStuffJobsTest {
 
     @Test
     public void myInsightsInThreeOrders() {
-        int valued = insight(ANN, ANN_PASS, "Valued"), built = insight(ANN, ANN_PASS, "Built"),
-                recent = insight(ANN, ANN_PASS, "Recent");
+        int valued = insight(ANN, ANN_PASS, "Valued"), built = insight(ANN, ANN_PASS, "Built");
+        insight(ANN, ANN_PASS, "Recent");
         insight(BEN, BEN_PASS, "Not mine");
         AppRun.asUser(BEN, BEN_PASS, "PUT", "/insights/" + valued, "{\"applicable\":true,\"inspired\":true}");
         AppRun.asUser(BEN, BEN_PASS, "POST", "/insights/" + built + "/builds", "{\"text\":\"More on this\"}");
