@@ -12,6 +12,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
+        resetAlarm(context);
     }
 
     /**

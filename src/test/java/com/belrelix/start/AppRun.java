@@ -14,6 +14,7 @@ import android.widget.EditText;
 import com.belrelix.common.LoginActivity;
 import com.belrelix.common.NavigationTrayActivity;
 import com.belrelix.common.SplashActivity;
+import com.belrelix.db.UserConfig;
 import com.belrelix.stubs.server.StandInServer;
 import com.belrelix.welcome.WelcomeActivity;
 import com.belrelix.winsight.R;
@@ -21,7 +22,13 @@ import com.belrelix.winsight.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -116,5 +123,44 @@ public final class AppRun {
         NavigationTrayActivity tray = follow(NavigationTrayActivity.class);
         assertNotNull(tray);
         return tray;
+    }
+
+    /**
+     * A call to the stand-in server with the signed-in user's token, as the same user makes it from
+     * elsewhere (the web, another device); returns the reply's body.
+     */
+    public static String call(String method, String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(StandInServer.baseUrl() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Authorization", "Bearer " + UserConfig.getAuthenticationToken(app()));
+        c.setRequestProperty("Content-Type", "application/json");
+        if (body != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        assertEquals(method + " " + path, 200, c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /**
+     * Starts the stand-in server once its port is free: tests of other checkouts on this machine
+     * use the same port (at most ~5 min of waiting).
+     */
+    public static void startServerWhenFree() throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                startServer();
+                return;
+            } catch (BindException e) {
+                if (i == 600) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
+        }
     }
 }
