@@ -11,8 +11,10 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.belrelix.common.LoginActivity;
 import com.belrelix.common.NavigationTrayActivity;
@@ -83,6 +85,22 @@ public class BackgroundJobsTest {
         AppRun.await("the features", () -> UserConfig.isEmailMeFeatureAvaiable(mApp));
         AppRun.await("the categories", () -> UserConfig.isSystemCategoriesAvaiable(mApp));
         assertEquals(3, UserConfig.getSystemCategories(mApp).size());
+    }
+
+    /**
+     * J49: sign-in switches the refresh's receiver on, signing out switches it off (the host then
+     * leaves the alarm's broadcasts undelivered; Robolectric delivers them regardless).
+     */
+    @Test
+    public void signOutSwitchesThePeriodicRefreshOff() {
+        ComponentName refresh = new ComponentName(mApp, FetchPeriodicDataReciever.class);
+        NavigationTrayActivity tray = AppRun.signIn("ann@example.com", "ann-pass");
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
+                mApp.getPackageManager().getComponentEnabledSetting(refresh));
+
+        tray.onLogoutSelected(Constants.MENU_ID_SIGN_OUT);
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
+                mApp.getPackageManager().getComponentEnabledSetting(refresh));
     }
 
     /** J50: with the app in the background, the published insight's notification opens it. */
