@@ -49,7 +49,7 @@ public class ProfileJobsTest {
 
     @Before
     public void start() throws Exception {
-        AppRun.startServer();
+        AppRun.startServerWhenFree();
     }
 
     @After

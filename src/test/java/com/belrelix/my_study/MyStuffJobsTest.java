@@ -66,7 +66,7 @@ public class MyStuffJobsTest {
 
     @Before
     public void start() throws Exception {
-        AppRun.startServer();
+        AppRun.startServerWhenFree();
     }
 
     @After
