@@ -1,5 +1,6 @@
 package com.belrelix.circles;
 
+import static com.belrelix.edit_collections.LearningListJobsTest.as;
 import static com.belrelix.edit_collections.LearningListJobsTest.insight;
 import static com.belrelix.edit_collections.LearningListJobsTest.list;
 import static com.belrelix.edit_collections.LearningListJobsTest.openInsight;
@@ -34,7 +35,7 @@ public class BrowseByJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppRun.startServer();
+        AppRun.startServerWhenFree();
     }
 
     @After
@@ -47,7 +48,7 @@ public class BrowseByJobsTest {
         insight("ben", "Price talk", 3);
         insight("cara", "Demo flow", 4, 5);
         NavigationTrayActivity tray = AppRun.signIn("ann@example.com", "ann-pass");
-        AppRun.drawer(tray, "Sales North");
+        AppRun.fromDrawer(tray, "Sales North");
         CirclesActivity circle = AppRun.follow(CirclesActivity.class);
         AppRun.await("the member count", () -> "2".equals(
                 ((TextView) circle.findViewById(R.id.members_counter)).getText().toString()));
@@ -71,7 +72,7 @@ public class BrowseByJobsTest {
     @Test
     public void j39_browseCategory() throws Exception {
         int id = insight("ben", "Price talk");
-        AppRun.serverCall("ben@example.com", "ben-pass", "PUT", "/insights/" + id, "{\"categories\":[11]}");
+        as("ben", "PUT", "/insights/" + id, "{\"categories\":[11]}");
         ConsumeActivity insight = openInsight(AppRun.signIn("ann@example.com", "ann-pass"), "Price talk");
         AppRun.awaitText(insight, "Product").performClick();
         BrowseCategoriesActivity category = AppRun.follow(BrowseCategoriesActivity.class);
@@ -81,7 +82,7 @@ public class BrowseByJobsTest {
     @Test
     public void j40_browseTag() throws Exception {
         int id = insight("ben", "Price talk");
-        AppRun.serverCall("ben@example.com", "ben-pass", "POST", "/insights/" + id + "/tags", "{\"name\":\"pricing\"}");
+        as("ben", "POST", "/insights/" + id + "/tags", "{\"name\":\"pricing\"}");
         ConsumeActivity insight = openInsight(AppRun.signIn("ann@example.com", "ann-pass"), "Price talk");
         AppRun.awaitText(insight, "pricing").performClick();
         BrowseTagsActivity tag = AppRun.follow(BrowseTagsActivity.class);
@@ -92,7 +93,7 @@ public class BrowseByJobsTest {
     public void j41_viewAnotherUser() throws Exception {
         int id = insight("ben", "Price talk");
         int shared = list("ben", "Ben's picks", id);
-        AppRun.serverCall("ben@example.com", "ben-pass", "POST", "/circles/3/collections", "{\"collection_id\":[" + shared + "]}");
+        as("ben", "POST", "/circles/3/collections", "{\"collection_id\":[" + shared + "]}");
         list("ben", "Ben's own", id);
         NavigationTrayActivity tray = AppRun.signIn("ann@example.com", "ann-pass");
         AppRun.awaitText(tray, "Ben Sample").performClick();

@@ -40,7 +40,7 @@ public class LearningListJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        AppRun.startServer();
+        AppRun.startServerWhenFree();
     }
 
     @After
@@ -92,15 +92,14 @@ public class LearningListJobsTest {
         int first = insight("ben", "Price talk"), second = insight("cara", "Demo flow");
         int id = list("ann", "Pricing basics", first, second);
         NavigationTrayActivity tray = AppRun.signIn("ann@example.com", "ann-pass");
-        AppRun.drawer(tray, "My learning lists");
+        AppRun.fromDrawer(tray, "My learning lists");
         tapModule(tray, "Pricing basics");
         ConsumeActivityCollections screen = AppRun.follow(ConsumeActivityCollections.class);
         AppRun.awaitText(screen, "2 " + screen.getString(R.string.insights));
         AppRun.awaitText(screen, "Price talk body");
         tapModule(screen, "Demo flow");
         AppRun.awaitText(screen, "Demo flow body");
-        assertEquals(1, AppRun.serverCall("ann@example.com", "ann-pass", "GET", "/learning-lists/" + id, null)
-                .getInt("views"));
+        assertEquals(1, as("ann", "GET", "/learning-lists/" + id, null).getInt("views"));
     }
 
     @Test
@@ -117,7 +116,7 @@ public class LearningListJobsTest {
         edit.findViewById(R.id.tv_rightText).performClick();
         AppRun.await("the edit screen to close", edit::isFinishing);
 
-        JSONObject saved = AppRun.serverCall("ann@example.com", "ann-pass", "GET", "/learning-lists/" + id, null);
+        JSONObject saved = as("ann", "GET", "/learning-lists/" + id, null);
         assertEquals("Pricing deep dive", saved.getString("name"));
         assertEquals("[" + c + "," + a + "," + d + "]", insightsOf("ann", id));
     }
@@ -171,7 +170,7 @@ public class LearningListJobsTest {
     public void j36_fetchErrorShown() throws Exception {
         list("ann", "Pricing basics", insight("ben", "Price talk"));
         NavigationTrayActivity tray = AppRun.signIn("ann@example.com", "ann-pass");
-        AppRun.drawer(tray, "My learning lists");
+        AppRun.fromDrawer(tray, "My learning lists");
         AppRun.awaitText(tray, "Pricing basics");
         AppRun.stopServer();
         tapModule(tray, "Pricing basics");
@@ -192,8 +191,7 @@ public class LearningListJobsTest {
         assertEquals(edit.getString(R.string.alert_msg_ll_name_update_failed), shadowOf(failed).getMessage().toString());
         failed.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         AppRun.await("the edit screen to close", edit::isFinishing);
-        assertEquals("Pricing basics", AppRun.serverCall("ann@example.com", "ann-pass", "GET", "/learning-lists/" + id,
-                null).getString("name"));
+        assertEquals("Pricing basics", as("ann", "GET", "/learning-lists/" + id, null).getString("name"));
     }
 
     /** J35 check: an empty name is sent as typed; the server's refusal shows the failure alert. */
@@ -215,12 +213,17 @@ public class LearningListJobsTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    /** A call to the stand-in server as the seeded user (ann, ben, cara), as from another device. */
+    public static JSONObject as(String user, String method, String path, String body) throws Exception {
+        return new JSONObject(AppRun.asUser(user + "@example.com", user + "-pass", method, path, body));
+    }
+
     /**
      * A text insight posted by the seeded user, in these circles (none: Sales North and Product
      * News, where ann and ben are).
      */
     public static int insight(String user, String title, int... circles) throws Exception {
-        JSONObject created = AppRun.serverCall(user + "@example.com", user + "-pass", "POST", "/insights",
+        JSONObject created = as(user, "POST", "/insights",
                 new JSONObject().put("type", "TEXT").put("title", title).put("body", title + " body")
                         .put("circles", new JSONArray(circles.length > 0 ? circles : new int[]{3, 5})).toString());
         String uri = created.getString("uri");
@@ -229,19 +232,18 @@ public class LearningListJobsTest {
 
     /** A learning list of the seeded user's, with these insights; returns its id. */
     public static int list(String user, String name, int... insights) throws Exception {
-        String uri = AppRun.serverCall(user + "@example.com", user + "-pass", "POST", "/learning-lists",
+        String uri = as(user, "POST", "/learning-lists",
                 new JSONObject().put("name", name).put("insights", new JSONArray(insights)).toString()).getString("uri");
         return Integer.parseInt(uri.substring(uri.lastIndexOf('/') + 1));
     }
 
     static JSONObject ownLists(String user) throws Exception {
-        return AppRun.serverCall(user + "@example.com", user + "-pass", "GET", "/users/current/collections", null);
+        return as(user, "GET", "/users/current/collections", null);
     }
 
     /** The ids of the list's insights, in order, as the server holds them. */
     static String insightsOf(String user, int listId) throws Exception {
-        JSONArray ordered = AppRun.serverCall(user + "@example.com", user + "-pass", "GET", "/learning-lists/" + listId,
-                null).getJSONArray("ordered_insights");
+        JSONArray ordered = as(user, "GET", "/learning-lists/" + listId, null).getJSONArray("ordered_insights");
         StringBuilder ids = new StringBuilder();
         for (int i = 0; i < ordered.length(); i++) ids.append(i == 0 ? "" : ",").append(ordered.getJSONObject(i).getInt("id"));
         return "[" + ids + "]";
@@ -262,7 +264,7 @@ public class LearningListJobsTest {
 
     /** From the drawer's "My learning lists", the edit button of the list. */
     static EditCollectionsActivity openEdit(NavigationTrayActivity tray, String name) {
-        AppRun.drawer(tray, "My learning lists");
+        AppRun.fromDrawer(tray, "My learning lists");
         View row = AppRun.awaitText(tray, name);
         while (!(row instanceof BaseModuleView)) row = (View) row.getParent();
         row.findViewById(R.id.btn_edit).performClick();
@@ -272,7 +274,7 @@ public class LearningListJobsTest {
     /** Ann's list as the server holds it. */
     static JSONObject listJson(int listId) {
         try {
-            return AppRun.serverCall("ann@example.com", "ann-pass", "GET", "/learning-lists/" + listId, null);
+            return as("ann", "GET", "/learning-lists/" + listId, null);
         } catch (Exception e) {
             throw new AssertionError(e);
         }

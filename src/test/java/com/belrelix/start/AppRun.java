@@ -9,11 +9,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belrelix.common.LoginActivity;
 import com.belrelix.common.NavigationTrayActivity;
 import com.belrelix.common.SplashActivity;
+import com.belrelix.db.UserConfig;
 import com.belrelix.stubs.server.StandInServer;
 import com.belrelix.welcome.WelcomeActivity;
 import com.belrelix.winsight.R;
@@ -21,7 +27,13 @@ import com.belrelix.winsight.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.BindException;
+import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -117,38 +129,105 @@ public final class AppRun {
         assertNotNull(tray);
         return tray;
     }
-    /** Calls the stand-in server as the seeded user (signed in on the side); returns the reply's JSON. */
-    public static org.json.JSONObject serverCall(String email, String password, String method, String path,
-            String body) throws Exception {
-        String token = new org.json.JSONObject(http("POST", "/oauth/ro", null, new org.json.JSONObject()
-                .put("username", email).put("password", password).toString())).getString("id_token");
-        return new org.json.JSONObject(http(method, path, token, body));
-    }
 
-    private static String http(String method, String path, String token, String body) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-                app().getString(R.string.auth0_domain).replaceAll("/+$", "") + path).openConnection();
+    /**
+     * A call to the stand-in server with the signed-in user's token, as the same user makes it from
+     * elsewhere (the web, another device); returns the reply's body.
+     */
+    public static String call(String method, String path, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(StandInServer.baseUrl() + path).openConnection();
         c.setRequestMethod(method);
+        c.setRequestProperty("Authorization", "Bearer " + UserConfig.getAuthenticationToken(app()));
         c.setRequestProperty("Content-Type", "application/json");
-        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
         if (body != null) {
             c.setDoOutput(true);
-            c.getOutputStream().write(body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
         }
-        assertTrue(method + " " + path + " -> " + c.getResponseCode(), c.getResponseCode() < 300);
-        return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        assertEquals(method + " " + path, 200, c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
-    /** The first visible view under root that shows exactly this text, or null. */
-    public static android.view.View findText(android.view.View root, String text) {
-        if (root.getVisibility() != android.view.View.VISIBLE) return null;
-        if (root instanceof android.widget.TextView && text.equals(((android.widget.TextView) root).getText().toString())) {
-            return root;
+    /**
+     * Starts the stand-in server once its port is free: tests of other checkouts on this machine
+     * use the same port (at most ~5 min of waiting).
+     */
+    public static void startServerWhenFree() throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                startServer();
+                return;
+            } catch (BindException e) {
+                if (i == 600) {
+                    throw e;
+                }
+                Thread.sleep(500);
+            }
         }
+    }
+
+    /** Opens the drawer of the main screen, taps the row with this title and lets the drawer close. */
+    public static void fromDrawer(NavigationTrayActivity tray, String title) {
+        DrawerLayout drawer = (DrawerLayout) tray.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START);
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
+        ListView menu = (ListView) tray.findViewById(R.id.navigation_drawer);
+        int row = -1;
+        for (int i = 0; i < menu.getCount() && row == -1; i++) {
+            View view = menu.getAdapter().getView(i, null, menu);
+            if (title.equals(((TextView) view.findViewById(R.id.title)).getText().toString())) row = i;
+        }
+        assertTrue("no drawer row " + title, row != -1);
+        menu.performItemClick(null, row, row);
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
+        idle();
+    }
+
+    /**
+     * Another seeded user acting on the stand-in server through its API, as another device
+     * would: signs in and makes the call; returns the reply's body.
+     */
+    public static String asUser(String email, String password, String method, String path, String body) {
+        try {
+            String token = new org.json.JSONObject(http("POST", "/oauth/ro", null,
+                    "{\"username\":\"" + email + "\",\"password\":\"" + password + "\"}")).getString("id_token");
+            return http(method, path, token, body);
+        } catch (Exception e) {
+            throw new AssertionError(method + " " + path, e);
+        }
+    }
+
+    private static String http(String method, String path, String bearer, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(StandInServer.baseUrl() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (bearer != null) c.setRequestProperty("Authorization", "Bearer " + bearer);
+        if (body != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(method + " " + path, 200, c.getResponseCode());
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+    /** The first visible view under root that shows exactly this text, or null. */
+    public static View findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
         if (root instanceof android.view.ViewGroup) {
             android.view.ViewGroup g = (android.view.ViewGroup) root;
             for (int i = 0; i < g.getChildCount(); i++) {
-                android.view.View found = findText(g.getChildAt(i), text);
+                View found = findText(g.getChildAt(i), text);
                 if (found != null) return found;
             }
         }
@@ -156,35 +235,10 @@ public final class AppRun {
     }
 
     /** Waits until the activity's screen shows the text; returns the view showing it. */
-    public static android.view.View awaitText(Activity screen, String text) {
-        android.view.View[] found = new android.view.View[1];
+    public static View awaitText(Activity screen, String text) {
+        View[] found = new View[1];
         await("\"" + text + "\" on " + screen.getClass().getSimpleName(),
                 () -> (found[0] = findText(screen.getWindow().getDecorView(), text)) != null);
         return found[0];
-    }
-    /** Opens the main screen's drawer, taps the row with this title and lets the drawer close. */
-    public static void drawer(Activity tray, String title) {
-        android.support.v4.widget.DrawerLayout drawer =
-                (android.support.v4.widget.DrawerLayout) tray.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(android.support.v4.view.GravityCompat.START);
-        slide(drawer);
-        android.widget.ListView menu = (android.widget.ListView) tray.findViewById(R.id.navigation_drawer);
-        for (int i = 0; i < menu.getCount(); i++) {
-            android.view.View row = menu.getAdapter().getView(i, null, menu);
-            if (findText(row, title) != null) {
-                menu.performItemClick(null, i, i);
-                slide(drawer);
-                return;
-            }
-        }
-        throw new AssertionError("no drawer row " + title);
-    }
-
-    /** The drawer slides only as frames are drawn: one scroll step per 16 ms until it settles. */
-    private static void slide(android.support.v4.widget.DrawerLayout drawer) {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            drawer.computeScroll();
-        }
     }
 }
