@@ -3,28 +3,30 @@ package com.belrelix.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.belrelix.db.SystemConfig;
+import com.belrelix.circles.CirclesActivity;
+import com.belrelix.collections.BrowseCollectionsFragment;
+import com.belrelix.common.LoginActivity;
+import com.belrelix.common.NavigationTrayActivity;
 import com.belrelix.db.UserConfig;
+import com.belrelix.dialog.PrivacyPolicyDialog;
 import com.belrelix.domain.Circle;
-import com.belrelix.stubs.server.StandInServer;
+import com.belrelix.leaderboards.LeaderboardsFragment;
+import com.belrelix.my_collection.MyCollectionFragment;
+import com.belrelix.my_insights.MyInsightsFragment;
+import com.belrelix.my_profile.MyProfileFragment;
+import com.belrelix.my_settings.MySettingsFragment;
+import com.belrelix.my_study.MyStudyFragment;
+import com.belrelix.notifications.MyNotificationsFragment;
+import com.belrelix.start.AppRun;
+import com.belrelix.today.BrowseJobsTest;
+import com.belrelix.today.TodayFragment;
 import com.belrelix.winsight.R;
 
 import org.json.JSONObject;
@@ -32,154 +34,92 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 /**
- * The navigation tray (J12): each drawer row, tapped with the drawer open, reaches its screen once
- * the drawer has closed, against the stand-in server as a signed-in user. The activity is looked up
- * by name, so the test is skipped while NavigationTrayActivity is not in the build.
+ * The navigation tray (J12) from the program's start: signed in as Ann, each drawer row reaches its
+ * screen once the drawer has closed; her circles are rows of their own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerMenuFragmentTest {
 
-    private Application mApp;
-
     @Before
-    public void signIn() throws Exception {
-        StandInServer.start(0);
-        String base = StandInServer.baseUrl();
-        mApp = RuntimeEnvironment.getApplication();
-        // what sign-in leaves behind (LoginActivity): the backend, the token, the profile
-        JSONObject token = new JSONObject(call("POST", base + "/oauth/ro", null,
-                "{\"username\":\"ann@example.com\",\"password\":\"ann-pass\"}"));
-        UserConfig.storeAuthenticationToken(mApp, token.getString("id_token"));
-        SystemConfig.storeServerAddress(mApp, base);
-        UserConfig.setUserProfile(mApp, new JSONObject(call("GET", base + "/users/current", token.getString("id_token"), null)));
-        UserConfig.storeUserNumId(mApp, Integer.toString(UserConfig.getUserProfile(mApp).getId()));
-        UserConfig.setUserLoggedIn(mApp, true);
+    public void start() throws Exception {
+        AppRun.startServer();
     }
 
     @After
-    public void stopServer() {
-        StandInServer.stop();
+    public void stop() {
+        AppRun.stopServer();
     }
 
     @Test
     public void eachEntryReachesItsScreen() throws Exception {
-        Class<? extends Activity> trayClass;
-        try {
-            trayClass = Class.forName("com.belrelix.common.NavigationTrayActivity").asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            assumeTrue("NavigationTrayActivity is not in the build yet", false);
-            return;
-        }
-        FragmentActivity tray = (FragmentActivity) Robolectric.buildActivity(trayClass).setup().get();
-        idle();
-        assertEquals("TodayFragment", content(tray));
+        // Ben builds on Ann's insight: she has an unread notification
+        String ann = BrowseJobsTest.token("ann@example.com", "ann-pass");
+        int insight = BrowseJobsTest.insight(ann, "Onboarding checklist", "onboarding", 3);
+        BrowseJobsTest.call("POST", "/insights/" + insight + "/builds", BrowseJobsTest.token("ben@example.com", "ben-pass"),
+                new JSONObject().put("text", "Add the demo account"));
+        NavigationTrayActivity tray = AppRun.signIn("ann@example.com", "ann-pass");
+        AppRun.idle();
+        assertTrue(content(tray) instanceof TodayFragment);
+        ListView menu = (ListView) tray.findViewById(R.id.navigation_drawer);
+        AppRun.await("the unread badge", () -> row(menu, tray.getString(R.string.my_notifications_title))
+                .findViewById(R.id.unread_notification_badge).getVisibility() == View.VISIBLE);
 
-        String[][] screens = {
-                {"My study", "MyStudyFragment"}, {"My insights", "MyInsightsFragment"},
-                {"My learning lists", "MyCollectionFragment"}, {"My notifications", "MyNotificationsFragment"},
-                {"My profile", "MyProfileFragment"}, {"My settings", "MySettingsFragment"},
-                {"Learning lists", "BrowseCollectionsFragment"}, {"Leaderboards", "LeaderboardsFragment"},
-                {"Today", "TodayFragment"}};
-        for (String[] screen : screens) {
-            tap(tray, screen[0]);
-            assertEquals(screen[0], screen[1], content(tray));
-        }
-
-        // each of the user's circles opens in CirclesActivity
-        for (Circle circle : UserConfig.getUserProfile(mApp).getCircles()) {
-            tap(tray, circle.getName());
-            Intent started = shadowOf(tray).getNextStartedActivity();
-            assertEquals("com.belrelix.circles.CirclesActivity", started.getComponent().getClassName());
-            assertEquals(circle.getId(), ((Circle) started.getParcelableExtra("circle")).getId());
+        Object[][] screens = {
+                {R.string.menu_my_study, MyStudyFragment.class}, {R.string.my_viewpoints, MyInsightsFragment.class},
+                {R.string.my_learning_lists, MyCollectionFragment.class},
+                {R.string.my_notifications_title, MyNotificationsFragment.class},
+                {R.string.my_profile, MyProfileFragment.class}, {R.string.my_settings, MySettingsFragment.class},
+                {R.string.learning_lists, BrowseCollectionsFragment.class}, {R.string.menu_lb, LeaderboardsFragment.class},
+                {R.string.menu_today, TodayFragment.class}};
+        for (Object[] screen : screens) {
+            String title = tray.getString((Integer) screen[0]);
+            AppRun.fromDrawer(tray, title);
+            assertTrue(title, ((Class<?>) screen[1]).isInstance(content(tray)));
+            assertEquals(title, ((TextView) tray.getSupportActionBar().getCustomView()
+                    .findViewById(R.id.tv_actionbar_main_content_title)).getText().toString());
         }
 
-        tap(tray, "Privacy policy");
-        Fragment policy = null;
-        for (int i = 0; i < 300 && policy == null; i++) {
-            idle();
-            Thread.sleep(10);
-            policy = tray.getSupportFragmentManager().findFragmentByTag("fragment_navigation_tray_privacy_policy");
-        }
-        assertNotNull("the privacy policy is not shown", policy);
-        ((android.support.v4.app.DialogFragment) policy).dismiss();
+        // Back from a drawer screen returns to Today
+        AppRun.fromDrawer(tray, tray.getString(R.string.menu_lb));
+        tray.onBackPressed();
+        AppRun.idle();
+        assertTrue(content(tray) instanceof TodayFragment);
 
-        // without PIN sign-in, signing out asks first
-        tap(tray, "Sign out");
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertEquals("com.belrelix.common.LoginActivity",
-                shadowOf(tray).getNextStartedActivity().getComponent().getClassName());
+        // each of Ann's circles (Sales North, Product News on the server) opens in CirclesActivity
+        for (String name : new String[]{"Sales North", "Product News"}) {
+            AppRun.fromDrawer(tray, name);
+            Intent started = AppRun.nextStarted();
+            assertEquals(CirclesActivity.class.getName(), started.getComponent().getClassName());
+            assertEquals(name, ((Circle) started.getParcelableExtra("circle")).getName());
+        }
+
+        AppRun.fromDrawer(tray, tray.getString(R.string.menu_privacy_policy));
+        Fragment[] policy = new Fragment[1];
+        AppRun.await("the privacy policy", () -> (policy[0] = tray.getSupportFragmentManager()
+                .findFragmentByTag("fragment_navigation_tray_privacy_policy")) != null);
+        assertTrue(policy[0] instanceof PrivacyPolicyDialog);
+        ((PrivacyPolicyDialog) policy[0]).dismiss();
+
+        // the community offers PIN sign-in, so signing out asks nothing
+        assertTrue(UserConfig.isPinLoginFeatureAvaiable(tray));
+        AppRun.fromDrawer(tray, tray.getString(R.string.signout));
+        assertNotNull(AppRun.follow(LoginActivity.class));
         assertTrue(tray.isFinishing());
     }
 
-    /** Opens the drawer, taps the row with this title and lets the drawer close. */
-    private void tap(FragmentActivity tray, String title) {
-        DrawerLayout drawer = (DrawerLayout) tray.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START);
-        frames(drawer);
-        assertTrue(drawer.isDrawerOpen(GravityCompat.START));
-        ListView menu = (ListView) tray.findViewById(R.id.navigation_drawer);
-        int row = -1;
-        for (int i = 0; i < menu.getCount() && row == -1; i++) {
+    /** The drawer row with this title, as its adapter makes it. */
+    private static View row(ListView menu, String title) {
+        for (int i = 0; i < menu.getCount(); i++) {
             View view = menu.getAdapter().getView(i, null, menu);
-            if (title.equals(((TextView) view.findViewById(R.id.title)).getText().toString())) row = i;
+            if (title.equals(((TextView) view.findViewById(R.id.title)).getText().toString())) return view;
         }
-        assertTrue("no drawer row " + title, row != -1);
-        menu.performItemClick(null, row, row);
-        frames(drawer);
-        idle();
-        assertTrue("the drawer stays open after " + title, !drawer.isDrawerOpen(GravityCompat.START));
+        throw new AssertionError("no drawer row " + title);
     }
 
-    /** The drawer slides only as frames are drawn: one scroll step per 16 ms until it settles. */
-    private static void frames(DrawerLayout drawer) {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            drawer.computeScroll();
-        }
-    }
-
-    private static String content(FragmentActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame).getClass().getSimpleName();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-    }
-
-    /** A plain HTTP call to the stand-in server, as the sign-in service makes it. */
-    private static String call(String method, String url, String bearer, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (bearer != null) c.setRequestProperty("Authorization", "Bearer " + bearer);
-        if (body != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        assertEquals(url, 200, c.getResponseCode());
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) bytes.write(buffer, 0, n);
-            return bytes.toString("UTF-8");
-        }
+    private static Fragment content(NavigationTrayActivity tray) {
+        return tray.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 }

@@ -9,7 +9,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belrelix.common.LoginActivity;
 import com.belrelix.common.NavigationTrayActivity;
@@ -116,5 +121,35 @@ public final class AppRun {
         NavigationTrayActivity tray = follow(NavigationTrayActivity.class);
         assertNotNull(tray);
         return tray;
+    }
+
+    /**
+     * On the main screen: opens the drawer with the action bar's menu button, taps the row with this
+     * title and lets the drawer close, after which the app runs the entry.
+     */
+    public static void fromDrawer(NavigationTrayActivity tray, String title) {
+        DrawerLayout drawer = (DrawerLayout) tray.findViewById(R.id.drawer_layout);
+        tray.getSupportActionBar().getCustomView().findViewById(R.id.action_bar_material_menu).performClick();
+        slide(drawer);
+        assertTrue("the drawer does not open", drawer.isDrawerOpen(GravityCompat.START));
+        ListView menu = (ListView) tray.findViewById(R.id.navigation_drawer);
+        int row = -1;
+        for (int i = 0; i < menu.getCount() && row == -1; i++) {
+            View view = menu.getAdapter().getView(i, null, menu);
+            if (title.equals(((TextView) view.findViewById(R.id.title)).getText().toString())) row = i;
+        }
+        assertTrue("no drawer row " + title, row != -1);
+        menu.performItemClick(null, row, row);
+        slide(drawer);
+        assertTrue("the drawer stays open after " + title, !drawer.isDrawerOpen(GravityCompat.START));
+        idle();
+    }
+
+    /** The drawer slides only as frames are drawn: one scroll step per 16 ms until it settles. */
+    private static void slide(DrawerLayout drawer) {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
     }
 }
