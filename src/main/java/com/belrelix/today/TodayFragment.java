@@ -426,7 +426,8 @@ public class TodayFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         mCollectionSpinnerAdapter.setDropDownViewResource(
                 android.R.layout.simple_spinner_dropdown_item);
         mCollectionsSpinner.setAdapter(mCollectionSpinnerAdapter);
-        mCollectionsSpinner.setSelection(0, false);
+        // Shows the lane's first filter, CollectionFilter's default SELECTIONS.
+        mCollectionsSpinner.setSelection(1, false);
         mCollectionsSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
