@@ -82,6 +82,11 @@ public class StandInServer {
         sRouter = router;
     }
 
+    /** The running server's store; tests put into it what no call of the app can (synchronise on it). */
+    static synchronized Store store() {
+        return sStore;
+    }
+
     /** http://localhost:PORT of the running server. */
     public static synchronized String baseUrl() {
         return "http://localhost:" + (sServer != null ? sServer.getAddress().getPort() : configuredPort());
