@@ -45,6 +45,7 @@ public class DrawerMenuFragmentTest {
 
     @Before
     public void start() throws Exception {
+        AppRun.freshScreens();
         AppRun.startServer();
     }
 

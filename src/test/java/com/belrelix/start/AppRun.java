@@ -152,4 +152,22 @@ public final class AppRun {
             drawer.computeScroll();
         }
     }
+
+    /**
+     * As in a new process: the drawer's screens that the app keeps as single instances are made
+     * anew. Robolectric keeps the app's static fields from one test to the next, and the main
+     * screen of an earlier test, never destroyed, still holds those fragments.
+     */
+    public static void freshScreens() {
+        for (Class<?> screen : new Class<?>[]{com.belrelix.leaderboards.LeaderboardsFragment.class,
+                com.belrelix.my_study.MyStudyFragment.class, com.belrelix.my_profile.MyProfileFragment.class}) {
+            try {
+                java.lang.reflect.Field instance = screen.getDeclaredField("mInstance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
 }

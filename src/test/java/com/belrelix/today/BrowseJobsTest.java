@@ -24,11 +24,13 @@ import com.belrelix.domain.ConcreteTextInsightContent;
 import com.belrelix.domain.ConcreteUser;
 import com.belrelix.domain.Insight;
 import com.belrelix.domain.User;
+import com.belrelix.leaderboards.LeaderboardsView;
 import com.belrelix.my_profile.MyProfileActivity;
 import com.belrelix.user_data.UserDataActivity;
 import com.belrelix.utils.Utils;
 import com.belrelix.start.AppRun;
 import com.belrelix.stubs.server.StandInServer;
+import com.belrelix.stubs.server.StoredInsights;
 import com.belrelix.winsight.R;
 
 import org.json.JSONArray;
@@ -59,6 +61,7 @@ public class BrowseJobsTest {
 
     @Before
     public void start() throws Exception {
+        AppRun.freshScreens();
         AppRun.startServer();
     }
 
@@ -74,6 +77,8 @@ public class BrowseJobsTest {
         int demo = insight(ben, "Demo that won the deal", "demo", 3);
         int launch = insight(cara, "Launch notes for Q3", "onboarding", 5);
         call("PUT", "/insights/" + pricing, cara, new JSONObject().put("view", true));
+        int review = insight(cara, "Review of last year", "onboarding", 3);
+        StoredInsights.age(review, 40);
         String ann = token("ann@example.com", "ann-pass");
         int demos = list(ben, "Winning demos", demo), reading = list(cara, "Launch reading", launch);
         share(demos, "/circles/3/collections", ben);
@@ -94,6 +99,11 @@ public class BrowseJobsTest {
         assertTrue(lane(tray).indexOf("Launch notes for Q3") < lane(tray).indexOf("Pricing talk with Contoso"));
         select(tray, R.id.insight_order_spinner, 3);
         AppRun.await("the most viewed first", () -> !lane(tray).isEmpty() && lane(tray).get(0).equals("Pricing talk with Contoso"));
+
+        // the last 30 days leave out the review of 40 days ago
+        assertTrue(lane(tray).contains("Review of last year"));
+        select(tray, R.id.insight_time_spinner, 2);
+        AppRun.await("the last 30 days", () -> lane(tray).size() == 3 && !lane(tray).contains("Review of last year"));
 
         // one of Ann's circles: Product News holds Cara's insight only; all learning lists
         select(tray, R.id.insight_circle_spinner, 2);
@@ -195,6 +205,18 @@ public class BrowseJobsTest {
     }
 
     @Test
+    public void leaderboardsFetchErrorEndsTheRefresh() {
+        NavigationTrayActivity tray = AppRun.signIn("ann@example.com", "ann-pass");
+        AppRun.fromDrawer(tray, tray.getString(R.string.menu_lb));
+        AppRun.await("the boards", () -> shown(tray.findViewById(R.id.community_leaderboard)).contains("Ann Example"));
+        AppRun.stopServer();
+        LeaderboardsView boards = (LeaderboardsView) tray.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+        boards.setRefreshing(true);
+        boards.onRefresh();
+        AppRun.await("the refresh to end", () -> !boards.isRefreshing());
+    }
+
+    @Test
     public void browseLearningListsByTab() throws Exception {
         String ann = token("ann@example.com", "ann-pass"), ben = token("ben@example.com", "ben-pass"),
                 cara = token("cara@example.com", "cara-pass");
@@ -278,6 +300,16 @@ public class BrowseJobsTest {
         assertTrue(shown(tray.findViewById(R.id.ll_publish_to_circles_tags_lay)).containsAll(List.of("Sales North", "Product News")));
         assertTrue(shown(tray.findViewById(R.id.ll_frequent_authored_tags)).containsAll(List.of("onboarding", "pricing")));
         assertEquals(List.of("demo"), shown(tray.findViewById(R.id.ll_frequent_viewed_tags_lay)));
+    }
+
+    @Test
+    public void myProfileFetchErrorIsShown() {
+        NavigationTrayActivity tray = AppRun.signIn("ann@example.com", "ann-pass");
+        AppRun.idle();
+        AppRun.stopServer();
+        AppRun.fromDrawer(tray, tray.getString(R.string.my_profile));
+        AppRun.await("the fetch error", () -> shown(tray.findViewById(android.R.id.content))
+                .contains(tray.getString(R.string.error_profile_fetch)));
     }
 
     private static String text(NavigationTrayActivity tray, int id) {
