@@ -13,16 +13,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.belrelix.browse_tags.BrowseTagsActivity;
 import com.belrelix.common.NavigationTrayActivity;
+import com.belrelix.consume.ConsumeActivityCollections;
 import com.belrelix.dao.DAOFactory;
 import com.belrelix.db.UserConfig;
+import com.belrelix.domain.Collections;
 import com.belrelix.domain.ConcreteInsight;
 import com.belrelix.domain.ConcreteTextInsightContent;
 import com.belrelix.domain.ConcreteUser;
 import com.belrelix.domain.Insight;
+import com.belrelix.domain.Tag;
 import com.belrelix.domain.User;
 import com.belrelix.leaderboards.LeaderboardsView;
 import com.belrelix.my_profile.MyProfileActivity;
@@ -246,6 +251,11 @@ public class BrowseJobsTest {
         AppRun.await("Community", () -> shown(page(pager, 2)).containsAll(List.of("Community picks", "Field FAQ")));
         assertEquals(tray.getString(R.string.lb_community_title).toUpperCase(), ((TextView) tray.getSupportActionBar().getCustomView()
                 .findViewById(R.id.tv_actionbar_main_content_subtitle)).getText().toString());
+        // a row opens its learning list
+        ((ListView) page(pager, 2).findViewById(R.id.lv_insight_list)).getChildAt(0).performClick();
+        Intent opened = AppRun.nextStarted();
+        assertEquals(ConsumeActivityCollections.class.getName(), opened.getComponent().getClassName());
+        assertTrue(List.of("Community picks", "Field FAQ").contains(((Collections) opened.getSerializableExtra("Collection")).getName()));
     }
 
     @Test
@@ -299,7 +309,13 @@ public class BrowseJobsTest {
         assertEquals("1", text(tray, R.id.txtActionableCount));
         assertTrue(shown(tray.findViewById(R.id.ll_publish_to_circles_tags_lay)).containsAll(List.of("Sales North", "Product News")));
         assertTrue(shown(tray.findViewById(R.id.ll_frequent_authored_tags)).containsAll(List.of("onboarding", "pricing")));
+        assertEquals("1", text(tray, R.id.txtBronzeCount));
         assertEquals(List.of("demo"), shown(tray.findViewById(R.id.ll_frequent_viewed_tags_lay)));
+        // a tag opens its screen
+        ((ViewGroup) tray.findViewById(R.id.ll_frequent_viewed_tags_lay)).getChildAt(0).performClick();
+        Intent tag = AppRun.nextStarted();
+        assertEquals(BrowseTagsActivity.class.getName(), tag.getComponent().getClassName());
+        assertEquals("demo", ((Tag) tag.getSerializableExtra("TAG")).getText());
     }
 
     @Test
