@@ -18,7 +18,7 @@ import com.belrelix.common.NavigationTrayActivity;
 import com.belrelix.db.UserConfig;
 import com.belrelix.domain.Tag;
 import com.belrelix.start.AppRun;
-import com.belrelix.stubs.server.StoredInsights;
+import com.belrelix.stubs.server.ServerStore;
 import com.belrelix.user_data.UserDataActivity;
 import com.belrelix.winsight.R;
 
@@ -59,7 +59,7 @@ public class SearchJobsTest {
         String ben = token("ben@example.com", "ben-pass"), cara = token("cara@example.com", "cara-pass");
         insight(ben, "Demo that won the deal", "teamwork", 3);
         int review = insight(cara, "Review of the launch", "demo", 5);
-        StoredInsights.age(review, 40);
+        ServerStore.age(review, 40);
 
         SearchActivity search = open();
         EditText box = (EditText) search.findViewById(R.id.edt_search);
@@ -110,7 +110,7 @@ public class SearchJobsTest {
     @Test
     public void serverErrorIsShown() {
         SearchActivity search = open();
-        AppRun.stopServer();
+        ServerStore.endSessions();
         EditText box = (EditText) search.findViewById(R.id.edt_search);
         box.setText("pricing");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

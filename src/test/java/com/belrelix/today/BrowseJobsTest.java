@@ -34,8 +34,8 @@ import com.belrelix.my_profile.MyProfileActivity;
 import com.belrelix.user_data.UserDataActivity;
 import com.belrelix.utils.Utils;
 import com.belrelix.start.AppRun;
+import com.belrelix.stubs.server.ServerStore;
 import com.belrelix.stubs.server.StandInServer;
-import com.belrelix.stubs.server.StoredInsights;
 import com.belrelix.winsight.R;
 
 import org.json.JSONArray;
@@ -83,7 +83,7 @@ public class BrowseJobsTest {
         int launch = insight(cara, "Launch notes for Q3", "onboarding", 5);
         call("PUT", "/insights/" + pricing, cara, new JSONObject().put("view", true));
         int review = insight(cara, "Review of last year", "onboarding", 3);
-        StoredInsights.age(review, 40);
+        ServerStore.age(review, 40);
         String ann = token("ann@example.com", "ann-pass");
         int demos = list(ben, "Winning demos", demo), reading = list(cara, "Launch reading", launch);
         share(demos, "/circles/3/collections", ben);
@@ -129,7 +129,7 @@ public class BrowseJobsTest {
     public void todayLaneErrorShowsCrouton() {
         NavigationTrayActivity tray = AppRun.signIn("ann@example.com", "ann-pass");
         AppRun.idle();
-        AppRun.stopServer();
+        ServerStore.endSessions();
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) tray.findViewById(R.id.srl_today);
         refresh.setRefreshing(true);
         ((TodayFragment) tray.getSupportFragmentManager().findFragmentById(R.id.content_frame)).onRefresh();
@@ -214,7 +214,7 @@ public class BrowseJobsTest {
         NavigationTrayActivity tray = AppRun.signIn("ann@example.com", "ann-pass");
         AppRun.fromDrawer(tray, tray.getString(R.string.menu_lb));
         AppRun.await("the boards", () -> shown(tray.findViewById(R.id.community_leaderboard)).contains("Ann Example"));
-        AppRun.stopServer();
+        ServerStore.endSessions();
         LeaderboardsView boards = (LeaderboardsView) tray.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
         boards.setRefreshing(true);
         boards.onRefresh();
@@ -322,7 +322,7 @@ public class BrowseJobsTest {
     public void myProfileFetchErrorIsShown() {
         NavigationTrayActivity tray = AppRun.signIn("ann@example.com", "ann-pass");
         AppRun.idle();
-        AppRun.stopServer();
+        ServerStore.endSessions();
         AppRun.fromDrawer(tray, tray.getString(R.string.my_profile));
         AppRun.await("the fetch error", () -> shown(tray.findViewById(android.R.id.content))
                 .contains(tray.getString(R.string.error_profile_fetch)));
