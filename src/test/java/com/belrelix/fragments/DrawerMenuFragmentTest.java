@@ -46,7 +46,7 @@ public class DrawerMenuFragmentTest {
     @Before
     public void start() throws Exception {
         AppRun.freshScreens();
-        AppRun.startServer();
+        AppRun.startServerWhenFree();
     }
 
     @After

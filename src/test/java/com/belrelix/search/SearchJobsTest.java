@@ -46,7 +46,7 @@ public class SearchJobsTest {
 
     @Before
     public void start() throws Exception {
-        AppRun.startServer();
+        AppRun.startServerWhenFree();
     }
 
     @After

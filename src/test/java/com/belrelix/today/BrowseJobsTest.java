@@ -67,7 +67,7 @@ public class BrowseJobsTest {
     @Before
     public void start() throws Exception {
         AppRun.freshScreens();
-        AppRun.startServer();
+        AppRun.startServerWhenFree();
     }
 
     @After
@@ -343,10 +343,6 @@ public class BrowseJobsTest {
         User author = new ConcreteUser.UserBuilder("").withId(Integer.parseInt(UserConfig.getUserNumID(tray))).build();
         Insight draft = new ConcreteInsight.InsightBuilder(author, title, null, new ConcreteTextInsightContent(title + " in full"))
                 .withDraftFlag(true).build();
-        // as the capture screens' insights, with no template
-        draft.setTemplateFilePathList(new ArrayList<>());
-        draft.setTemplateNameList(new ArrayList<>());
-        draft.setTemplateDurationList(new ArrayList<>());
         DAOFactory.getDAOFactory(DAOFactory.PersistentStorageType.HL_LOCAL_DB, tray).getInsightDAO().createInsight(draft);
     }
 
