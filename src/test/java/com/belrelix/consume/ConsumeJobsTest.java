@@ -1,0 +1,365 @@
+package com.belrelix.consume;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.view.TextureView;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.EditText;
+import android.app.AlertDialog;
+import android.widget.Button;
+import android.widget.ListView;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belrelix.common.AddBuildActivity;
+import com.belrelix.common.NavigationTrayActivity;
+import com.belrelix.db.UserConfig;
+import com.belrelix.start.AppRun;
+import com.belrelix.stubs.server.StandInServer;
+import com.belrelix.winsight.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConsumeJobsTest {
+
+    @Before
+    public void start() throws Exception {
+        AppRun.startServer();
+    }
+
+    @After
+    public void stop() {
+        AppRun.stopServer();
+    }
+
+    /** One HTTP call to the stand-in server, as another user's app makes it; returns the reply body. */
+    static String call(String method, String path, String token, String body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(StandInServer.baseUrl() + path).openConnection();
+        c.setRequestMethod(method);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
+        if (body != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        assertTrue(method + " " + path + ": " + c.getResponseCode(), c.getResponseCode() < 300);
+        try (InputStream in = c.getInputStream()) {
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            in.transferTo(b);
+            return b.toString(StandardCharsets.UTF_8);
+        }
+    }
+
+    static String token(String email, String password) throws Exception {
+        return new JSONObject(call("POST", "/oauth/ro", null, new JSONObject().put("username", email)
+                .put("password", password).toString())).getString("id_token");
+    }
+
+    /** Publishes a text insight as the user; returns its id. */
+    static int publishText(String token, String title, String body) throws Exception {
+        String uri = new JSONObject(call("POST", "/insights", token, new JSONObject().put("type", "TEXT")
+                .put("title", title).put("body", body).put("circles", new org.json.JSONArray().put(3))
+                .toString())).getString("uri");
+        return Integer.parseInt(uri.substring(uri.lastIndexOf('/') + 1));
+    }
+
+    static View find(View v, java.util.function.Predicate<View> p) {
+        if (p.test(v)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), p);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    /** Publishes a text insight with a thumbnail (a PNG of the server's own); returns its id. */
+    static int publishWithThumbnail(String token, String title) throws Exception {
+        String uri = new JSONObject(call("POST", "/insights", token, new JSONObject().put("type", "TEXT")
+                .put("title", title).put("body", "See the chart.").put("include_thumbnail", true)
+                .put("circles", new org.json.JSONArray().put(3)).toString())).getString("uri");
+        int id = Integer.parseInt(uri.substring(uri.lastIndexOf('/') + 1));
+        HttpURLConnection logo = (HttpURLConnection) new URL(StandInServer.baseUrl() + "/media/logo/small_low.png").openConnection();
+        byte[] png;
+        try (InputStream in = logo.getInputStream()) {
+            png = in.readAllBytes();
+        }
+        upload("/uploads/thumbnails/" + id, png, "image/png");
+        call("PUT", "/insights/" + id, token, "{\"thumbnail_upload_complete\":true}");
+        return id;
+    }
+
+    /** Publishes a video insight as the user (the video uploaded, then marked complete); returns its id. */
+    static int publishVideo(String token, String title, byte[] video) throws Exception {
+        String uri = new JSONObject(call("POST", "/insights", token, new JSONObject().put("type", "VIDEO")
+                .put("title", title).put("circles", new org.json.JSONArray().put(3)).toString())).getString("uri");
+        int id = Integer.parseInt(uri.substring(uri.lastIndexOf('/') + 1));
+        sVideoUrl = new JSONObject(upload("/uploads/videos/" + id, video, "video/mp4")).getString("url");
+        call("PUT", "/insights/" + id, token, "{\"video_upload_complete\":true}");
+        return id;
+    }
+
+    /** The address of the video uploaded last. */
+    static String sVideoUrl;
+
+    static String upload(String path, byte[] bytes, String type) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(StandInServer.baseUrl() + path).openConnection();
+        c.setRequestMethod("PUT");
+        c.setRequestProperty("Content-Type", type);
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(bytes);
+        }
+        assertTrue(path + ": " + c.getResponseCode(), c.getResponseCode() < 300);
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Taps the row of the insight with that title in a list on the screen. */
+    static void tapRow(Activity screen, String title) {
+        View[] row = new View[1];
+        AppRun.await("the row of " + title, () -> {
+            View t = find(screen.getWindow().getDecorView(), v -> v.getId() == R.id.video_title
+                    && title.contentEquals(((TextView) v).getText()));
+            for (View v = t; v != null && row[0] == null; v = (View) v.getParent()) {
+                row[0] = v.findViewById(R.id.clickable_area);
+            }
+            return row[0] != null;
+        });
+        row[0].performClick();
+    }
+
+    /** Signs in, taps the insight in the main screen's list and waits for its full view. */
+    static ConsumeActivity open(String email, String password, String title) {
+        NavigationTrayActivity tray = AppRun.signIn(email, password);
+        tapRow(tray, title);
+        ConsumeActivity consume = AppRun.follow(ConsumeActivity.class);
+        AppRun.await("the full insight", () -> consume.findViewById(R.id.layout_full_insight_data).getVisibility() == View.VISIBLE);
+        return consume;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static int count(String token, int insight, String key) throws Exception {
+        return new JSONObject(call("GET", "/insights/" + insight, token, null)).getInt(key);
+    }
+
+    @Test
+    public void j27ViewsTextInsight() throws Exception {
+        String ben = token("ben@example.com", "ben-pass");
+        int id = publishText(ben, "Pricing objections", "Answer with value, not discounts.");
+        ConsumeActivity consume = open("ann@example.com", "ann-pass", "Pricing objections");
+        assertEquals("Pricing objections", text(consume, R.id.text_title));
+        assertEquals("Answer with value, not discounts.", text(consume, R.id.text_content));
+        AppRun.await("the view counted", () -> { try { return count(ben, id, "view_count") == 1; } catch (Exception e) { throw new AssertionError(e); } });
+    }
+
+    @Test
+    public void j27ViewsVideoInsight() throws Exception {
+        String ben = token("ben@example.com", "ben-pass");
+        int id = publishVideo(ben, "Demo walkthrough", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        ConsumeActivity consume = open("ann@example.com", "ann-pass", "Demo walkthrough");
+        assertEquals("Demo walkthrough", text(consume, R.id.text_title));
+        // the host's media engine knows the uploaded video; the window hands the player its surface
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(consume, Uri.parse(sVideoUrl)), new MediaInfo(8000, 0));
+        ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> player[0] = shadow);
+        TextureView surface = (TextureView) find(consume.findViewById(R.id.video_surface_container), v -> v instanceof TextureView);
+        surface.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 240);
+        View[] play = new View[1];
+        AppRun.await("the video controls", () -> (play[0] = find(consume.findViewById(R.id.top_view_layout),
+                v -> v instanceof ImageButton && v.isShown())) != null);
+        play[0].performClick();
+        assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
+        assertEquals(DataSource.toDataSource(consume, Uri.parse(sVideoUrl)), player[0].getDataSource());
+        AppRun.await("the view counted", () -> { try { return count(ben, id, "view_count") == 1; } catch (Exception e) { throw new AssertionError(e); } });
+    }
+
+    @Test
+    public void j28ZoomsThumbnail() throws Exception {
+        publishWithThumbnail(token("ben@example.com", "ben-pass"), "Quarterly chart");
+        NavigationTrayActivity tray = AppRun.signIn("ann@example.com", "ann-pass");
+        tapRow(tray, "Quarterly chart");
+        ConsumeThumbnailAnimationActivity transition = AppRun.follow(ConsumeThumbnailAnimationActivity.class);
+        ConsumeActivity consume = AppRun.follow(ConsumeActivity.class);
+        AppRun.await("the full insight", () -> consume.findViewById(R.id.layout_full_insight_data).getVisibility() == View.VISIBLE);
+
+        consume.findViewById(R.id.network_thumbnail).performClick();
+        AppRun.follow(PinchToZoomImageAnimationActivity.class);
+        PinchToZoomImageActivity zoom = AppRun.follow(PinchToZoomImageActivity.class);
+        ImageView image = zoom.findViewById(R.id.zoom_image);
+        // the uploaded 64-pixel thumbnail, fetched from the server
+        AppRun.await("the thumbnail", () -> image.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 64);
+        assertTrue(UserConfig.isUserTipZoom(zoom));
+
+        consume.finish();
+        shadowOf(transition).receiveResult(shadowOf(transition).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, null);
+        AppRun.await("the way back to the list", transition::isFinishing);
+    }
+
+    @Test
+    public void j29RatesInsightActionableAndInspiring() throws Exception {
+        String ben = token("ben@example.com", "ben-pass");
+        int id = publishText(ben, "Pricing objections", "Answer with value.");
+        ConsumeActivity consume = open("ann@example.com", "ann-pass", "Pricing objections");
+        Button actionable = consume.findViewById(R.id.btn_actionable), inspiring = consume.findViewById(R.id.btn_inspirational);
+        actionable.performClick();
+        assertFalse("locked while the vote is sent", actionable.isClickable());
+        AppRun.await("the actionable vote", actionable::isSelected);
+        inspiring.performClick();
+        AppRun.await("the inspiring vote", inspiring::isSelected);
+        assertTrue(actionable.getText().toString().startsWith("1 "));
+        assertEquals(1, count(ben, id, "actionable_count"));
+        assertEquals(1, count(ben, id, "inspiration_count"));
+        assertEquals("Ann Example", new JSONObject(call("GET", "/insights/" + id + "/actionable-users", ben, null))
+                .toString().replaceAll(".*\"name\":\"([^\"]*)\".*", "$1"));
+    }
+
+    @Test
+    public void j29AuthorSeesWhoRatedInsteadOfRating() throws Exception {
+        int id = publishText(token("ann@example.com", "ann-pass"), "Onboarding tips", "Start small.");
+        call("PUT", "/insights/" + id, token("ben@example.com", "ben-pass"), "{\"applicable\":true}");
+        ConsumeActivity consume = open("ann@example.com", "ann-pass", "Onboarding tips");
+        consume.findViewById(R.id.btn_actionable).performClick();
+        AppRun.idle();
+        DialogFragment voters = (DialogFragment) consume.getSupportFragmentManager().findFragmentByTag("fragment_actionable_user_list");
+        ListView list = voters.getView().findViewById(R.id.lv_user_list);
+        AppRun.await("the voters", () -> find(list, v -> v instanceof TextView && "Ben Sample".contentEquals(((TextView) v).getText())) != null);
+        assertEquals(1, count(token("ben@example.com", "ben-pass"), id, "actionable_count"));
+    }
+
+    @Test
+    public void j30FlagsInsightAsInappropriate() throws Exception {
+        publishText(token("ben@example.com", "ben-pass"), "Pricing objections", "Answer with value.");
+        ConsumeActivity consume = open("ann@example.com", "ann-pass", "Pricing objections");
+        Button flag = consume.findViewById(R.id.btn_flag_as_inappropriate);
+        flag.performClick();
+        assertFalse(flag.isClickable());
+        AppRun.await("the flag", flag::isSelected);
+        // the flagged insight leaves the user's lists
+        assertEquals(0, new JSONObject(call("GET", "/users/current/trending-insights?page=1&per-page=8",
+                token("ann@example.com", "ann-pass"), null)).toString().split("Pricing objections", -1).length - 1);
+    }
+
+    /** The view under root showing exactly that text, or null. */
+    static View shown(View root, String text) {
+        return find(root, v -> v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText()));
+    }
+
+    /** Waits for the alert with that message. */
+    static AlertDialog alert(String message) {
+        AppRun.await("the alert " + message, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Hands the finished screen's result back to the screen that started it, as the host does. */
+    static void returnResult(Activity caller, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent,
+                shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
+    static JSONArray builds(String token, int insight) throws Exception {
+        return new JSONObject(call("GET", "/insights/" + insight + "/builds", token, null)).getJSONArray("builds");
+    }
+
+    @Test
+    public void j31AddsBuildsInlineAndOnTheirScreen() throws Exception {
+        String ben = token("ben@example.com", "ben-pass");
+        int id = publishText(ben, "Pricing objections", "Answer with value.");
+        ConsumeActivity consume = open("ann@example.com", "ann-pass", "Pricing objections");
+        ((EditText) consume.findViewById(R.id.edt_add_text)).setText("Show the ROI table first.");
+        ((EditText) consume.findViewById(R.id.edt_add_link)).setText("roi.example/table");
+        consume.findViewById(R.id.btn_build_publish).performClick();
+        View builds = consume.findViewById(R.id.show_builds_view);
+        AppRun.await("the new build in the list", () -> shown(builds, "Show the ROI table first.") != null);
+        assertEquals("roi.example/table", builds(ben, id).getJSONObject(0).getString("url"));
+
+        consume.findViewById(R.id.btn_add_build).performClick();
+        AddBuildActivity add = AppRun.follow(AddBuildActivity.class);
+        ((EditText) add.findViewById(R.id.et_add_text)).setText("Bring a customer quote.");
+        add.findViewById(R.id.tv_rightText).performClick();
+        alert(add.getString(R.string.msg_build_publish_success)).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        AppRun.idle();
+        returnResult(consume, add);
+        AppRun.await("both builds in the list", () -> shown(builds, "Bring a customer quote.") != null);
+        assertEquals(2, builds(ben, id).length());
+    }
+
+    @Test
+    public void j31EmptyBuildIsRefused() throws Exception {
+        String ben = token("ben@example.com", "ben-pass");
+        int id = publishText(ben, "Pricing objections", "Answer with value.");
+        ConsumeActivity consume = open("ann@example.com", "ann-pass", "Pricing objections");
+        ((EditText) consume.findViewById(R.id.edt_add_link)).setText("roi.example/table");
+        consume.findViewById(R.id.btn_build_publish).performClick();
+        alert(consume.getString(R.string.enter_build_text));
+        AppRun.idle();
+        assertEquals(0, builds(ben, id).length());
+    }
+
+    @Test
+    public void j31UpvotesAnotherUsersBuildButNotOwn() throws Exception {
+        String ben = token("ben@example.com", "ben-pass"), ann = token("ann@example.com", "ann-pass");
+        int id = publishText(ben, "Pricing objections", "Answer with value.");
+        call("POST", "/insights/" + id + "/builds", ben, "{\"text\":\"Ask about their budget.\"}");
+        call("POST", "/insights/" + id + "/builds", ann, "{\"text\":\"Lead with outcomes.\"}");
+        ConsumeActivity consume = open("ann@example.com", "ann-pass", "Pricing objections");
+        View list = consume.findViewById(R.id.show_builds_view);
+
+        upvote(list, "Ask about their budget.");
+        AppRun.await("the upvote", () -> { try { return builds(ben, id).getJSONObject(0).getInt("likes") == 1; } catch (Exception e) { throw new AssertionError(e); } });
+        AppRun.await("the count in the list", () -> shown(list, "1 " + consume.getString(R.string.like_title)) != null);
+
+        upvote(list, "Lead with outcomes.");
+        assertNotNull(shown(consume.findViewById(android.R.id.content), consume.getString(R.string.error_upvote)));
+        AppRun.idle();
+        assertEquals(0, builds(ben, id).getJSONObject(1).getInt("likes"));
+    }
+
+    /** Taps the upvote icon on the build row with that text. */
+    private static void upvote(View list, String text) {
+        View row = shown(list, text);
+        while (row.findViewById(R.id.iv_found_it_useful) == null) row = (View) row.getParent();
+        row.findViewById(R.id.iv_found_it_useful).performClick();
+    }
+}
