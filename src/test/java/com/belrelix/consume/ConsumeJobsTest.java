@@ -3,6 +3,7 @@ package com.belrelix.consume;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +15,10 @@ import android.view.TextureView;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.widget.Button;
 import android.widget.ListView;
 import android.support.v4.app.DialogFragment;
@@ -39,10 +42,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -60,6 +68,23 @@ public class ConsumeJobsTest {
     @After
     public void stop() {
         AppRun.stopServer();
+        System.clearProperty("winsight.server.seed");
+    }
+
+    /** Restarts the stand-in server from the seed as changed by the edit. */
+    static void reseed(ThrowingConsumer edit) throws Exception {
+        JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
+        edit.accept(seed);
+        File file = File.createTempFile("seed", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("winsight.server.seed", file.getPath());
+        AppRun.stopServer();
+        AppRun.startServer();
+    }
+
+    interface ThrowingConsumer {
+        void accept(JSONObject seed) throws Exception;
     }
 
     /** One HTTP call to the stand-in server, as another user's app makes it; returns the reply body. */
@@ -361,5 +386,89 @@ public class ConsumeJobsTest {
         View row = shown(list, text);
         while (row.findViewById(R.id.iv_found_it_useful) == null) row = (View) row.getParent();
         row.findViewById(R.id.iv_found_it_useful).performClick();
+    }
+
+    /** The insight as the server holds it, read as the user. */
+    static JSONObject insight(String token, int id) throws Exception {
+        return new JSONObject(call("GET", "/insights/" + id, token, null));
+    }
+
+    /** Types into the tags field and presses the keyboard's Done. */
+    static void enterTags(ConsumeActivity consume, String tags) {
+        EditText field = consume.findViewById(R.id.et_enter_tags);
+        field.setText(tags);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    }
+
+    @Test
+    public void j32EditsTagsCategoriesAndCirclesWhileViewing() throws Exception {
+        String ben = token("ben@example.com", "ben-pass");
+        int id = publishText(ben, "Pricing objections", "Answer with value.");
+        ConsumeActivity consume = open("ann@example.com", "ann-pass", "Pricing objections");
+
+        ((View) shown(consume.findViewById(R.id.available_categories_lay), "Competition")).performClick();
+        alert(String.format(consume.getString(R.string.dialog_add_category_to_insight), "Competition"))
+                .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRun.await("the category added", () -> shown(consume.findViewById(R.id.selected_categories_lay), "Competition") != null);
+        assertEquals(12, insight(ben, id).getJSONArray("categories").getJSONObject(0).getInt("id"));
+
+        ((View) shown(consume.findViewById(R.id.available_circles_lay), "Product News")).performClick();
+        alert(String.format(consume.getString(R.string.dialog_share_insight_other_circle), "Product News"))
+                .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRun.await("the circle added", () -> { try { return insight(ben, id).getJSONArray("circle_objects").length() == 2; } catch (Exception e) { throw new AssertionError(e); } });
+
+        enterTags(consume, "objection, ,");
+        View added = consume.findViewById(R.id.added_tags_lay);
+        AppRun.await("the tag added", () -> shown(added, "objection") != null);
+        assertEquals("objection", insight(ben, id).getJSONArray("tags").getJSONObject(0).getString("name"));
+
+        // tapping the own tag takes it off again
+        shown(added, "objection").performClick();
+        AppRun.await("the tag removed", () -> { try { return insight(ben, id).getJSONArray("tags").length() == 0; } catch (Exception e) { throw new AssertionError(e); } });
+    }
+
+    @Test
+    public void j32TagAlreadyPresentIsRefused() throws Exception {
+        String ben = token("ben@example.com", "ben-pass");
+        int id = new JSONObject(call("POST", "/insights", ben, new JSONObject().put("type", "TEXT").put("title", "Pricing objections")
+                .put("body", "Answer with value.").put("circles", new JSONArray().put(3)).put("user_tags", new JSONArray().put("pricing"))
+                .toString())).getString("uri").replaceAll(".*/", "").transform(Integer::parseInt);
+        ConsumeActivity consume = open("ann@example.com", "ann-pass", "Pricing objections");
+        enterTags(consume, "pricing");
+        assertEquals("This tag is already present[pricing]", ShadowToast.getTextOfLatestToast());
+        AppRun.idle();
+        assertEquals(1, insight(ben, id).getJSONArray("tags").length());
+    }
+
+    @Test
+    public void j33SharesByEmailFromTheShareOptions() throws Exception {
+        publishText(token("ben@example.com", "ben-pass"), "Pricing objections", "Answer with value.");
+        ConsumeActivity consume = open("ann@example.com", "ann-pass", "Pricing objections");
+        consume.findViewById(R.id.btn_share).performClick();
+        Dialog options = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, options.findViewById(R.id.ll_salesforce).getVisibility());
+        assertEquals(View.VISIBLE, options.findViewById(R.id.ll_dynamics).getVisibility());
+        options.findViewById(R.id.ll_emailme).performClick();
+        AppRun.await("the e-mail sent", () -> consume.getString(R.string.email_me_success_dialog).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void j33EmailsDirectlyWithoutCrmFeature() throws Exception {
+        reseed(seed -> {
+            JSONObject community = seed.getJSONObject("community");
+            JSONArray features = community.getJSONArray("features");
+            for (int i = features.length() - 1; i >= 0; i--) {
+                if (features.getJSONObject(i).getString("name").endsWith("Integration")) features.remove(i);
+            }
+            community.getJSONObject("salesforce_configuration").put("crm_enabled", false).put("chatter_enabled", false);
+        });
+        publishText(token("ben@example.com", "ben-pass"), "Pricing objections", "Answer with value.");
+        ConsumeActivity consume = open("ann@example.com", "ann-pass", "Pricing objections");
+        Button share = consume.findViewById(R.id.btn_share);
+        assertEquals(consume.getString(R.string.email_me), share.getText().toString());
+        Dialog before = ShadowDialog.getLatestDialog();
+        share.performClick();
+        assertSame("no share options", before, ShadowDialog.getLatestDialog());
+        AppRun.await("the e-mail sent", () -> consume.getString(R.string.email_me_success_dialog).equals(ShadowToast.getTextOfLatestToast()));
     }
 }
