@@ -8,22 +8,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.SurfaceTexture;
-import android.media.MediaPlayer;
-import android.net.Uri;
-import android.view.TextureView;
-import android.graphics.drawable.BitmapDrawable;
-import android.widget.ImageButton;
-import android.widget.ImageView;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.widget.Button;
-import android.widget.ListView;
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.support.v4.app.DialogFragment;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belrelix.common.AddBuildActivity;
@@ -39,24 +39,32 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
+/**
+ * The jobs on an insight (J27–J33) from the program's start: Ben publishes through the stand-in
+ * server as his app would, Ann signs in, taps the insight in the main screen's list and acts on it;
+ * each test then checks what the stand-in server holds and what the screen shows.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ConsumeJobsTest {
 
@@ -69,6 +77,17 @@ public class ConsumeJobsTest {
     public void stop() {
         AppRun.stopServer();
         System.clearProperty("winsight.server.seed");
+    }
+
+    /** Waits until the server-side condition holds. */
+    static void until(String what, Callable<Boolean> condition) {
+        AppRun.await(what, () -> {
+            try {
+                return condition.call();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     /** Restarts the stand-in server from the seed as changed by the edit. */
@@ -88,7 +107,7 @@ public class ConsumeJobsTest {
     }
 
     /** One HTTP call to the stand-in server, as another user's app makes it; returns the reply body. */
-    static String call(String method, String path, String token, String body) throws Exception {
+    public static String call(String method, String path, String token, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(StandInServer.baseUrl() + path).openConnection();
         c.setRequestMethod(method);
         c.setRequestProperty("Content-Type", "application/json");
@@ -101,26 +120,24 @@ public class ConsumeJobsTest {
         }
         assertTrue(method + " " + path + ": " + c.getResponseCode(), c.getResponseCode() < 300);
         try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream b = new ByteArrayOutputStream();
-            in.transferTo(b);
-            return b.toString(StandardCharsets.UTF_8);
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
-    static String token(String email, String password) throws Exception {
+    public static String token(String email, String password) throws Exception {
         return new JSONObject(call("POST", "/oauth/ro", null, new JSONObject().put("username", email)
                 .put("password", password).toString())).getString("id_token");
     }
 
     /** Publishes a text insight as the user; returns its id. */
-    static int publishText(String token, String title, String body) throws Exception {
+    public static int publishText(String token, String title, String body) throws Exception {
         String uri = new JSONObject(call("POST", "/insights", token, new JSONObject().put("type", "TEXT")
-                .put("title", title).put("body", body).put("circles", new org.json.JSONArray().put(3))
+                .put("title", title).put("body", body).put("circles", new JSONArray().put(3))
                 .toString())).getString("uri");
         return Integer.parseInt(uri.substring(uri.lastIndexOf('/') + 1));
     }
 
-    static View find(View v, java.util.function.Predicate<View> p) {
+    public static View find(View v, Predicate<View> p) {
         if (p.test(v)) return v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -135,7 +152,7 @@ public class ConsumeJobsTest {
     static int publishWithThumbnail(String token, String title) throws Exception {
         String uri = new JSONObject(call("POST", "/insights", token, new JSONObject().put("type", "TEXT")
                 .put("title", title).put("body", "See the chart.").put("include_thumbnail", true)
-                .put("circles", new org.json.JSONArray().put(3)).toString())).getString("uri");
+                .put("circles", new JSONArray().put(3)).toString())).getString("uri");
         int id = Integer.parseInt(uri.substring(uri.lastIndexOf('/') + 1));
         HttpURLConnection logo = (HttpURLConnection) new URL(StandInServer.baseUrl() + "/media/logo/small_low.png").openConnection();
         byte[] png;
@@ -150,7 +167,7 @@ public class ConsumeJobsTest {
     /** Publishes a video insight as the user (the video uploaded, then marked complete); returns its id. */
     static int publishVideo(String token, String title, byte[] video) throws Exception {
         String uri = new JSONObject(call("POST", "/insights", token, new JSONObject().put("type", "VIDEO")
-                .put("title", title).put("circles", new org.json.JSONArray().put(3)).toString())).getString("uri");
+                .put("title", title).put("circles", new JSONArray().put(3)).toString())).getString("uri");
         int id = Integer.parseInt(uri.substring(uri.lastIndexOf('/') + 1));
         sVideoUrl = new JSONObject(upload("/uploads/videos/" + id, video, "video/mp4")).getString("url");
         call("PUT", "/insights/" + id, token, "{\"video_upload_complete\":true}");
@@ -189,7 +206,7 @@ public class ConsumeJobsTest {
     }
 
     /** Signs in, taps the insight in the main screen's list and waits for its full view. */
-    static ConsumeActivity open(String email, String password, String title) {
+    public static ConsumeActivity open(String email, String password, String title) {
         NavigationTrayActivity tray = AppRun.signIn(email, password);
         tapRow(tray, title);
         ConsumeActivity consume = AppRun.follow(ConsumeActivity.class);
@@ -212,7 +229,7 @@ public class ConsumeJobsTest {
         ConsumeActivity consume = open("ann@example.com", "ann-pass", "Pricing objections");
         assertEquals("Pricing objections", text(consume, R.id.text_title));
         assertEquals("Answer with value, not discounts.", text(consume, R.id.text_content));
-        AppRun.await("the view counted", () -> { try { return count(ben, id, "view_count") == 1; } catch (Exception e) { throw new AssertionError(e); } });
+        until("the view counted", () -> count(ben, id, "view_count") == 1);
     }
 
     @Test
@@ -233,7 +250,7 @@ public class ConsumeJobsTest {
         play[0].performClick();
         assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
         assertEquals(DataSource.toDataSource(consume, Uri.parse(sVideoUrl)), player[0].getDataSource());
-        AppRun.await("the view counted", () -> { try { return count(ben, id, "view_count") == 1; } catch (Exception e) { throw new AssertionError(e); } });
+        until("the view counted", () -> count(ben, id, "view_count") == 1);
     }
 
     @Test
@@ -260,6 +277,23 @@ public class ConsumeJobsTest {
         AppRun.await("the way back to the list", transition::isFinishing);
     }
 
+    /** §B7: the transition screen, re-created while the insight is open, still shrinks back and closes. */
+    @Test
+    public void j28RecreatedTransitionLeadsBack() throws Exception {
+        publishWithThumbnail(token("ben@example.com", "ben-pass"), "Quarterly chart");
+        tapRow(AppRun.signIn("ann@example.com", "ann-pass"), "Quarterly chart");
+        Intent[] started = new Intent[1];
+        AppRun.await("the transition", () -> (started[0] = AppRun.nextStarted()) != null);
+        ActivityController<ConsumeThumbnailAnimationActivity> transition =
+                Robolectric.buildActivity(ConsumeThumbnailAnimationActivity.class, started[0]).setup();
+        AppRun.follow(ConsumeActivity.class);
+        float width = transition.get().mWidthScale, height = transition.get().mHeightScale;
+        transition.recreate();
+        AppRun.await("the way back to the list", transition.get()::isFinishing);
+        assertEquals(width, transition.get().mWidthScale, 0f);
+        assertEquals(height, transition.get().mHeightScale, 0f);
+    }
+
     @Test
     public void j29RatesInsightActionableAndInspiring() throws Exception {
         String ben = token("ben@example.com", "ben-pass");
@@ -274,8 +308,7 @@ public class ConsumeJobsTest {
         assertTrue(actionable.getText().toString().startsWith("1 "));
         assertEquals(1, count(ben, id, "actionable_count"));
         assertEquals(1, count(ben, id, "inspiration_count"));
-        assertEquals("Ann Example", new JSONObject(call("GET", "/insights/" + id + "/actionable-users", ben, null))
-                .toString().replaceAll(".*\"name\":\"([^\"]*)\".*", "$1"));
+        assertTrue(call("GET", "/insights/" + id + "/actionable-users", ben, null).contains("\"name\":\"Ann Example\""));
     }
 
     @Test
@@ -300,24 +333,24 @@ public class ConsumeJobsTest {
         assertFalse(flag.isClickable());
         AppRun.await("the flag", flag::isSelected);
         // the flagged insight leaves the user's lists
-        assertEquals(0, new JSONObject(call("GET", "/users/current/trending-insights?page=1&per-page=8",
-                token("ann@example.com", "ann-pass"), null)).toString().split("Pricing objections", -1).length - 1);
+        assertFalse(call("GET", "/users/current/trending-insights?page=1&per_page=8", token("ann@example.com", "ann-pass"), null)
+                .contains("Pricing objections"));
     }
 
     /** The view under root showing exactly that text, or null. */
-    static View shown(View root, String text) {
+    public static View shown(View root, String text) {
         return find(root, v -> v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText()));
     }
 
     /** Waits for the alert with that message. */
-    static AlertDialog alert(String message) {
+    public static AlertDialog alert(String message) {
         AppRun.await("the alert " + message, () -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     /** Hands the finished screen's result back to the screen that started it, as the host does. */
-    static void returnResult(Activity caller, Activity finished) {
+    public static void returnResult(Activity caller, Activity finished) {
         assertTrue(finished.isFinishing());
         shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent,
                 shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
@@ -372,7 +405,7 @@ public class ConsumeJobsTest {
         View list = consume.findViewById(R.id.show_builds_view);
 
         upvote(list, "Ask about their budget.");
-        AppRun.await("the upvote", () -> { try { return builds(ben, id).getJSONObject(0).getInt("likes") == 1; } catch (Exception e) { throw new AssertionError(e); } });
+        until("the upvote", () -> builds(ben, id).getJSONObject(0).getInt("likes") == 1);
         AppRun.await("the count in the list", () -> shown(list, "1 " + consume.getString(R.string.like_title)) != null);
 
         upvote(list, "Lead with outcomes.");
@@ -415,7 +448,7 @@ public class ConsumeJobsTest {
         ((View) shown(consume.findViewById(R.id.available_circles_lay), "Product News")).performClick();
         alert(String.format(consume.getString(R.string.dialog_share_insight_other_circle), "Product News"))
                 .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        AppRun.await("the circle added", () -> { try { return insight(ben, id).getJSONArray("circle_objects").length() == 2; } catch (Exception e) { throw new AssertionError(e); } });
+        until("the circle added", () -> insight(ben, id).getJSONArray("circle_objects").length() == 2);
 
         enterTags(consume, "objection, ,");
         View added = consume.findViewById(R.id.added_tags_lay);
@@ -424,7 +457,7 @@ public class ConsumeJobsTest {
 
         // tapping the own tag takes it off again
         shown(added, "objection").performClick();
-        AppRun.await("the tag removed", () -> { try { return insight(ben, id).getJSONArray("tags").length() == 0; } catch (Exception e) { throw new AssertionError(e); } });
+        until("the tag removed", () -> insight(ben, id).getJSONArray("tags").length() == 0);
     }
 
     @Test

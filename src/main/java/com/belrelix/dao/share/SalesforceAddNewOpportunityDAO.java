@@ -190,10 +190,11 @@ public class SalesforceAddNewOpportunityDAO implements NewOpportunityDAO
         String fieldsString = "" ;
         if (revenue != null)
             rev = revenue.toString();
-        // Probability is always sent as 20 whatever the inputs. After parsing it is an Integer in
-        // the map, not a String.
+        // Probability is always sent as 20 whatever the inputs; a given revenue goes as Amount.
+        // After parsing both are numbers in the map, not Strings.
         fieldsString = "{\"Name\":" +JSONObject.quote(String.valueOf(Name))+
-                ", \"CloseDate\":" +JSONObject.quote(String.valueOf(closedate))+",\"StageName\":"+JSONObject.quote(String.valueOf(Stage))+",\"Probability\":20}";
+                ", \"CloseDate\":" +JSONObject.quote(String.valueOf(closedate))+",\"StageName\":"+JSONObject.quote(String.valueOf(Stage))+",\"Probability\":20"
+                + (revenue != null ? ",\"Amount\":" + rev : "") + "}";
 
         if (fieldsString.length() == 0) {
             return null;

@@ -8,9 +8,6 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.belrelix.domain.CRMAccount;
-import com.belrelix.domain.CRMGroup;
-import com.belrelix.domain.CRMOpportunity;
-import com.belrelix.domain.CRMStage;
 import com.belrelix.stubs.crm.SalesforceStandIn;
 import com.salesforce.androidsdk.ui.LoginActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -23,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.util.ArrayList;
@@ -33,7 +29,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Sharing to Salesforce (J34) through the Salesforce share DAOs, signed in through the SDK's login
- * screen, against the Salesforce stand-in at the SDK's instance address.
+ * screen, against the Salesforce stand-in at the SDK's instance address: the rules the job tests
+ * (crm.CrmJobsTest) don't reach, a note on the account alone and a share without an account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SalesforceShareTest {
@@ -140,96 +137,5 @@ public class SalesforceShareTest {
 
         assertEquals(List.of(), shared);
         assertEquals(before, sCrm.query("SELECT Id FROM FeedItem").size());
-    }
-
-    @Test
-    public void insightSharedToChatterGroupLandsOnTheGroup() throws Exception {
-        List<CRMGroup> groups = new ArrayList<>();
-        ChatterShareDAO list = new SalesforceChatterGroupsShareDAO();
-        list.setChattersShareDAOListener(new ChatterShareDAO.ChattersShareDAOListener() {
-            public void onChatterShareDAOFetchSuccess(List<CRMGroup> data) {
-                groups.addAll(data);
-            }
-
-            public void onChatterShareDAOFetchError(String error) {
-                mErrors.add(error);
-            }
-        });
-        list.getChatterGroups();
-        await(() -> !groups.isEmpty() || !mErrors.isEmpty());
-        CRMGroup group = groups.get(1);
-        assertEquals("Key Accounts", group.getgroupName());
-
-        List<String> shared = new ArrayList<>();
-        ShareToChatterGroupDAO share = new SalesforceShareToChatterGroupDAO();
-        share.setShareToGroupDAOListener(new ShareToChatterGroupDAO.ShareToGroupDAOListener() {
-            public void onShareToGroupDAOFetchSuccess(String status) {
-                shared.add(status);
-            }
-
-            public void onShareToGroupDAOFetchError(String error) {
-                mErrors.add(error);
-            }
-        });
-        share.sharetoChatterGroup("Demo tips", null, "Ben Sample", "2025-02-03", "null", new ArrayList<>(),
-                new ArrayList<>(), 44, group.getgroupId(), group.getgroupName());
-        await(() -> !shared.isEmpty() || !mErrors.isEmpty());
-
-        assertEquals("errors", 0, mErrors.size());
-        List<Map<String, Object>> notes = notesOn(group.getgroupId());
-        assertEquals(1, notes.size());
-        assertTrue(notes.get(0).get("Body").toString().startsWith("WinSight : Demo tips\nLink : "));
-    }
-
-    @Test
-    public void newOpportunityWithPickedStageIsListedUnderItsAccount() throws Exception {
-        CRMAccount account = accounts().get(2);
-        List<CRMStage> stages = new ArrayList<>();
-        SalesforceStageDAO stageDAO = new SalesforceOppStagesDAO(mApp);
-        stageDAO.setStageShareDAOListener(new SalesforceStageDAO.StageShareDAOListener() {
-            public void onStageShareDAOFetchSuccess(List<CRMStage> data) {
-                stages.addAll(data);
-            }
-
-            public void onStageShareDAOFetchError(String error) {
-                mErrors.add(error);
-            }
-        });
-        stageDAO.getStage();
-        await(() -> !stages.isEmpty() || !mErrors.isEmpty());
-        assertEquals("Prospecting", stages.get(0).getStageName());
-
-        List<String> created = new ArrayList<>();
-        NewOpportunityDAO newDAO = new SalesforceAddNewOpportunityDAO(mApp);
-        newDAO.setSalesforceNewOpportunityDAOListener(new NewOpportunityDAO.SalesforceNewOpportunityDAOListener() {
-            public void onSalesforceNewOpportunityDAOFetchSuccess(String id, String name) {
-                created.add(name);
-            }
-
-            public void onSalesforceNewOpportunityDAOFetchError(String errorMessage) {
-                mErrors.add(errorMessage);
-            }
-        });
-        // The close date as CRMActivity's date picker writes it.
-        newDAO.SalesforceAddNewOpportunity("Cobalt store pilot", new BigDecimal("1500"), stages.get(0).getStageName(),
-                "2025-3-5 ", account.getAccountid(), account.getAccountname());
-        await(() -> !created.isEmpty() || !mErrors.isEmpty());
-        assertEquals("errors", 0, mErrors.size());
-
-        List<CRMOpportunity> listed = new ArrayList<>();
-        OpportunityShareDAO listDAO = new SalesforceOpportunityShareDAO(mApp);
-        listDAO.setOpportunityShareDAOListener(new OpportunityShareDAO.OpportunityShareDAOListener() {
-            public void onOpportunityShareDAOFetchSuccess(List<CRMOpportunity> data, boolean isAppend) {
-                listed.addAll(data);
-            }
-
-            public void onOpportunityShareDAOFetchError(String errorMessage) {
-                mErrors.add(errorMessage);
-            }
-        });
-        listDAO.getOpportunity(account.getAccountid(), 0);
-        await(() -> !listed.isEmpty() || !mErrors.isEmpty());
-        assertEquals(1, listed.size());
-        assertEquals("Cobalt store pilot", listed.get(0).getOpportunityname());
     }
 }

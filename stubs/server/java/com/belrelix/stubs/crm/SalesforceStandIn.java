@@ -58,6 +58,7 @@ public class SalesforceStandIn {
     private final Map<String, Map<String, Map<String, Object>>> mRecords = new LinkedHashMap<>();
     private final List<String> mStages = new ArrayList<>();
     private int mNextId = 1;
+    private static SalesforceStandIn sMounted;
 
     SalesforceStandIn() {
         TYPES.keySet().forEach(t -> mRecords.put(t, new LinkedHashMap<>()));
@@ -76,7 +77,13 @@ public class SalesforceStandIn {
             throw new IllegalStateException("Salesforce stand-in: unusable seed", e);
         }
         server.createContext(CONTEXT, crm::handle);
+        sMounted = crm;
         return crm;
+    }
+
+    /** The stand-in mounted last, or null. */
+    public static SalesforceStandIn mounted() {
+        return sMounted;
     }
 
     void seed(JSONObject seed) throws JSONException, SalesforceError {
