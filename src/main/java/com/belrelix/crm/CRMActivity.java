@@ -545,8 +545,9 @@ public class CRMActivity extends Activity implements View.OnClickListener, Accou
                     btnOpp.setClickable(false);
                     btnContact.setClickable(false);
                     mProgressBarForCollections.setVisibility(View.VISIBLE);
-                    // Dynamics always fetches from offset 0. Salesforce uses previousTotal, which
-                    // is 0 right after an account is picked.
+                    // Dynamics always fetches from offset 0. Salesforce uses previousTotal, set to
+                    // 0 here: a late page of the account list may have raised it after the pick.
+                    previousTotal = 0;
                     if (WhichCRM.equals(DYNAMICS)) {
                         dynamicsOpportunityShareDAO.getOpportunity(mDynamicsModel.getSelectedAccountId(), 0);
 
@@ -565,6 +566,7 @@ public class CRMActivity extends Activity implements View.OnClickListener, Accou
                     btnContact.setClickable(false);
                     btnOpp.setClickable(false);
                     mProgressBarForCollections.setVisibility(View.VISIBLE);
+                    previousTotal = 0;
                     if (WhichCRM.equals(DYNAMICS)) {
                         dynamicscontactShareDAO.getContacts(mDynamicsModel.getSelectedAccountId(), 0);
                     }

@@ -254,6 +254,18 @@ public class ConsumeJobsTest {
     }
 
     @Test
+    public void j27FetchErrorIsShown() throws Exception {
+        publishText(token("ben@example.com", "ben-pass"), "Pricing objections", "Answer with value.");
+        NavigationTrayActivity tray = AppRun.signIn("ann@example.com", "ann-pass");
+        tapRow(tray, "Pricing objections");
+        AppRun.stopServer();
+        ConsumeActivity consume = AppRun.follow(ConsumeActivity.class);
+        // the preview from the list stays, with the error over it
+        assertEquals("Pricing objections", text(consume, R.id.text_title));
+        AppRun.await("the error", () -> shown(consume.findViewById(android.R.id.content), consume.getString(R.string.error_fetch)) != null);
+    }
+
+    @Test
     public void j28ZoomsThumbnail() throws Exception {
         publishWithThumbnail(token("ben@example.com", "ben-pass"), "Quarterly chart");
         NavigationTrayActivity tray = AppRun.signIn("ann@example.com", "ann-pass");
@@ -374,12 +386,17 @@ public class ConsumeJobsTest {
 
         consume.findViewById(R.id.btn_add_build).performClick();
         AddBuildActivity add = AppRun.follow(AddBuildActivity.class);
-        ((EditText) add.findViewById(R.id.et_add_text)).setText("Bring a customer quote.");
+        // the build screen keeps the first 60 words
+        StringBuilder words = new StringBuilder("Bring");
+        for (int i = 2; i <= 61; i++) words.append(" w").append(i);
+        ((EditText) add.findViewById(R.id.et_add_text)).setText(words);
+        String kept = words.substring(0, words.lastIndexOf(" w61"));
+        assertEquals(kept, ((EditText) add.findViewById(R.id.et_add_text)).getText().toString());
         add.findViewById(R.id.tv_rightText).performClick();
         alert(add.getString(R.string.msg_build_publish_success)).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         AppRun.idle();
         returnResult(consume, add);
-        AppRun.await("both builds in the list", () -> shown(builds, "Bring a customer quote.") != null);
+        AppRun.await("both builds in the list", () -> shown(builds, kept) != null);
         assertEquals(2, builds(ben, id).length());
     }
 

@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -162,6 +163,48 @@ public class CrmJobsTest {
         AppRun.await("the post", crm.get()::isFinishing);
         String group = (String) salesforce().query("SELECT Id FROM CollaborationGroup WHERE Name = 'Key Accounts'").get(0).get("Id");
         assertEquals(1, salesforce().query("SELECT Body FROM FeedItem WHERE ParentId = '" + group + "'").size());
+    }
+
+    /**
+     * With the account picked, the share fails while the server is down and is reported; back
+     * online, the user adds the contact and shares again.
+     */
+    private static void failThenRetryWithContact(ActivityController<CRMActivity> crm, String contact) {
+        AppRun.stopServer();
+        crm.get().findViewById(R.id.share_btn_crm).performClick();
+        AppRun.await("the error", () -> "Please check your internet connection or try again later ".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(crm.get().isFinishing());
+        try {
+            AppRun.startServer();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        crm.get().findViewById(R.id.conatct_btn).performClick();
+        pick("Contact", contact);
+        crm.get().findViewById(R.id.share_btn_crm).performClick();
+        AppRun.await("the share", crm.get()::isFinishing);
+    }
+
+    @Test
+    public void dynamicsShareRetriedAfterAnErrorGoesToTheNewPick() throws Exception {
+        ActivityController<CRMActivity> crm = shareTo(R.id.ll_dynamics);
+        crm.get().findViewById(R.id.account_btn).performClick();
+        pick("Account", "Birch Medical");
+        failThenRetryWithContact(crm, "Farah Quinn");
+        List<JSONObject> notes = DynamicsCrm.mounted().records("new_winsightcallnote");
+        assertEquals(1, notes.size());
+        assertEquals("7a9d0c11-52e3-4f8a-b6c1-0d2e3f4a5b03", notes.get(0).getJSONObject("attributes")
+                .getJSONObject("regardingobjectid").getJSONObject("reference").getString("id"));
+    }
+
+    @Test
+    public void salesforceShareRetriedAfterAnErrorGoesToTheNewPick() throws Exception {
+        ActivityController<CRMActivity> crm = shareTo(R.id.ll_salesforce);
+        signInToSalesforce(crm, R.id.account_btn);
+        pick("Account", "Birch Health");
+        failThenRetryWithContact(crm, "Omar Haddad");
+        String contact = (String) salesforce().query("SELECT Id FROM Contact WHERE LastName = 'Haddad'").get(0).get("Id");
+        assertEquals(1, salesforce().query("SELECT Id FROM FeedItem WHERE ParentId = '" + contact + "'").size());
     }
 
     @Test

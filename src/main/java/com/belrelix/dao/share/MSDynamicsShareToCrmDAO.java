@@ -103,15 +103,10 @@ public class MSDynamicsShareToCrmDAO implements ShareToCrmDAO {
 	}
 
 	private void onshare(String Accountid, String ContactId, String OpportunityId) {
-		if (Accountid == null) {
-			isAccountSelected = false;
-		}
-		if (ContactId == null) {
-			isContactSelected = false;
-		}
-		if (OpportunityId == null) {
-			isOppurtinitySelected = false;
-		}
+		// Set on every share, so a retry on this DAO sees the ids it is given now.
+		isAccountSelected = Accountid != null;
+		isContactSelected = ContactId != null;
+		isOppurtinitySelected = OpportunityId != null;
 		// The key order is account-opportunity-contact. For example, an account plus a contact
 		// gives "true-false-true".
 		String data = isAccountSelected + "-" + isOppurtinitySelected + "-"

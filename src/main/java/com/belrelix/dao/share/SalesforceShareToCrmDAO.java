@@ -41,8 +41,7 @@ public class SalesforceShareToCrmDAO implements ShareToCrmDAO {
     private String oppId;
     private int insightId;
     /**
-     * Each flag starts true and is set to false only when its id is null. Nothing sets a flag back
-     * to true.
+     * Whether the share that runs now was given each id.
      */
     private Boolean isAccountSelected = true;
     private Boolean isOppurtinitySelected = true;
@@ -206,17 +205,10 @@ public class SalesforceShareToCrmDAO implements ShareToCrmDAO {
     private void onshare(String Accountid, String ContactId, String OpportunityId) {
 
 
-        if (Accountid == null) {
-            isAccountSelected = false;
-        }
-
-        if (ContactId == null) {
-            isContactSelected = false;
-        }
-
-        if (OpportunityId == null) {
-            isOppurtinitySelected = false;
-        }
+        // Set on every share, so a retry on this DAO sees the ids it is given now.
+        isAccountSelected = Accountid != null;
+        isContactSelected = ContactId != null;
+        isOppurtinitySelected = OpportunityId != null;
 
 
         // The key is built as account-opportunity-contact. For example, an account and a contact
