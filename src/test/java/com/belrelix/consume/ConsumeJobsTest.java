@@ -70,7 +70,7 @@ public class ConsumeJobsTest {
 
     @Before
     public void start() throws Exception {
-        AppRun.startServer();
+        AppRun.startServerWhenFree();
     }
 
     @After
@@ -99,42 +99,28 @@ public class ConsumeJobsTest {
         Files.write(file.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
         System.setProperty("winsight.server.seed", file.getPath());
         AppRun.stopServer();
-        AppRun.startServer();
+        AppRun.startServerWhenFree();
     }
 
     interface ThrowingConsumer {
         void accept(JSONObject seed) throws Exception;
     }
 
-    /** One HTTP call to the stand-in server, as another user's app makes it; returns the reply body. */
-    public static String call(String method, String path, String token, String body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(StandInServer.baseUrl() + path).openConnection();
-        c.setRequestMethod(method);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
-        if (body != null) {
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        assertTrue(method + " " + path + ": " + c.getResponseCode(), c.getResponseCode() < 300);
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+    /** A call by the seeded user ("ann", "ben") to the stand-in server, as the user's app makes it elsewhere. */
+    public static String as(String user, String method, String path, String body) {
+        return AppRun.asUser(user + "@example.com", user + "-pass", method, path, body);
     }
 
-    public static String token(String email, String password) throws Exception {
-        return new JSONObject(call("POST", "/oauth/ro", null, new JSONObject().put("username", email)
-                .put("password", password).toString())).getString("id_token");
+    /** Creates the insight (in the circle Sales North) as the user; returns its id. */
+    static int publish(String user, JSONObject insight) throws Exception {
+        String uri = new JSONObject(as(user, "POST", "/insights", insight.put("circles", new JSONArray().put(3))
+                .toString())).getString("uri");
+        return Integer.parseInt(uri.substring(uri.lastIndexOf('/') + 1));
     }
 
     /** Publishes a text insight as the user; returns its id. */
-    public static int publishText(String token, String title, String body) throws Exception {
-        String uri = new JSONObject(call("POST", "/insights", token, new JSONObject().put("type", "TEXT")
-                .put("title", title).put("body", body).put("circles", new JSONArray().put(3))
-                .toString())).getString("uri");
-        return Integer.parseInt(uri.substring(uri.lastIndexOf('/') + 1));
+    public static int publishText(String user, String title, String body) throws Exception {
+        return publish(user, new JSONObject().put("type", "TEXT").put("title", title).put("body", body));
     }
 
     public static View find(View v, Predicate<View> p) {
@@ -149,28 +135,24 @@ public class ConsumeJobsTest {
     }
 
     /** Publishes a text insight with a thumbnail (a PNG of the server's own); returns its id. */
-    static int publishWithThumbnail(String token, String title) throws Exception {
-        String uri = new JSONObject(call("POST", "/insights", token, new JSONObject().put("type", "TEXT")
-                .put("title", title).put("body", "See the chart.").put("include_thumbnail", true)
-                .put("circles", new JSONArray().put(3)).toString())).getString("uri");
-        int id = Integer.parseInt(uri.substring(uri.lastIndexOf('/') + 1));
+    static int publishWithThumbnail(String user, String title) throws Exception {
+        int id = publish(user, new JSONObject().put("type", "TEXT").put("title", title).put("body", "See the chart.")
+                .put("include_thumbnail", true));
         HttpURLConnection logo = (HttpURLConnection) new URL(StandInServer.baseUrl() + "/media/logo/small_low.png").openConnection();
         byte[] png;
         try (InputStream in = logo.getInputStream()) {
             png = in.readAllBytes();
         }
         upload("/uploads/thumbnails/" + id, png, "image/png");
-        call("PUT", "/insights/" + id, token, "{\"thumbnail_upload_complete\":true}");
+        as(user, "PUT", "/insights/" + id, "{\"thumbnail_upload_complete\":true}");
         return id;
     }
 
     /** Publishes a video insight as the user (the video uploaded, then marked complete); returns its id. */
-    static int publishVideo(String token, String title, byte[] video) throws Exception {
-        String uri = new JSONObject(call("POST", "/insights", token, new JSONObject().put("type", "VIDEO")
-                .put("title", title).put("circles", new JSONArray().put(3)).toString())).getString("uri");
-        int id = Integer.parseInt(uri.substring(uri.lastIndexOf('/') + 1));
+    static int publishVideo(String user, String title, byte[] video) throws Exception {
+        int id = publish(user, new JSONObject().put("type", "VIDEO").put("title", title));
         sVideoUrl = new JSONObject(upload("/uploads/videos/" + id, video, "video/mp4")).getString("url");
-        call("PUT", "/insights/" + id, token, "{\"video_upload_complete\":true}");
+        as(user, "PUT", "/insights/" + id, "{\"video_upload_complete\":true}");
         return id;
     }
 
@@ -218,24 +200,22 @@ public class ConsumeJobsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    static int count(String token, int insight, String key) throws Exception {
-        return new JSONObject(call("GET", "/insights/" + insight, token, null)).getInt(key);
+    static int count(String user, int insight, String key) throws Exception {
+        return new JSONObject(as(user, "GET", "/insights/" + insight, null)).getInt(key);
     }
 
     @Test
     public void j27ViewsTextInsight() throws Exception {
-        String ben = token("ben@example.com", "ben-pass");
-        int id = publishText(ben, "Pricing objections", "Answer with value, not discounts.");
+        int id = publishText("ben", "Pricing objections", "Answer with value, not discounts.");
         ConsumeActivity consume = open("ann@example.com", "ann-pass", "Pricing objections");
         assertEquals("Pricing objections", text(consume, R.id.text_title));
         assertEquals("Answer with value, not discounts.", text(consume, R.id.text_content));
-        until("the view counted", () -> count(ben, id, "view_count") == 1);
+        until("the view counted", () -> count("ben", id, "view_count") == 1);
     }
 
     @Test
     public void j27ViewsVideoInsight() throws Exception {
-        String ben = token("ben@example.com", "ben-pass");
-        int id = publishVideo(ben, "Demo walkthrough", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        int id = publishVideo("ben", "Demo walkthrough", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         ConsumeActivity consume = open("ann@example.com", "ann-pass", "Demo walkthrough");
         assertEquals("Demo walkthrough", text(consume, R.id.text_title));
         // the host's media engine knows the uploaded video; the window hands the player its surface
@@ -250,12 +230,12 @@ public class ConsumeJobsTest {
         play[0].performClick();
         assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
         assertEquals(DataSource.toDataSource(consume, Uri.parse(sVideoUrl)), player[0].getDataSource());
-        until("the view counted", () -> count(ben, id, "view_count") == 1);
+        until("the view counted", () -> count("ben", id, "view_count") == 1);
     }
 
     @Test
     public void j27FetchErrorIsShown() throws Exception {
-        publishText(token("ben@example.com", "ben-pass"), "Pricing objections", "Answer with value.");
+        publishText("ben", "Pricing objections", "Answer with value.");
         NavigationTrayActivity tray = AppRun.signIn("ann@example.com", "ann-pass");
         tapRow(tray, "Pricing objections");
         AppRun.stopServer();
@@ -267,7 +247,7 @@ public class ConsumeJobsTest {
 
     @Test
     public void j28ZoomsThumbnail() throws Exception {
-        publishWithThumbnail(token("ben@example.com", "ben-pass"), "Quarterly chart");
+        publishWithThumbnail("ben", "Quarterly chart");
         NavigationTrayActivity tray = AppRun.signIn("ann@example.com", "ann-pass");
         tapRow(tray, "Quarterly chart");
         ConsumeThumbnailAnimationActivity transition = AppRun.follow(ConsumeThumbnailAnimationActivity.class);
@@ -292,7 +272,7 @@ public class ConsumeJobsTest {
     /** §B7: the transition screen, re-created while the insight is open, still shrinks back and closes. */
     @Test
     public void j28RecreatedTransitionLeadsBack() throws Exception {
-        publishWithThumbnail(token("ben@example.com", "ben-pass"), "Quarterly chart");
+        publishWithThumbnail("ben", "Quarterly chart");
         tapRow(AppRun.signIn("ann@example.com", "ann-pass"), "Quarterly chart");
         Intent[] started = new Intent[1];
         AppRun.await("the transition", () -> (started[0] = AppRun.nextStarted()) != null);
@@ -308,8 +288,7 @@ public class ConsumeJobsTest {
 
     @Test
     public void j29RatesInsightActionableAndInspiring() throws Exception {
-        String ben = token("ben@example.com", "ben-pass");
-        int id = publishText(ben, "Pricing objections", "Answer with value.");
+        int id = publishText("ben", "Pricing objections", "Answer with value.");
         ConsumeActivity consume = open("ann@example.com", "ann-pass", "Pricing objections");
         Button actionable = consume.findViewById(R.id.btn_actionable), inspiring = consume.findViewById(R.id.btn_inspirational);
         actionable.performClick();
@@ -318,34 +297,34 @@ public class ConsumeJobsTest {
         inspiring.performClick();
         AppRun.await("the inspiring vote", inspiring::isSelected);
         assertTrue(actionable.getText().toString().startsWith("1 "));
-        assertEquals(1, count(ben, id, "actionable_count"));
-        assertEquals(1, count(ben, id, "inspiration_count"));
-        assertTrue(call("GET", "/insights/" + id + "/actionable-users", ben, null).contains("\"name\":\"Ann Example\""));
+        assertEquals(1, count("ben", id, "actionable_count"));
+        assertEquals(1, count("ben", id, "inspiration_count"));
+        assertTrue(as("ben", "GET", "/insights/" + id + "/actionable-users", null).contains("\"name\":\"Ann Example\""));
     }
 
     @Test
     public void j29AuthorSeesWhoRatedInsteadOfRating() throws Exception {
-        int id = publishText(token("ann@example.com", "ann-pass"), "Onboarding tips", "Start small.");
-        call("PUT", "/insights/" + id, token("ben@example.com", "ben-pass"), "{\"applicable\":true}");
+        int id = publishText("ann", "Onboarding tips", "Start small.");
+        as("ben", "PUT", "/insights/" + id, "{\"applicable\":true}");
         ConsumeActivity consume = open("ann@example.com", "ann-pass", "Onboarding tips");
         consume.findViewById(R.id.btn_actionable).performClick();
         AppRun.idle();
         DialogFragment voters = (DialogFragment) consume.getSupportFragmentManager().findFragmentByTag("fragment_actionable_user_list");
         ListView list = voters.getView().findViewById(R.id.lv_user_list);
         AppRun.await("the voters", () -> find(list, v -> v instanceof TextView && "Ben Sample".contentEquals(((TextView) v).getText())) != null);
-        assertEquals(1, count(token("ben@example.com", "ben-pass"), id, "actionable_count"));
+        assertEquals(1, count("ben", id, "actionable_count"));
     }
 
     @Test
     public void j30FlagsInsightAsInappropriate() throws Exception {
-        publishText(token("ben@example.com", "ben-pass"), "Pricing objections", "Answer with value.");
+        publishText("ben", "Pricing objections", "Answer with value.");
         ConsumeActivity consume = open("ann@example.com", "ann-pass", "Pricing objections");
         Button flag = consume.findViewById(R.id.btn_flag_as_inappropriate);
         flag.performClick();
         assertFalse(flag.isClickable());
         AppRun.await("the flag", flag::isSelected);
         // the flagged insight leaves the user's lists
-        assertFalse(call("GET", "/users/current/trending-insights?page=1&per_page=8", token("ann@example.com", "ann-pass"), null)
+        assertFalse(as("ann", "GET", "/users/current/trending-insights?page=1&per_page=8", null)
                 .contains("Pricing objections"));
     }
 
@@ -368,21 +347,20 @@ public class ConsumeJobsTest {
                 shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
-    static JSONArray builds(String token, int insight) throws Exception {
-        return new JSONObject(call("GET", "/insights/" + insight + "/builds", token, null)).getJSONArray("builds");
+    static JSONArray builds(String user, int insight) throws Exception {
+        return new JSONObject(as(user, "GET", "/insights/" + insight + "/builds", null)).getJSONArray("builds");
     }
 
     @Test
     public void j31AddsBuildsInlineAndOnTheirScreen() throws Exception {
-        String ben = token("ben@example.com", "ben-pass");
-        int id = publishText(ben, "Pricing objections", "Answer with value.");
+        int id = publishText("ben", "Pricing objections", "Answer with value.");
         ConsumeActivity consume = open("ann@example.com", "ann-pass", "Pricing objections");
         ((EditText) consume.findViewById(R.id.edt_add_text)).setText("Show the ROI table first.");
         ((EditText) consume.findViewById(R.id.edt_add_link)).setText("roi.example/table");
         consume.findViewById(R.id.btn_build_publish).performClick();
         View builds = consume.findViewById(R.id.show_builds_view);
         AppRun.await("the new build in the list", () -> shown(builds, "Show the ROI table first.") != null);
-        assertEquals("roi.example/table", builds(ben, id).getJSONObject(0).getString("url"));
+        assertEquals("roi.example/table", builds("ben", id).getJSONObject(0).getString("url"));
 
         consume.findViewById(R.id.btn_add_build).performClick();
         AddBuildActivity add = AppRun.follow(AddBuildActivity.class);
@@ -397,38 +375,36 @@ public class ConsumeJobsTest {
         AppRun.idle();
         returnResult(consume, add);
         AppRun.await("both builds in the list", () -> shown(builds, kept) != null);
-        assertEquals(2, builds(ben, id).length());
+        assertEquals(2, builds("ben", id).length());
     }
 
     @Test
     public void j31EmptyBuildIsRefused() throws Exception {
-        String ben = token("ben@example.com", "ben-pass");
-        int id = publishText(ben, "Pricing objections", "Answer with value.");
+        int id = publishText("ben", "Pricing objections", "Answer with value.");
         ConsumeActivity consume = open("ann@example.com", "ann-pass", "Pricing objections");
         ((EditText) consume.findViewById(R.id.edt_add_link)).setText("roi.example/table");
         consume.findViewById(R.id.btn_build_publish).performClick();
         alert(consume.getString(R.string.enter_build_text));
         AppRun.idle();
-        assertEquals(0, builds(ben, id).length());
+        assertEquals(0, builds("ben", id).length());
     }
 
     @Test
     public void j31UpvotesAnotherUsersBuildButNotOwn() throws Exception {
-        String ben = token("ben@example.com", "ben-pass"), ann = token("ann@example.com", "ann-pass");
-        int id = publishText(ben, "Pricing objections", "Answer with value.");
-        call("POST", "/insights/" + id + "/builds", ben, "{\"text\":\"Ask about their budget.\"}");
-        call("POST", "/insights/" + id + "/builds", ann, "{\"text\":\"Lead with outcomes.\"}");
+        int id = publishText("ben", "Pricing objections", "Answer with value.");
+        as("ben", "POST", "/insights/" + id + "/builds", "{\"text\":\"Ask about their budget.\"}");
+        as("ann", "POST", "/insights/" + id + "/builds", "{\"text\":\"Lead with outcomes.\"}");
         ConsumeActivity consume = open("ann@example.com", "ann-pass", "Pricing objections");
         View list = consume.findViewById(R.id.show_builds_view);
 
         upvote(list, "Ask about their budget.");
-        until("the upvote", () -> builds(ben, id).getJSONObject(0).getInt("likes") == 1);
+        until("the upvote", () -> builds("ben", id).getJSONObject(0).getInt("likes") == 1);
         AppRun.await("the count in the list", () -> shown(list, "1 " + consume.getString(R.string.like_title)) != null);
 
         upvote(list, "Lead with outcomes.");
         assertNotNull(shown(consume.findViewById(android.R.id.content), consume.getString(R.string.error_upvote)));
         AppRun.idle();
-        assertEquals(0, builds(ben, id).getJSONObject(1).getInt("likes"));
+        assertEquals(0, builds("ben", id).getJSONObject(1).getInt("likes"));
     }
 
     /** Taps the upvote icon on the build row with that text. */
@@ -439,8 +415,8 @@ public class ConsumeJobsTest {
     }
 
     /** The insight as the server holds it, read as the user. */
-    static JSONObject insight(String token, int id) throws Exception {
-        return new JSONObject(call("GET", "/insights/" + id, token, null));
+    static JSONObject insight(String user, int id) throws Exception {
+        return new JSONObject(as(user, "GET", "/insights/" + id, null));
     }
 
     /** Types into the tags field and presses the keyboard's Done. */
@@ -452,47 +428,44 @@ public class ConsumeJobsTest {
 
     @Test
     public void j32EditsTagsCategoriesAndCirclesWhileViewing() throws Exception {
-        String ben = token("ben@example.com", "ben-pass");
-        int id = publishText(ben, "Pricing objections", "Answer with value.");
+        int id = publishText("ben", "Pricing objections", "Answer with value.");
         ConsumeActivity consume = open("ann@example.com", "ann-pass", "Pricing objections");
 
         ((View) shown(consume.findViewById(R.id.available_categories_lay), "Competition")).performClick();
         alert(String.format(consume.getString(R.string.dialog_add_category_to_insight), "Competition"))
                 .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppRun.await("the category added", () -> shown(consume.findViewById(R.id.selected_categories_lay), "Competition") != null);
-        assertEquals(12, insight(ben, id).getJSONArray("categories").getJSONObject(0).getInt("id"));
+        assertEquals(12, insight("ben", id).getJSONArray("categories").getJSONObject(0).getInt("id"));
 
         ((View) shown(consume.findViewById(R.id.available_circles_lay), "Product News")).performClick();
         alert(String.format(consume.getString(R.string.dialog_share_insight_other_circle), "Product News"))
                 .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        until("the circle added", () -> insight(ben, id).getJSONArray("circle_objects").length() == 2);
+        until("the circle added", () -> insight("ben", id).getJSONArray("circle_objects").length() == 2);
 
         enterTags(consume, "objection, ,");
         View added = consume.findViewById(R.id.added_tags_lay);
         AppRun.await("the tag added", () -> shown(added, "objection") != null);
-        assertEquals("objection", insight(ben, id).getJSONArray("tags").getJSONObject(0).getString("name"));
+        assertEquals("objection", insight("ben", id).getJSONArray("tags").getJSONObject(0).getString("name"));
 
         // tapping the own tag takes it off again
         shown(added, "objection").performClick();
-        until("the tag removed", () -> insight(ben, id).getJSONArray("tags").length() == 0);
+        until("the tag removed", () -> insight("ben", id).getJSONArray("tags").length() == 0);
     }
 
     @Test
     public void j32TagAlreadyPresentIsRefused() throws Exception {
-        String ben = token("ben@example.com", "ben-pass");
-        int id = new JSONObject(call("POST", "/insights", ben, new JSONObject().put("type", "TEXT").put("title", "Pricing objections")
-                .put("body", "Answer with value.").put("circles", new JSONArray().put(3)).put("user_tags", new JSONArray().put("pricing"))
-                .toString())).getString("uri").replaceAll(".*/", "").transform(Integer::parseInt);
+        int id = publish("ben", new JSONObject().put("type", "TEXT").put("title", "Pricing objections").put("body", "Answer with value.")
+                .put("user_tags", new JSONArray().put("pricing")));
         ConsumeActivity consume = open("ann@example.com", "ann-pass", "Pricing objections");
         enterTags(consume, "pricing");
         assertEquals("This tag is already present[pricing]", ShadowToast.getTextOfLatestToast());
         AppRun.idle();
-        assertEquals(1, insight(ben, id).getJSONArray("tags").length());
+        assertEquals(1, insight("ben", id).getJSONArray("tags").length());
     }
 
     @Test
     public void j33SharesByEmailFromTheShareOptions() throws Exception {
-        publishText(token("ben@example.com", "ben-pass"), "Pricing objections", "Answer with value.");
+        publishText("ben", "Pricing objections", "Answer with value.");
         ConsumeActivity consume = open("ann@example.com", "ann-pass", "Pricing objections");
         consume.findViewById(R.id.btn_share).performClick();
         Dialog options = ShadowDialog.getLatestDialog();
@@ -512,7 +485,7 @@ public class ConsumeJobsTest {
             }
             community.getJSONObject("salesforce_configuration").put("crm_enabled", false).put("chatter_enabled", false);
         });
-        publishText(token("ben@example.com", "ben-pass"), "Pricing objections", "Answer with value.");
+        publishText("ben", "Pricing objections", "Answer with value.");
         ConsumeActivity consume = open("ann@example.com", "ann-pass", "Pricing objections");
         Button share = consume.findViewById(R.id.btn_share);
         assertEquals(consume.getString(R.string.email_me), share.getText().toString());

@@ -5,7 +5,6 @@ import static com.belrelix.consume.ConsumeJobsTest.find;
 import static com.belrelix.consume.ConsumeJobsTest.open;
 import static com.belrelix.consume.ConsumeJobsTest.publishText;
 import static com.belrelix.consume.ConsumeJobsTest.returnResult;
-import static com.belrelix.consume.ConsumeJobsTest.token;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,7 +54,7 @@ public class CrmJobsTest {
 
     @Before
     public void start() throws Exception {
-        AppRun.startServer();
+        AppRun.startServerWhenFree();
     }
 
     @After
@@ -73,7 +72,7 @@ public class CrmJobsTest {
 
     /** Opens Ben's insight as Ann and picks sharing to the CRM from the share options. */
     private static ActivityController<CRMActivity> shareTo(int option) throws Exception {
-        publishText(token("ben@example.com", "ben-pass"), "Pricing objections", "Answer with value.");
+        publishText("ben", "Pricing objections", "Answer with value.");
         ConsumeActivity consume = open("ann@example.com", "ann-pass", "Pricing objections");
         consume.findViewById(R.id.btn_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(option).performClick();
@@ -175,7 +174,7 @@ public class CrmJobsTest {
         AppRun.await("the error", () -> "Please check your internet connection or try again later ".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(crm.get().isFinishing());
         try {
-            AppRun.startServer();
+            AppRun.startServerWhenFree();
         } catch (Exception e) {
             throw new AssertionError(e);
         }
