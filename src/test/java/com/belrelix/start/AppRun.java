@@ -117,4 +117,20 @@ public final class AppRun {
         assertNotNull(tray);
         return tray;
     }
+
+    /**
+     * Starts the stand-in server, waiting (up to 10 minutes) while another test run on this machine
+     * holds its port.
+     */
+    public static void startServerWhenFree() throws Exception {
+        for (int i = 0; ; i++) {
+            try {
+                startServer();
+                return;
+            } catch (java.net.BindException e) {
+                if (i >= 1200) throw e;
+                Thread.sleep(500);
+            }
+        }
+    }
 }
