@@ -15,6 +15,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -94,6 +95,12 @@ public class SignInJobsTest {
         assertEquals(login.getString(R.string.error_invalid_emailpass), message(ShadowAlertDialog.getLatestAlertDialog()));
         assertNull(AppRun.nextStarted());
         assertFalse(UserConfig.getUserLoggedIn(mApp));
+
+        AppRun.stopServer();
+        AppRun.typeAndSignIn(login, "ann@example.com", "ann-pass");
+        AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
+        AppRun.await("the network alert", () -> ShadowAlertDialog.getLatestAlertDialog() != refused);
+        assertEquals(login.getString(R.string.error_net_conn), message(ShadowAlertDialog.getLatestAlertDialog()));
     }
 
     @Test
@@ -215,6 +222,17 @@ public class SignInJobsTest {
         assertEquals(View.VISIBLE, login.findViewById(R.id.pin_login_main_lay).getVisibility());
         enterPin(login, "9999");
         assertEquals(login.getString(R.string.error_wrong_pin), message(ShadowAlertDialog.getLatestAlertDialog()));
+        enterPin(login, "1234");
+        AppRun.follow(NavigationTrayActivity.class);
+        assertTrue(UserConfig.getUserLoggedIn(mApp));
+    }
+
+    @Test
+    public void offlinePinSignInGoesOnWithTheStoredProfile() {
+        NavigationTrayActivity tray = AppRun.signIn("ann@example.com", "ann-pass");
+        savePin(pinDialog(), "1234", "1234");
+        LoginActivity login = signOut(tray);
+        shadowOf((ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         enterPin(login, "1234");
         AppRun.follow(NavigationTrayActivity.class);
         assertTrue(UserConfig.getUserLoggedIn(mApp));

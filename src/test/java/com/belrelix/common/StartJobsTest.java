@@ -1,6 +1,7 @@
 package com.belrelix.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,7 +69,11 @@ public class StartJobsTest {
 
     @Test
     public void permissionsGrantedLeadOnToTheWelcomeScreen() {
+        // a PIN restored from a backup of an earlier install
+        UserConfig.storePin(mApp, "1234");
         assertTrue(AppRun.launch() instanceof WelcomeActivity);
+        // the first run wipes it
+        assertNull(UserConfig.getPin(mApp));
     }
 
     @Test

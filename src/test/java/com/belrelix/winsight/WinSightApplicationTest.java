@@ -27,6 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * J11: the idle alarm that the application sets once the user has a PIN sends IdleTimeOutReceiver
  * its checks, which sign the user out after 30 idle minutes.
@@ -78,16 +81,17 @@ public class WinSightApplicationTest {
     /** Fires the repeating alarm that the application set for IdleTimeOutReceiver. */
     private void fireIdleAlarm() {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) mApp.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm idle = null;
+        List<ShadowAlarmManager.ScheduledAlarm> idle = new ArrayList<>();
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             if (IdleTimeOutReceiver.class.getName().equals(
                     shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
-                idle = alarm;
+                idle.add(alarm);
             }
         }
+        assertEquals(1, idle.size());
         // checked often enough to sign out close to the 30 minutes
-        assertTrue(idle.getIntervalMs() > 0 && idle.getIntervalMs() <= 5 * 60 * 1000);
-        alarms.fireAlarm(idle);
+        assertTrue(idle.get(0).getIntervalMs() > 0 && idle.get(0).getIntervalMs() <= 5 * 60 * 1000);
+        alarms.fireAlarm(idle.get(0));
         AppRun.idle();
     }
 }
