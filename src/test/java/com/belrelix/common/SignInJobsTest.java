@@ -68,14 +68,6 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void signInWithEmailAndPassword() {
-        AppRun.signIn("ann@example.com", "ann-pass");
-        assertTrue(UserConfig.getUserLoggedIn(mApp));
-        assertNotNull(UserConfig.getAuthenticationToken(mApp));
-        assertEquals(StandInServer.baseUrl(), SystemConfig.getServerAddress(mApp));
-    }
-
-    @Test
     public void emptyFieldsAndWrongPasswordsAreRefused() {
         LoginActivity login = AppRun.toSignIn();
         View button = login.findViewById(R.id.btn_login);
@@ -103,9 +95,13 @@ public class SignInJobsTest {
         assertEquals(login.getString(R.string.error_net_conn), message(ShadowAlertDialog.getLatestAlertDialog()));
     }
 
+    /** J04 and J05 take one path: the sign-in, then the session's bootstrap. */
     @Test
     public void signInBootstrapsTheSession() {
         AppRun.signIn("ann@example.com", "ann-pass");
+        assertTrue(UserConfig.getUserLoggedIn(mApp));
+        assertNotNull(UserConfig.getAuthenticationToken(mApp));
+        assertEquals(StandInServer.baseUrl(), SystemConfig.getServerAddress(mApp));
         assertEquals(7, UserConfig.getUserProfile(mApp).getId());
         assertEquals("7", UserConfig.getUserNumID(mApp));
         assertEquals(3, UserConfig.getSystemTagList(mApp).size());
