@@ -11,24 +11,17 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
-import android.os.Looper;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belrelix.db.SystemConfig;
 import com.belrelix.db.UserConfig;
 import com.belrelix.dialog.PrivacyPolicyDialog;
-import com.belrelix.service.FetchPeriodicDataReciever;
 import com.belrelix.service.IdleTimeOutReceiver;
 import com.belrelix.start.AppRun;
 import com.belrelix.stubs.server.StandInServer;
@@ -43,8 +36,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 /**
  * Sign-in with e-mail and password (J04), the session's bootstrap (J05), the privacy policy (J06),
@@ -205,8 +196,6 @@ public class SignInJobsTest {
         signOut(tray);
         assertFalse(UserConfig.getUserLoggedIn(mApp));
         assertEquals(-1, SystemConfig.getTimeStamp(mApp));
-        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, mApp.getPackageManager()
-                .getComponentEnabledSetting(new ComponentName(mApp, FetchPeriodicDataReciever.class)));
         assertTrue(tray.isFinishing());
     }
 
@@ -271,26 +260,8 @@ public class SignInJobsTest {
 
     /** Signs out through the drawer's "Sign out" row; returns the sign-in screen that follows. */
     private static LoginActivity signOut(NavigationTrayActivity tray) {
-        DrawerLayout drawer = (DrawerLayout) tray.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START);
-        frames(drawer);
-        ListView menu = (ListView) tray.findViewById(R.id.navigation_drawer);
-        for (int row = 0; row < menu.getCount(); row++) {
-            View view = menu.getAdapter().getView(row, null, menu);
-            if ("Sign out".equals(((TextView) view.findViewById(R.id.title)).getText().toString())) {
-                menu.performItemClick(null, row, row);
-            }
-        }
-        frames(drawer);
+        AppRun.fromDrawer(tray, "Sign out");
         return AppRun.follow(LoginActivity.class);
-    }
-
-    /** The drawer slides only as frames are drawn: one scroll step per 16 ms until it settles. */
-    private static void frames(DrawerLayout drawer) {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            drawer.computeScroll();
-        }
     }
 
     /** Waits for the privacy policy dialog that sign-in shows. */

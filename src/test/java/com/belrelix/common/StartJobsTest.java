@@ -19,7 +19,6 @@ import com.belrelix.consume.ConsumeActivity;
 import com.belrelix.consume.ConsumeActivityCollections;
 import com.belrelix.db.UserConfig;
 import com.belrelix.start.AppRun;
-import com.belrelix.stubs.server.StandInServer;
 import com.belrelix.user_data.UserDataActivity;
 import com.belrelix.welcome.WelcomeActivity;
 import com.belrelix.winsight.R;
@@ -38,12 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -187,19 +181,8 @@ public class StartJobsTest {
     }
 
     /** Creates an item on the stand-in server as the signed-in user; returns its id. */
-    private int create(String path, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(StandInServer.baseUrl() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setRequestProperty("Authorization", "Bearer " + UserConfig.getAuthenticationToken(mApp));
-        c.setRequestProperty("Content-Type", "application/json");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-        try (InputStream in = c.getInputStream()) {
-            String uri = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("uri");
-            return Integer.parseInt(Uri.parse(uri).getLastPathSegment());
-        }
+    private static int create(String path, JSONObject body) throws Exception {
+        String uri = new JSONObject(AppRun.call("POST", path, body.toString())).getString("uri");
+        return Integer.parseInt(Uri.parse(uri).getLastPathSegment());
     }
 }
