@@ -220,4 +220,25 @@ public final class AppRun {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
+    /** The first visible view under root that shows exactly this text, or null. */
+    public static View findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findText(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the activity's screen shows the text; returns the view showing it. */
+    public static View awaitText(Activity screen, String text) {
+        View[] found = new View[1];
+        await("\"" + text + "\" on " + screen.getClass().getSimpleName(),
+                () -> (found[0] = findText(screen.getWindow().getDecorView(), text)) != null);
+        return found[0];
+    }
 }
