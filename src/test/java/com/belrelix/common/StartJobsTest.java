@@ -112,14 +112,14 @@ public class StartJobsTest {
         assertEquals(8, user.getIntent().getIntExtra("USER_ID", 0));
         assertEquals("Ben Sample", user.getIntent().getStringExtra("USER_NAME"));
 
-        openLink("humanlearningwinsight://learninglist?llid=" + listId);
-        ConsumeActivityCollections list = AppRun.follow(ConsumeActivityCollections.class);
-        assertEquals("Pricing basics", text(list, R.id.tv_action_bar_screen_title));
-
         openLink("humanlearningwinsight://insight?iid=" + insightId);
         ConsumeActivity insight = AppRun.follow(ConsumeActivity.class);
         AppRun.idle();
         assertEquals("Bundle pricing wins", text(insight, R.id.text_title));
+
+        openLink("humanlearningwinsight://learninglist?llid=" + listId);
+        ConsumeActivityCollections list = AppRun.follow(ConsumeActivityCollections.class);
+        assertEquals("Pricing basics", text(list, R.id.tv_action_bar_screen_title));
     }
 
     @Test
