@@ -218,8 +218,8 @@ public class MyStuffJobsTest {
 
         tray.findViewById(R.id.layMySettings).performClick();
         MySettingsActivity again = AppRun.follow(MySettingsActivity.class);
-        AppRun.await("the settings", () -> again.findViewById(R.id.progressBarSettings).getVisibility() == View.GONE);
-        assertEquals("Monthly", ((Spinner) again.findViewById(R.id.spn_email_trending)).getSelectedItem());
+        AppRun.await("the settings read back", () -> "Monthly".equals(
+                ((Spinner) again.findViewById(R.id.spn_email_trending)).getSelectedItem()));
         assertEquals("Daily", ((Spinner) again.findViewById(R.id.spn_android_wisights)).getSelectedItem());
         assertEquals(!template, ((Switch) again.findViewById(R.id.btn_storyboard_template)).isChecked());
     }

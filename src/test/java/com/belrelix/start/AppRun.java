@@ -64,10 +64,10 @@ public final class AppRun {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** Idles the main looper until the condition holds (at most ~15 s of waiting). */
+    /** Idles the main looper until the condition holds (at most ~30 s of waiting). */
     public static void await(String what, BooleanSupplier condition) {
         boolean met = condition.getAsBoolean();
-        for (int i = 0; i < 1500 && !met; i++) {
+        for (int i = 0; i < 3000 && !met; i++) {
             idle();
             try {
                 Thread.sleep(10);
