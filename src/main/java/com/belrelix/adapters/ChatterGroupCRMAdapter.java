@@ -1,73 +1,22 @@
 package com.belrelix.adapters;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.belrelix.domain.CRMGroup;
-import com.belrelix.utils.FontUtils;
-import com.belrelix.winsight.R;
 
 import java.util.List;
 
 /**
- * List adapter that shows each Chatter group's name in one text row, using the view-holder pattern.
+ * List adapter that shows each Chatter group's name in one text row.
  */
-public class ChatterGroupCRMAdapter extends BaseAdapter {
-    private List<CRMGroup> mData;
-    private LayoutInflater mLayoutInflater;
-    private Context mContext;
+public class ChatterGroupCRMAdapter extends CrmListAdapter<CRMGroup> {
 
     public ChatterGroupCRMAdapter(Context context, List<CRMGroup> data) {
-        // The caller's list is kept by reference, so later changes to it show on the next redraw.
-        mData = data;
-        mLayoutInflater = LayoutInflater.from(context);
-        mContext = context;
+        super(context, data);
     }
 
     @Override
-    public int getCount() {
-        return mData == null ? 0 : mData.size();
-    }
-
-    @Override
-    public CRMGroup getItem(int position) {
-        return mData.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View view, ViewGroup parent) {
-        View vi = view;
-
-        ViewHolder holder;
-
-        if (vi == null) {
-            vi = mLayoutInflater.inflate(R.layout.item_crm_list, parent, false);
-            holder = new ViewHolder(vi);
-            vi.setTag(holder);
-            FontUtils.setTextViewFont(mContext, FontUtils.FONT_ROBOTO_LIGHT, holder.mName);
-        } else {
-            holder = (ViewHolder) vi.getTag();
-        }
-
-        holder.mName.setText(getItem(position).getgroupName());
-
-        return vi;
-    }
-
-    public static class ViewHolder {
-        TextView mName;
-
-        public ViewHolder(View view) {
-            mName = (TextView) view.findViewById(R.id.tv_text);
-        }
+    protected String getName(CRMGroup group) {
+        return group.getgroupName();
     }
 }
