@@ -224,8 +224,11 @@ public class ConcreteInsight implements Insight, Serializable, Parcelable {
     {
 
         // Lists are stored as passed, not copied. InsightBuilder passes fresh empty lists, so each
-        // built insight owns its own. The three template lists are not parameters and stay null on
-        // this path.
+        // built insight owns its own. The three template lists are not parameters; they start
+        // empty, as in the other constructors (the local store writes them for every insight).
+        this.mTemplateFilePathList = new ArrayList<String>();
+        this.mTemplateNameList = new ArrayList<String>();
+        this.mTemplateDurationList = new ArrayList<Integer>();
         this.author = author;
         this.title = title;
         this.originalVersionDate = originalVersionDate;
@@ -312,7 +315,7 @@ public class ConcreteInsight implements Insight, Serializable, Parcelable {
         collectionsList = new ArrayList<Collections>();
 
         // The template lists start empty here, so their getters return non-null for insights made
-        // by this constructor. Builder-made insights get null instead.
+        // by this constructor.
         this.mTemplateFilePathList = new ArrayList<String>();
 
         this.mTemplateNameList = new ArrayList<String>();
