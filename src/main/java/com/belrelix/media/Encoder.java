@@ -25,6 +25,9 @@ public class Encoder {
     protected String mMime;
     protected IPushPort mPort;
     protected int mPortID;
+    /** An output buffer the port could not take yet (the muxer starts late), or -1. */
+    protected int mHeldIndex = -1;
+    protected MediaCodec.BufferInfo mHeldInfo;
 
     public interface OutFormatListener {
         void onOutFormatAvailable(MediaFormat format);
@@ -44,6 +47,7 @@ public class Encoder {
         // Cleared on start, so getOutputFormat returns null until the codec reports a format.
         mOutFormat = null;
         mEOS = false;
+        mHeldIndex = -1;
         mCodec.start();
         mInBuffers = mCodec.getInputBuffers();
         mOutBuffers = mCodec.getOutputBuffers();
@@ -81,6 +85,15 @@ public class Encoder {
     // Pulls one output buffer from the encoder and pushes it to the output port
     public boolean step(long timeout) {
         boolean outputDataPushed = false;
+        // A held buffer goes first; no other is taken from the codec until the port takes it.
+        if (mHeldIndex != -1) {
+            if (mPort == null || !mPort.canPush())
+                return false;
+            mPort.pushBuffer(mPortID, new MediaBuffer(mHeldIndex, mOutBuffers[mHeldIndex]), mHeldInfo);
+            mCodec.releaseOutputBuffer(mHeldIndex, false);
+            mHeldIndex = -1;
+            return true;
+        }
         int index = mCodec.dequeueOutputBuffer(mOutBufInfo, timeout);
         if (index == MediaCodec.INFO_TRY_AGAIN_LATER) {
             Logger.d(Logger.LogFor.HL_MEDIA, TAG, "No encoder %s ouput buffers available", mMime);
@@ -112,7 +125,10 @@ public class Encoder {
                         mPort.pushBuffer(mPortID, mbuf, mOutBufInfo);
                         mCodec.releaseOutputBuffer(index, false);
                     } else {
-                        Logger.d(Logger.LogFor.HL_MEDIA, TAG, "Port is null or can't push %s", mMime);
+                        Logger.d(Logger.LogFor.HL_MEDIA, TAG, "Port is null or can't push %s: held", mMime);
+                        mHeldIndex = index;
+                        mHeldInfo = new MediaCodec.BufferInfo();
+                        mHeldInfo.set(mOutBufInfo.offset, mOutBufInfo.size, mOutBufInfo.presentationTimeUs, flags);
                     }
                 } else {
                     Logger.d(Logger.LogFor.HL_MEDIA, TAG, "Got zero sized buffer for %s", mMime);

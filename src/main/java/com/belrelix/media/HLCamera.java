@@ -36,7 +36,7 @@ public class HLCamera implements TextureView.SurfaceTextureListener {
 
     private Camera mCamera;
     private int mCameraId = -1;
-    private int mFacing = Camera.CameraInfo.CAMERA_FACING_BACK;
+    private int mFacing = Camera.CameraInfo.CAMERA_FACING_FRONT;
     private Camera.Size mVideoSize;
     private Camera.Size mPreviewSize;
     private int mState = STATE_CLOSED;
@@ -95,8 +95,9 @@ public class HLCamera implements TextureView.SurfaceTextureListener {
     }
 
     /**
-     * Opens the current camera (the back one at first). If it cannot be opened the other one is
-     * tried and the listener told which is in use; if neither opens this throws.
+     * Opens the current camera (the front one at first, as the capture model assumes). If it
+     * cannot be opened the other one is tried and the listener told which is in use; if neither
+     * opens this throws.
      */
     public void open() {
         mState = STATE_OPENING;

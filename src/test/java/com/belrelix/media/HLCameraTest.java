@@ -56,7 +56,8 @@ public class HLCameraTest {
         mPreview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 480, 640);
         mCamera.open();
         mCamera.startPreview();
-        assertEquals(List.of("available", "ready"), mEvents);
+        // the device has no front camera: the back one is opened instead
+        assertEquals(List.of("available", "ready", "now front false"), mEvents);
         assertTrue(shadowOf(mCamera.getCamera()).isPreviewing());
 
         String path = new File(mPreview.getContext().getCacheDir(), "context.mp4").getAbsolutePath();
@@ -80,7 +81,7 @@ public class HLCameraTest {
     public void aFailedFrontCameraGivesTheBackOneBack() {
         mCamera.open();
         mCamera.useFrontCamera();
-        assertEquals(List.of("front failed"), mEvents);
+        assertEquals(List.of("now front false", "front failed"), mEvents);
         assertEquals(2, mCamera.getState());
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
     }
