@@ -209,6 +209,72 @@ public class CreateJobsTest {
         for (Intent i : shadowOf(AppRun.app()).getBroadcastIntents()) System.out.println("BC " + i + " " + i.getExtras());
     }
 
+    @Test
+    public void customTemplates() throws Exception {
+        NavigationTrayActivity tray = AppRun.signIn("ann@example.com", "ann-pass");
+        AppRun.idle();
+        tray.findViewById(R.id.action_video).performClick();
+        Intent[] started = new Intent[1];
+        AppRun.await("video capture", () -> (started[0] = AppRun.nextStarted()) != null);
+        org.robolectric.android.controller.ActivityController<com.belrelix.videocapture.HlVideoCaptureActivity> captureCtl =
+                Robolectric.buildActivity(com.belrelix.videocapture.HlVideoCaptureActivity.class, started[0]).setup();
+        com.belrelix.videocapture.HlVideoCaptureActivity capture = captureCtl.get();
+        android.widget.ListView list = templates(capture);
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        captureCtl.pause();
+        com.belrelix.custom_template.EditTemplateActivity edit = AppRun.follow(com.belrelix.custom_template.EditTemplateActivity.class);
+        ((EditText) edit.findViewById(R.id.edt_enter_community)).setText("Customer visit");
+        ((EditText) edit.findViewById(R.id.edt_template_title)).setText("Who");
+        edit.findViewById(R.id.btn_add_template_segment).performClick();
+        ((EditText) edit.findViewById(R.id.edt_template_title)).setText("What");
+        edit.findViewById(R.id.btn_save).performClick();
+        AppRun.await("the template created", edit::isFinishing);
+        captureCtl.resume();
+        AppRun.await("the template listed", () -> rowOf(templates(capture), "Customer visit") != null);
+        System.out.println("LISTED");
+        View row = rowOf(templates(capture), "Customer visit");
+        row.findViewById(R.id.img_template_edit).performClick();
+        captureCtl.pause();
+        edit = AppRun.follow(com.belrelix.custom_template.EditTemplateActivity.class);
+        ((EditText) edit.findViewById(R.id.edt_enter_community)).setText("Client visit");
+        edit.findViewById(R.id.btn_save).performClick();
+        com.belrelix.custom_template.EditTemplateActivity edited = edit;
+        AppRun.await("the template edited", edited::isFinishing);
+        captureCtl.resume();
+        AppRun.await("the edit listed", () -> rowOf(templates(capture), "Client visit") != null);
+        System.out.println("EDITED " + com.belrelix.db.UserConfig.getCustomTemplates(AppRun.app()).get(0).getTemplateSegmentList().get(1).getTemplateTitle());
+
+        rowOf(templates(capture), "Client visit").findViewById(R.id.img_template_edit).performClick();
+        captureCtl.pause();
+        edit = AppRun.follow(com.belrelix.custom_template.EditTemplateActivity.class);
+        edit.findViewById(R.id.btn_delete_template).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        com.belrelix.custom_template.EditTemplateActivity deleted = edit;
+        AppRun.await("the template deleted", deleted::isFinishing);
+        captureCtl.resume();
+        AppRun.await("the template gone", () -> com.belrelix.db.UserConfig.getCustomTemplates(AppRun.app()).isEmpty());
+        assertNull(rowOf(templates(capture), "Client visit"));
+    }
+
+    /** Opens the template list of the capture screen and returns it. */
+    static android.widget.ListView templates(com.belrelix.videocapture.HlVideoCaptureActivity capture) {
+        capture.findViewById(R.id.story_board_settings_selection_btn).performClick();
+        android.widget.PopupWindow popup = shadowOf(AppRun.app()).getLatestPopupWindow();
+        android.widget.ListView list = popup.getContentView().findViewById(R.id.template_list);
+        popup.dismiss();
+        return list;
+    }
+
+    /** The row of the list that shows this template name, or null. */
+    static View rowOf(android.widget.ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            android.widget.TextView title = row.findViewById(R.id.template_title);
+            if (title != null && name.equals(title.getText().toString())) return row;
+        }
+        return null;
+    }
+
     /** What the device's recorder leaves behind: the segment's file, with its duration. */
     static void recorded(String path, long millis) throws Exception {
         java.nio.file.Files.write(java.nio.file.Paths.get(path), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
