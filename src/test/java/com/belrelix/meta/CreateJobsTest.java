@@ -1,20 +1,53 @@
 package com.belrelix.meta;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.Parcel;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.TextureView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.belrelix.common.NavigationTrayActivity;
 import com.belrelix.common.TextCaptureActivity;
+import com.belrelix.custom_template.EditTemplateActivity;
+import com.belrelix.dao.DAOFactory;
+import com.belrelix.dao.InsightDAO;
+import com.belrelix.db.UserConfig;
+import com.belrelix.domain.Circle;
+import com.belrelix.domain.CustomTemplates;
+import com.belrelix.domain.Insight;
+import com.belrelix.domain.Tag;
+import com.belrelix.my_drafts.DraftsActivity;
 import com.belrelix.service.PublishInsightService;
 import com.belrelix.start.AppRun;
+import com.belrelix.videocapture.HlVideoCaptureActivity;
 import com.belrelix.winsight.R;
 
 import org.junit.After;
@@ -23,40 +56,353 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Creating insights (J42–J46), each from the program's start as a signed-in user against the
+ * stand-in server: text and video capture, drafts, custom video templates and the meta screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CreateJobsTest {
+
     @Before
-    public void start() throws Exception {
+    public void startServer() throws Exception {
         AppRun.startServer();
     }
 
     @After
-    public void stop() {
+    public void stopServer() {
         AppRun.stopServer();
     }
 
-    /**
-     * From the main screen: a text insight captured, described with its title on the meta screen
-     * and published; returns the intent that starts the publish service.
-     */
-    public static Intent publishText(NavigationTrayActivity tray, String title, String text) {
-        AppRun.idle();
-        tray.findViewById(R.id.action_text).performClick();
-        TextCaptureActivity capture = AppRun.follow(TextCaptureActivity.class);
-        ((EditText) capture.findViewById(R.id.et_add_text)).setText(text);
+    @Test
+    public void capturesATextInThreeParts() {
+        TextCaptureActivity capture = openTextCapture(AppRun.signIn("ann@example.com", "ann-pass"));
+        capture.findViewById(R.id.story_board_settings_selection_btn).performClick();
+        assertTrue(UserConfig.getStoryBoardTemplate(AppRun.app()));
+        EditText field = capture.findViewById(R.id.et_add_text);
+        field.setText(words("why", 35));
+        assertEquals("the context keeps 30 words", words("why", 30), field.getText().toString().trim());
+        assertEquals(View.INVISIBLE, capture.findViewById(R.id.tv_rightText).getVisibility());
+        capture.findViewById(R.id.btn_key_points_segment).performClick();
+        field.setText(words("what", 95));
+        assertEquals("the key points keep 90 words", words("what", 90), field.getText().toString().trim());
+        capture.findViewById(R.id.btn_next_steps_segment).performClick();
+        field.setText("call them back");
+        assertEquals(View.VISIBLE, capture.findViewById(R.id.tv_rightText).getVisibility());
+
         capture.findViewById(R.id.tv_rightText).performClick();
         MetaScreenActivity meta = AppRun.follow(MetaScreenActivity.class);
+        assertEquals("TEXT", meta.getIntent().getStringExtra("metaScreen"));
+        Insight insight = meta.getIntent().getParcelableExtra(com.belrelix.utils.Constants.HL_INSIGHT_OBJECT);
+        assertTrue(insight.isSegmented());
+        assertEquals(words("why", 30), insight.getContent().getContext().trim());
+        assertEquals("call them back", insight.getContent().getNextSteps());
+        assertTrue(meta.getIntent().getStringExtra("addedText").contains("call them back"));
+    }
+
+    @Test
+    public void fullTextKeeps150WordsAndNeedsText() {
+        TextCaptureActivity capture = openTextCapture(AppRun.signIn("ann@example.com", "ann-pass"));
+        EditText field = capture.findViewById(R.id.et_add_text);
+        assertEquals(View.INVISIBLE, capture.findViewById(R.id.tv_rightText).getVisibility());
+        field.setText(words("word", 160));
+        assertEquals(words("word", 150), field.getText().toString().trim());
+        assertTrue(((TextView) capture.findViewById(R.id.tv_add_text_progress)).getText().toString().startsWith("150/150"));
+        assertEquals(View.VISIBLE, capture.findViewById(R.id.tv_rightText).getVisibility());
+
+        // leaving with an empty field asks nothing
+        field.setText("");
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        capture.onBackPressed();
+        assertEquals(before, ShadowDialog.getLatestDialog());
+        assertTrue(capture.isFinishing());
+    }
+
+    @Test
+    public void savesATextDraftAndReopensIt() {
+        NavigationTrayActivity tray = AppRun.signIn("ann@example.com", "ann-pass");
+        TextCaptureActivity capture = openTextCapture(tray);
+        ((EditText) capture.findViewById(R.id.et_add_text)).setText("half a thought");
+        capture.onBackPressed();
+        assertEquals(AppRun.app().getString(R.string.alert_msg_cnf_capture_cancel), latestMessage());
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(capture.isFinishing());
+        assertEquals(1, drafts().size());
+
+        tap(tray, "My study");
+        tray.findViewById(R.id.btnViewAll).performClick();
+        DraftsActivity drafts = AppRun.follow(DraftsActivity.class);
+        ListView list = drafts.findViewById(R.id.listViewAllDrafts);
+        AppRun.await("the draft listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btnPreview).performClick();
+        TextCaptureActivity resumed = AppRun.follow(TextCaptureActivity.class);
+        assertEquals("half a thought", ((EditText) resumed.findViewById(R.id.et_add_text)).getText().toString());
+
+        // discarding the reopened draft deletes it
+        resumed.onBackPressed();
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(resumed.isFinishing());
+        assertTrue(drafts().isEmpty());
+    }
+
+    @Test
+    public void capturesAVideoSegmentBySegment() throws Exception {
+        MetaScreenActivity meta = captureVideo(AppRun.signIn("ann@example.com", "ann-pass"));
+        assertEquals("VIDEO", meta.getIntent().getStringExtra("metaScreen"));
+        assertEquals(0, meta.getIntent().getIntExtra("templateId", -1));
+        Insight insight = meta.getIntent().getParcelableExtra(com.belrelix.utils.Constants.HL_INSIGHT_OBJECT);
+        assertTrue(insight.isSegmented());
+        assertEquals(insight.getContent().getContext(), meta.getIntent().getStringExtra("filePath"));
+        assertTrue(meta.getIntent().getBooleanExtra("flip", false));
+        assertEquals(3, insight.getTemplateFilePathList().size());
+        assertEquals(List.of("Context", "Key Points", "Next Steps"), insight.getTemplateNameList());
+        // the preview shows the first template image, and a frame of the video is the thumbnail
+        assertNotNull(((android.widget.ImageView) meta.findViewById(R.id.iv_play_video_meta_thumbnail)).getDrawable());
+        assertNotNull(MetaScreenModel.getInstance().getThumbnailUri());
+    }
+
+    @Test
+    public void reportsACameraThatCannotOpen() {
+        NavigationTrayActivity tray = AppRun.signIn("ann@example.com", "ann-pass");
+        AppRun.idle();
+        tray.findViewById(R.id.action_video).performClick();
+        HlVideoCaptureActivity capture = AppRun.follow(HlVideoCaptureActivity.class);
+        // the device has no camera
+        TextureView preview = capture.findViewById(R.id.txtr_view_preview);
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 480, 640);
+        assertEquals(AppRun.app().getString(R.string.camera_not_supported), latestMessage());
+    }
+
+    @Test
+    public void createsEditsAndDeletesACustomTemplate() {
+        NavigationTrayActivity tray = AppRun.signIn("ann@example.com", "ann-pass");
+        AppRun.idle();
+        tray.findViewById(R.id.action_video).performClick();
+        Intent[] started = new Intent[1];
+        AppRun.await("the video capture", () -> (started[0] = AppRun.nextStarted()) != null);
+        ActivityController<HlVideoCaptureActivity> captureScreen =
+                Robolectric.buildActivity(HlVideoCaptureActivity.class, started[0]).setup();
+        HlVideoCaptureActivity capture = captureScreen.get();
+
+        // the list's footer creates one
+        ListView list = templates(capture);
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        captureScreen.pause();
+        EditTemplateActivity edit = AppRun.follow(EditTemplateActivity.class);
+        ((EditText) edit.findViewById(R.id.edt_enter_community)).setText("Customer visit");
+        ((EditText) edit.findViewById(R.id.edt_template_title)).setText("Who");
+        edit.findViewById(R.id.btn_add_template_segment).performClick();
+        ((EditText) edit.findViewById(R.id.edt_template_title)).setText("What");
+        edit.findViewById(R.id.btn_save).performClick();
+        EditTemplateActivity created = edit;
+        AppRun.await("the template created", created::isFinishing);
+        captureScreen.resume();
+        AppRun.await("the template listed", () -> rowOf(templates(capture), "Customer visit") != null);
+        CustomTemplates template = UserConfig.getCustomTemplates(AppRun.app()).get(0);
+        assertEquals("personal", template.getType());
+        assertEquals(2, template.getTemplateSegmentList().size());
+        assertEquals("What", template.getTemplateSegmentList().get(1).getTemplateTitle());
+        assertEquals(15, template.getTemplateSegmentList().get(1).getTemplateDuration());
+
+        // its edit icon edits it; its type stays
+        rowOf(templates(capture), "Customer visit").findViewById(R.id.img_template_edit).performClick();
+        captureScreen.pause();
+        edit = AppRun.follow(EditTemplateActivity.class);
+        ((android.view.ViewGroup) edit.findViewById(R.id.template_type_tray)).getChildAt(1).performClick();
+        assertEquals(AppRun.app().getString(R.string.error_cannot_change_template_type), latestMessage());
+        ((EditText) edit.findViewById(R.id.edt_enter_community)).setText("Client visit");
+        edit.findViewById(R.id.btn_save).performClick();
+        EditTemplateActivity edited = edit;
+        AppRun.await("the template edited", edited::isFinishing);
+        captureScreen.resume();
+        AppRun.await("the edit listed", () -> rowOf(templates(capture), "Client visit") != null);
+        assertNull(rowOf(templates(capture), "Customer visit"));
+
+        // and deletes it
+        rowOf(templates(capture), "Client visit").findViewById(R.id.img_template_edit).performClick();
+        captureScreen.pause();
+        edit = AppRun.follow(EditTemplateActivity.class);
+        edit.findViewById(R.id.btn_delete_template).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        EditTemplateActivity deleted = edit;
+        AppRun.await("the template deleted", deleted::isFinishing);
+        captureScreen.resume();
+        AppRun.await("the template gone", () -> UserConfig.getCustomTemplates(AppRun.app()).isEmpty());
+        assertNull(rowOf(templates(capture), "Client visit"));
+    }
+
+    @Test
+    public void refusesATemplateWithoutName() {
+        AppRun.signIn("ann@example.com", "ann-pass");
+        Intent create = new Intent(AppRun.app(), EditTemplateActivity.class).putExtra("CREATE_TEMPLATE", true);
+        EditTemplateActivity edit = Robolectric.buildActivity(EditTemplateActivity.class, create).setup().get();
+        ((EditText) edit.findViewById(R.id.edt_template_title)).setText("Who");
+        edit.findViewById(R.id.btn_save).performClick();
+        assertEquals(AppRun.app().getString(R.string.template_name_missing_alert_msg), latestMessage());
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.btn_save).getVisibility());
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
+    public void describesAndPublishesAnInsight() {
+        NavigationTrayActivity tray = AppRun.signIn("ann@example.com", "ann-pass");
+        TextCaptureActivity capture = openTextCapture(tray);
+        ((EditText) capture.findViewById(R.id.et_add_text)).setText("one two three");
+        capture.findViewById(R.id.tv_rightText).performClick();
+        MetaScreenActivity meta = AppRun.follow(MetaScreenActivity.class);
+        ((EditText) meta.findViewById(R.id.et_insight_title)).setText("Pricing talk");
+        ((EditText) meta.findViewById(R.id.et_insight_description)).setText("What we heard");
+        ((EditText) meta.findViewById(R.id.et_enter_link)).setText("http://example.com/p");
+        meta.findViewById(R.id.meta_btn_uncertain).performClick();
+        EditText tags = meta.findViewById(R.id.et_enter_tags);
+        tags.setText("pricing, field");
+        tags.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        button(meta.findViewById(R.id.ll_publish_to_categories_tray), "Customers").performClick();
+        button(meta.findViewById(R.id.ll_publish_to_circles_tags_lay), "Product News").performClick();
+        pickThumbnail(meta);
+
+        meta.findViewById(R.id.tv_rightText).performClick();
+        assertEquals("Publish Pricing talk to Sales North, Product News?", latestMessage());
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(meta.isFinishing());
+        Intent service = shadowOf(AppRun.app()).getNextStartedService();
+        Insight insight = delivered(service).getParcelableExtra("insight");
+        assertEquals("Pricing talk", insight.getTitle());
+        assertEquals("What we heard", insight.getDescription());
+        assertEquals("http://example.com/p", insight.getLink());
+        assertEquals(Insight.Mood.UNCERTAIN, insight.getMood());
+        List<String> names = new ArrayList<>();
+        for (Tag tag : insight.getTags()) names.add(tag.getText());
+        assertEquals(List.of("pricing", "field"), names);
+        assertEquals(13, insight.getCategories().get(0).getId());
+        List<Integer> circles = new ArrayList<>();
+        for (Circle circle : insight.getCircles()) circles.add(circle.getId());
+        assertEquals(List.of(3, 5), circles);
+        assertNotNull(insight.getThumbnailUri());
+        assertEquals(7, insight.getAuthor().getId());
+    }
+
+    @Test
+    public void refusesAnInsightWithoutTitleOrCircle() {
+        TextCaptureActivity capture = openTextCapture(AppRun.signIn("ann@example.com", "ann-pass"));
+        ((EditText) capture.findViewById(R.id.et_add_text)).setText("one two three");
+        capture.findViewById(R.id.tv_rightText).performClick();
+        MetaScreenActivity meta = AppRun.follow(MetaScreenActivity.class);
+        meta.findViewById(R.id.tv_rightText).performClick();
+        assertEquals(AppRun.app().getString(R.string.placeholder_insight_title), latestMessage());
+
+        ((EditText) meta.findViewById(R.id.et_insight_title)).setText("Pricing talk");
+        // the home circle starts selected; without it no circle is left
+        button(meta.findViewById(R.id.ll_publish_to_circles_tags_lay), "Sales North").performClick();
+        meta.findViewById(R.id.tv_rightText).performClick();
+        assertEquals(AppRun.app().getString(R.string.error_no_circle_selected), latestMessage());
+        assertNull(shadowOf(AppRun.app()).getNextStartedService());
+        assertFalse(meta.isFinishing());
+    }
+
+    // ---------------------------------------------------------------- steps
+
+    /** From the main screen's capture button to the text capture screen. */
+    static TextCaptureActivity openTextCapture(NavigationTrayActivity tray) {
+        AppRun.idle();
+        tray.findViewById(R.id.action_text).performClick();
+        return AppRun.follow(TextCaptureActivity.class);
+    }
+
+    /**
+     * From the main screen: a text insight captured, given its title and a picture on the meta
+     * screen and published; returns the intent that starts the publish service.
+     */
+    public static Intent publishText(NavigationTrayActivity tray, String title, String text) {
+        TextCaptureActivity capture = openTextCapture(tray);
+        ((EditText) capture.findViewById(R.id.et_add_text)).setText(text);
+        capture.findViewById(R.id.tv_rightText).performClick();
+        return publish(AppRun.follow(MetaScreenActivity.class), title);
+    }
+
+    /** On the meta screen: the title and a picture, then publish, confirmed. */
+    public static Intent publish(MetaScreenActivity meta, String title) {
         ((EditText) meta.findViewById(R.id.et_insight_title)).setText(title);
         pickThumbnail(meta);
         meta.findViewById(R.id.tv_rightText).performClick();
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRun.idle();
+        answer(DialogInterface.BUTTON_POSITIVE);
         Intent service = shadowOf(AppRun.app()).getNextStartedService();
         assertEquals(PublishInsightService.PublishServiceStateMachine.class.getName(), service.getComponent().getClassName());
         return service;
+    }
+
+    /**
+     * From the main screen's video button: the camera previews, the default template's three
+     * segments are recorded (the second one until its template time is up) and Next leads to the
+     * meta screen, which is returned.
+     */
+    public static MetaScreenActivity captureVideo(NavigationTrayActivity tray) throws Exception {
+        cameras();
+        AppRun.idle();
+        tray.findViewById(R.id.action_video).performClick();
+        HlVideoCaptureActivity capture = AppRun.follow(HlVideoCaptureActivity.class);
+        TextureView preview = capture.findViewById(R.id.txtr_view_preview);
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 480, 640);
+        assertTrue(capture.mView.isCameraOpen());
+        assertEquals("the front camera first", 1, ShadowCamera.getLastOpenedCameraId());
+        assertEquals(View.INVISIBLE, capture.findViewById(R.id.tv_rightText).getVisibility());
+
+        int[] segments = {R.id.video_control_lay_context, R.id.video_control_lay_key_points, R.id.video_control_lay_next_steps};
+        for (int id : segments) {
+            ViewFlipper controls = capture.findViewById(id);
+            controls.findViewById(R.id.btn_record_insight_video_capture).performClick();
+            assertEquals("recording", 1, controls.getDisplayedChild());
+            if (id == R.id.video_control_lay_key_points) {
+                // its template gives it 20 s, then it stops by itself
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(19));
+                assertEquals(1, controls.getDisplayedChild());
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            } else {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+                controls.findViewById(R.id.stop_recording_insight_video_capture_layout).performClick();
+            }
+            assertEquals("recorded", 2, controls.getDisplayedChild());
+        }
+        recorded(capture.mModel.getContextVideoFilePath(), 3000);
+        recorded(capture.mModel.getKeyPointsVideoFilePath(), 20000);
+        recorded(capture.mModel.getNextStepsVideoFilePath(), 3000);
+        assertEquals(View.VISIBLE, capture.findViewById(R.id.tv_rightText).getVisibility());
+        capture.findViewById(R.id.tv_rightText).performClick();
+        return AppRun.follow(MetaScreenActivity.class);
+    }
+
+    /** The device's cameras: a back one and a front one. */
+    static void cameras() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        ShadowCamera.addCameraInfo(1, front);
+    }
+
+    /** What the device's recorder leaves behind: the segment's file, its size, length and frames. */
+    static void recorded(String path, long millis) throws IOException {
+        Files.write(new File(path).toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, Long.toString(millis));
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "480");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "640");
+        ShadowMediaMetadataRetriever.addFrame(path, millis * 1000 / 2, Bitmap.createBitmap(480, 640, Bitmap.Config.ARGB_8888));
     }
 
     /** Taps the thumbnail and picks a picture in the gallery, which answers the pick. */
@@ -65,37 +411,54 @@ public class CreateJobsTest {
         Intent pick = shadowOf(meta).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         Robolectric.setupContentProvider(Gallery.class, "media");
-        shadowOf(meta).receiveResult(pick, android.app.Activity.RESULT_OK,
-                new Intent().setData(android.net.Uri.parse("content://media/external/images/media/1")));
+        shadowOf(meta).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
     }
 
-    /** The device's gallery: one picture, a file it names by its path, as MediaStore does. */
-    public static class Gallery extends android.content.ContentProvider {
+    /** The device's gallery: one picture, which it names by its file, as MediaStore does. */
+    public static class Gallery extends ContentProvider {
         @Override
-        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection,
-                                             String[] args, String order) {
-            java.io.File file = new java.io.File(getContext().getCacheDir(), "picture.jpg");
-            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-                android.graphics.Bitmap.createBitmap(320, 240, android.graphics.Bitmap.Config.ARGB_8888)
-                        .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-            } catch (java.io.IOException e) {
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            File file = new File(getContext().getCacheDir(), "picture.jpg");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+            MatrixCursor cursor = new MatrixCursor(projection);
             cursor.addRow(new Object[] {file.getAbsolutePath()});
             return cursor;
         }
 
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(android.net.Uri uri) { return "image/jpeg"; }
-        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues v) { return null; }
-        @Override public int delete(android.net.Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(android.net.Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     /** The intent as the system hands it to a service: through a parcel. */
     public static Intent delivered(Intent sent) {
-        android.os.Parcel parcel = android.os.Parcel.obtain();
+        Parcel parcel = Parcel.obtain();
         try {
             sent.writeToParcel(parcel, 0);
             parcel.setDataPosition(0);
@@ -107,197 +470,66 @@ public class CreateJobsTest {
         }
     }
 
-    @Test
-    public void textInsight() {
-        long t0 = System.currentTimeMillis();
-        NavigationTrayActivity tray = AppRun.signIn("ann@example.com", "ann-pass");
-        System.out.println("TIME signIn " + (System.currentTimeMillis() - t0));
-        AppRun.idle();
-        tray.findViewById(R.id.action_text).performClick();
-        TextCaptureActivity capture = AppRun.follow(TextCaptureActivity.class);
-        ((EditText) capture.findViewById(R.id.et_add_text)).setText("one two three");
-        capture.findViewById(R.id.tv_rightText).performClick();
-        System.out.println("TIME capture " + (System.currentTimeMillis() - t0));
-        MetaScreenActivity meta = AppRun.follow(MetaScreenActivity.class);
-        System.out.println("TIME meta " + (System.currentTimeMillis() - t0));
-        AppRun.idle();
-        ((EditText) meta.findViewById(R.id.et_insight_title)).setText("Pricing talk");
-        ((EditText) meta.findViewById(R.id.et_insight_description)).setText("What we heard");
-        ((EditText) meta.findViewById(R.id.et_enter_link)).setText("http://example.com/p");
-        meta.findViewById(R.id.meta_btn_optimistic).performClick();
-        EditText tags = meta.findViewById(R.id.et_enter_tags);
-        tags.setText("pricing, field");
-        tags.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        meta.findViewById(R.id.tv_rightText).performClick();
-        Dialog d = ShadowDialog.getLatestDialog();
-        System.out.println("DIALOG " + d + " " + shadowOf((android.app.AlertDialog) d).getMessage());
-        ((android.app.AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRun.idle();
-        Intent service = shadowOf(AppRun.app()).getNextStartedService();
-        System.out.println("SERVICE " + service);
-        Robolectric.buildService(PublishInsightService.PublishServiceStateMachine.class, delivered(service)).create().startCommand(0, 1);
-        AppRun.await("published", () -> shadowOf(AppRun.app()).getBroadcastIntents().stream()
-                .anyMatch(i -> PublishInsightService.PUBLISH_INTENT_SUCCESS.equals(i.getAction())
-                        || PublishInsightService.PUBLISH_INTENT_ERROR.equals(i.getAction())));
-        System.out.println("TIME published " + (System.currentTimeMillis() - t0));
-        for (Intent i : shadowOf(AppRun.app()).getBroadcastIntents()) System.out.println("BC " + i + " " + i.getExtras());
+    /** The drafts in the local store. */
+    static List<Insight> drafts() {
+        InsightDAO dao = DAOFactory.getDAOFactory(DAOFactory.PersistentStorageType.HL_LOCAL_DB, AppRun.app()).getInsightDAO();
+        return dao.getInsights(InsightDAO.Criteria.DRAFT, -1, false, "");
     }
 
-    @Test
-    public void textDraft() throws Exception {
-        NavigationTrayActivity tray = AppRun.signIn("ann@example.com", "ann-pass");
-        AppRun.idle();
-        tray.findViewById(R.id.action_text).performClick();
-        TextCaptureActivity capture = AppRun.follow(TextCaptureActivity.class);
-        ((EditText) capture.findViewById(R.id.et_add_text)).setText("half a thought");
-        capture.onBackPressed();
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRun.idle();
-        assertTrue(capture.isFinishing());
-        tap(tray, "My study");
-        tray.findViewById(R.id.btnViewAll).performClick();
-        com.belrelix.my_drafts.DraftsActivity drafts = AppRun.follow(com.belrelix.my_drafts.DraftsActivity.class);
-        android.widget.ListView list = drafts.findViewById(R.id.listViewAllDrafts);
-        AppRun.await("the draft listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.btnPreview).performClick();
-        TextCaptureActivity resumed = AppRun.follow(TextCaptureActivity.class);
-        assertEquals("half a thought", ((EditText) resumed.findViewById(R.id.et_add_text)).getText().toString());
-    }
-
-    @Test
-    public void videoInsight() throws Exception {
-        android.hardware.Camera.CameraInfo back = new android.hardware.Camera.CameraInfo();
-        back.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK;
-        back.orientation = 90;
-        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, back);
-        android.hardware.Camera.CameraInfo front = new android.hardware.Camera.CameraInfo();
-        front.facing = android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT;
-        front.orientation = 270;
-        org.robolectric.shadows.ShadowCamera.addCameraInfo(1, front);
-        NavigationTrayActivity tray = AppRun.signIn("ann@example.com", "ann-pass");
-        AppRun.idle();
-        tray.findViewById(R.id.action_video).performClick();
-        com.belrelix.videocapture.HlVideoCaptureActivity capture = AppRun.follow(com.belrelix.videocapture.HlVideoCaptureActivity.class);
-        android.view.TextureView preview = capture.findViewById(R.id.txtr_view_preview);
-        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new android.graphics.SurfaceTexture(0), 480, 640);
-        AppRun.idle();
-        System.out.println("CAM " + org.robolectric.shadows.ShadowCamera.getLastOpenedCameraId() + " " + capture.mModel.isUsingFrontCamera());
-        int[] segments = {R.id.video_control_lay_context, R.id.video_control_lay_key_points, R.id.video_control_lay_next_steps};
-        for (int id : segments) {
-            View controls = capture.findViewById(id);
-            controls.findViewById(R.id.btn_record_insight_video_capture).performClick();
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-            controls.findViewById(R.id.stop_recording_insight_video_capture_layout).performClick();
-            AppRun.idle();
-            System.out.println("SEG " + ((android.widget.ViewFlipper) controls).getDisplayedChild());
-        }
-        recorded(capture.mModel.getContextVideoFilePath(), 3000);
-        recorded(capture.mModel.getKeyPointsVideoFilePath(), 3000);
-        recorded(capture.mModel.getNextStepsVideoFilePath(), 3000);
-        System.out.println("NEXT " + capture.findViewById(R.id.tv_rightText).getVisibility());
-        capture.findViewById(R.id.tv_rightText).performClick();
-        MetaScreenActivity meta = AppRun.follow(MetaScreenActivity.class);
-        AppRun.idle();
-        System.out.println("META " + meta.getIntent().getExtras());
-        ((EditText) meta.findViewById(R.id.et_insight_title)).setText("Demo day");
-        meta.findViewById(R.id.tv_rightText).performClick();
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRun.idle();
-        Intent service = shadowOf(AppRun.app()).getNextStartedService();
-        Robolectric.buildService(PublishInsightService.PublishServiceStateMachine.class, delivered(service)).create().startCommand(0, 1);
-        for (int i = 0; i < 100; i++) { AppRun.idle(); Thread.sleep(20); }
-        for (Intent i : shadowOf(AppRun.app()).getBroadcastIntents()) System.out.println("BC " + i + " " + i.getExtras());
-    }
-
-    @Test
-    public void customTemplates() throws Exception {
-        NavigationTrayActivity tray = AppRun.signIn("ann@example.com", "ann-pass");
-        AppRun.idle();
-        tray.findViewById(R.id.action_video).performClick();
-        Intent[] started = new Intent[1];
-        AppRun.await("video capture", () -> (started[0] = AppRun.nextStarted()) != null);
-        org.robolectric.android.controller.ActivityController<com.belrelix.videocapture.HlVideoCaptureActivity> captureCtl =
-                Robolectric.buildActivity(com.belrelix.videocapture.HlVideoCaptureActivity.class, started[0]).setup();
-        com.belrelix.videocapture.HlVideoCaptureActivity capture = captureCtl.get();
-        android.widget.ListView list = templates(capture);
-        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-        captureCtl.pause();
-        com.belrelix.custom_template.EditTemplateActivity edit = AppRun.follow(com.belrelix.custom_template.EditTemplateActivity.class);
-        ((EditText) edit.findViewById(R.id.edt_enter_community)).setText("Customer visit");
-        ((EditText) edit.findViewById(R.id.edt_template_title)).setText("Who");
-        edit.findViewById(R.id.btn_add_template_segment).performClick();
-        ((EditText) edit.findViewById(R.id.edt_template_title)).setText("What");
-        edit.findViewById(R.id.btn_save).performClick();
-        AppRun.await("the template created", edit::isFinishing);
-        captureCtl.resume();
-        AppRun.await("the template listed", () -> rowOf(templates(capture), "Customer visit") != null);
-        System.out.println("LISTED");
-        View row = rowOf(templates(capture), "Customer visit");
-        row.findViewById(R.id.img_template_edit).performClick();
-        captureCtl.pause();
-        edit = AppRun.follow(com.belrelix.custom_template.EditTemplateActivity.class);
-        ((EditText) edit.findViewById(R.id.edt_enter_community)).setText("Client visit");
-        edit.findViewById(R.id.btn_save).performClick();
-        com.belrelix.custom_template.EditTemplateActivity edited = edit;
-        AppRun.await("the template edited", edited::isFinishing);
-        captureCtl.resume();
-        AppRun.await("the edit listed", () -> rowOf(templates(capture), "Client visit") != null);
-        System.out.println("EDITED " + com.belrelix.db.UserConfig.getCustomTemplates(AppRun.app()).get(0).getTemplateSegmentList().get(1).getTemplateTitle());
-
-        rowOf(templates(capture), "Client visit").findViewById(R.id.img_template_edit).performClick();
-        captureCtl.pause();
-        edit = AppRun.follow(com.belrelix.custom_template.EditTemplateActivity.class);
-        edit.findViewById(R.id.btn_delete_template).performClick();
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        com.belrelix.custom_template.EditTemplateActivity deleted = edit;
-        AppRun.await("the template deleted", deleted::isFinishing);
-        captureCtl.resume();
-        AppRun.await("the template gone", () -> com.belrelix.db.UserConfig.getCustomTemplates(AppRun.app()).isEmpty());
-        assertNull(rowOf(templates(capture), "Client visit"));
-    }
-
-    /** Opens the template list of the capture screen and returns it. */
-    static android.widget.ListView templates(com.belrelix.videocapture.HlVideoCaptureActivity capture) {
+    /** Opens the capture screen's template list and returns it. */
+    static ListView templates(HlVideoCaptureActivity capture) {
         capture.findViewById(R.id.story_board_settings_selection_btn).performClick();
-        android.widget.PopupWindow popup = shadowOf(AppRun.app()).getLatestPopupWindow();
-        android.widget.ListView list = popup.getContentView().findViewById(R.id.template_list);
+        PopupWindow popup = shadowOf(AppRun.app()).getLatestPopupWindow();
+        ListView list = popup.getContentView().findViewById(R.id.template_list);
         popup.dismiss();
         return list;
     }
 
-    /** The row of the list that shows this template name, or null. */
-    static View rowOf(android.widget.ListView list, String name) {
+    /** The row of the template list that shows this name, or null. */
+    static View rowOf(ListView list, String name) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            android.widget.TextView title = row.findViewById(R.id.template_title);
+            TextView title = row.findViewById(R.id.template_title);
             if (title != null && name.equals(title.getText().toString())) return row;
         }
         return null;
     }
 
-    /** What the device's recorder leaves behind: the segment's file, with its duration. */
-    static void recorded(String path, long millis) throws Exception {
-        java.nio.file.Files.write(java.nio.file.Paths.get(path), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
-        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path,
-                android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, Long.toString(millis));
-        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path,
-                android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "480");
-        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(path,
-                android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "640");
-        org.robolectric.shadows.ShadowMediaMetadataRetriever.addFrame(path, millis * 1000 / 2,
-                android.graphics.Bitmap.createBitmap(480, 640, android.graphics.Bitmap.Config.ARGB_8888));
+    /** The button with this text in the tray. */
+    static View button(android.view.ViewGroup tray, String text) {
+        for (int i = 0; i < tray.getChildCount(); i++) {
+            if (text.equals(((TextView) tray.getChildAt(i)).getText().toString())) return tray.getChildAt(i);
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    /** The message of the dialog shown last. */
+    public static String latestMessage() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        return shadowOf(dialog).getMessage().toString();
+    }
+
+    /** Taps a button of the dialog shown last; its click arrives through the main looper. */
+    public static void answer(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        AppRun.idle();
+    }
+
+    static String words(String word, int count) {
+        return String.join(" ", Collections.nCopies(count, word));
     }
 
     /** Opens the drawer, taps the row with this title and lets the drawer close. */
-    public static void tap(android.support.v4.app.FragmentActivity tray, String title) {
-        android.support.v4.widget.DrawerLayout drawer = tray.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(android.support.v4.view.GravityCompat.START);
+    public static void tap(FragmentActivity tray, String title) {
+        DrawerLayout drawer = tray.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START);
         frames(drawer);
-        android.widget.ListView menu = tray.findViewById(R.id.navigation_drawer);
+        ListView menu = tray.findViewById(R.id.navigation_drawer);
         int row = -1;
         for (int i = 0; i < menu.getCount() && row == -1; i++) {
             View view = menu.getAdapter().getView(i, null, menu);
-            if (title.equals(((android.widget.TextView) view.findViewById(R.id.title)).getText().toString())) row = i;
+            if (title.equals(((TextView) view.findViewById(R.id.title)).getText().toString())) row = i;
         }
         assertTrue("no drawer row " + title, row != -1);
         menu.performItemClick(null, row, row);
@@ -305,10 +537,10 @@ public class CreateJobsTest {
         AppRun.idle();
     }
 
-    /** The drawer slides only as frames are drawn. */
-    private static void frames(android.support.v4.widget.DrawerLayout drawer) {
+    /** The drawer slides only as frames are drawn: one scroll step per 16 ms. */
+    private static void frames(DrawerLayout drawer) {
         for (int i = 0; i < 100; i++) {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             drawer.computeScroll();
         }
     }
