@@ -1,6 +1,7 @@
 package com.belrelix.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,7 +14,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import android.media.MediaCodec;
+import android.media.MediaFormat;
+
+import org.robolectric.shadows.MediaCodecInfoBuilder;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodecList;
+
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /** J47's merge: how segments and template images become the merged video. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +77,42 @@ public class MultiSegmentMergerTest {
         // the last segment ends on its own picture
         processor.setup(null, null, image, null, 1000000L, 3000000L);
         assertEquals(0f, processor.fadeOutWeight(3000000 - 33333), 0f);
+    }
+
+    @Test
+    public void anEncodedBufferWaitsForTheMuxerToStart() throws Exception {
+        MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, 1);
+        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("aac.encoder").setIsEncoder(true)
+                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
+                        .setMediaFormat(format).setIsEncoder(true).build())
+                .build());
+        ShadowMediaCodec.addEncoder("aac.encoder", new ShadowMediaCodec.CodecConfig(16, 16, (in, out) -> out.put(in)));
+        Encoder encoder = new Encoder(MediaFormat.MIMETYPE_AUDIO_AAC, format);
+        encoder.start();
+        final boolean[] started = { false };
+        final List<Long> pushed = new ArrayList<>();
+        encoder.setOutputPort(1, new IPushPort() {
+            @Override
+            public boolean canPush() {
+                return started[0];
+            }
+
+            @Override
+            public void pushBuffer(int portID, MediaBuffer buf, MediaCodec.BufferInfo info) {
+                pushed.add(info.presentationTimeUs);
+            }
+        });
+        int index = encoder.mCodec.dequeueInputBuffer(0);
+        encoder.mInBuffers[index].put(new byte[] {1, 2, 3, 4});
+        encoder.mCodec.queueInputBuffer(index, 0, 4, 1000, 0);
+
+        // the muxer has not started: the encoded buffer is held, not lost
+        for (int i = 0; i < 5; i++) {
+            encoder.step(0);
+        }
+        assertEquals(Collections.emptyList(), pushed);
+        started[0] = true;
+        assertTrue(encoder.step(0));
+        assertEquals(Collections.singletonList(1000L), pushed);
     }
 }
