@@ -80,11 +80,26 @@ public class CreateJobsTest {
     @Before
     public void startServer() throws Exception {
         AppRun.startServer();
+        freshProcess();
     }
 
     @After
     public void stopServer() {
         AppRun.stopServer();
+    }
+
+    /**
+     * The app's single instances (the capture screens' models, My study), as a fresh process has
+     * them: Robolectric keeps static state from one test to the next.
+     */
+    public static void freshProcess() throws Exception {
+        for (Class<?> single : new Class<?>[] {MetaScreenModel.class, com.belrelix.crm.dynamics.DynamicsModel.class,
+                com.belrelix.crm.salesforce.SalesforceModel.class, com.belrelix.my_study.MyStudyModel.class,
+                com.belrelix.my_study.MyStudyFragment.class}) {
+            java.lang.reflect.Field instance = single.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     @Test
@@ -142,8 +157,7 @@ public class CreateJobsTest {
         assertTrue(capture.isFinishing());
         assertEquals(1, drafts().size());
 
-        tap(tray, "My study");
-        tray.findViewById(R.id.btnViewAll).performClick();
+        openDrafts(tray);
         DraftsActivity drafts = AppRun.follow(DraftsActivity.class);
         ListView list = drafts.findViewById(R.id.listViewAllDrafts);
         AppRun.await("the draft listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
@@ -159,8 +173,42 @@ public class CreateJobsTest {
     }
 
     @Test
+    public void savesAVideoDraftAndReopensIt() throws Exception {
+        cameras();
+        NavigationTrayActivity tray = AppRun.signIn("ann@example.com", "ann-pass");
+        AppRun.idle();
+        tray.findViewById(R.id.action_video).performClick();
+        HlVideoCaptureActivity capture = AppRun.follow(HlVideoCaptureActivity.class);
+        TextureView preview = capture.findViewById(R.id.txtr_view_preview);
+        preview.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 480, 640);
+        ViewFlipper controls = capture.findViewById(R.id.video_control_lay_context);
+        controls.findViewById(R.id.btn_record_insight_video_capture).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        controls.findViewById(R.id.stop_recording_insight_video_capture_layout).performClick();
+        String recording = capture.mModel.getContextVideoFilePath();
+        recorded(recording, 3000);
+        capture.onBackPressed();
+        assertEquals(AppRun.app().getString(R.string.alert_msg_cnf_capture_cancel), latestMessage());
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(capture.isFinishing());
+        assertEquals(1, drafts().size());
+
+        openDrafts(tray);
+        DraftsActivity drafts = AppRun.follow(DraftsActivity.class);
+        ListView list = drafts.findViewById(R.id.listViewAllDrafts);
+        AppRun.await("the draft listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btnPreview).performClick();
+        HlVideoCaptureActivity resumed = AppRun.follow(HlVideoCaptureActivity.class);
+        // the context segment comes back recorded, from its file
+        assertEquals(2, ((ViewFlipper) resumed.findViewById(R.id.video_control_lay_context)).getDisplayedChild());
+        assertEquals(0, ((ViewFlipper) resumed.findViewById(R.id.video_control_lay_key_points)).getDisplayedChild());
+        assertEquals(recording, resumed.mModel.getContextVideoFilePath());
+    }
+
+    @Test
     public void capturesAVideoSegmentBySegment() throws Exception {
-        MetaScreenActivity meta = captureVideo(AppRun.signIn("ann@example.com", "ann-pass"));
+        captureVideo(AppRun.signIn("ann@example.com", "ann-pass"));
+        MetaScreenActivity meta = AppRun.follow(MetaScreenActivity.class);
         assertEquals("VIDEO", meta.getIntent().getStringExtra("metaScreen"));
         assertEquals(0, meta.getIntent().getIntExtra("templateId", -1));
         Insight insight = meta.getIntent().getParcelableExtra(com.belrelix.utils.Constants.HL_INSIGHT_OBJECT);
@@ -187,7 +235,7 @@ public class CreateJobsTest {
     }
 
     @Test
-    public void createsEditsAndDeletesACustomTemplate() {
+    public void createsEditsAndDeletesACustomTemplate() throws Exception {
         NavigationTrayActivity tray = AppRun.signIn("ann@example.com", "ann-pass");
         AppRun.idle();
         tray.findViewById(R.id.action_video).performClick();
@@ -224,6 +272,9 @@ public class CreateJobsTest {
         ((android.view.ViewGroup) edit.findViewById(R.id.template_type_tray)).getChildAt(1).performClick();
         assertEquals(AppRun.app().getString(R.string.error_cannot_change_template_type), latestMessage());
         ((EditText) edit.findViewById(R.id.edt_enter_community)).setText("Client visit");
+        // the server stamps a change to the second, and the app re-loads a template's images only
+        // when that stamp moves
+        Thread.sleep(1100);
         edit.findViewById(R.id.btn_save).performClick();
         EditTemplateActivity edited = edit;
         AppRun.await("the template edited", edited::isFinishing);
@@ -330,15 +381,21 @@ public class CreateJobsTest {
         TextCaptureActivity capture = openTextCapture(tray);
         ((EditText) capture.findViewById(R.id.et_add_text)).setText(text);
         capture.findViewById(R.id.tv_rightText).performClick();
-        return publish(AppRun.follow(MetaScreenActivity.class), title);
+        return publish(capture, AppRun.follow(MetaScreenActivity.class), title);
     }
 
-    /** On the meta screen: the title and a picture, then publish, confirmed. */
-    public static Intent publish(MetaScreenActivity meta, String title) {
+    /**
+     * On the meta screen: the title and a picture, then publish, confirmed; the capture screen
+     * gets the meta screen's result.
+     */
+    public static Intent publish(Activity capture, MetaScreenActivity meta, String title) {
         ((EditText) meta.findViewById(R.id.et_insight_title)).setText(title);
         pickThumbnail(meta);
         meta.findViewById(R.id.tv_rightText).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(meta.isFinishing());
+        shadowOf(capture).receiveResult(meta.getIntent(), shadowOf(meta).getResultCode(), null);
+        assertTrue(capture.isFinishing());
         Intent service = shadowOf(AppRun.app()).getNextStartedService();
         assertEquals(PublishInsightService.PublishServiceStateMachine.class.getName(), service.getComponent().getClassName());
         return service;
@@ -346,10 +403,10 @@ public class CreateJobsTest {
 
     /**
      * From the main screen's video button: the camera previews, the default template's three
-     * segments are recorded (the second one until its template time is up) and Next leads to the
-     * meta screen, which is returned.
+     * segments are recorded (the second one until its template time is up) and Next is tapped;
+     * returns the capture screen.
      */
-    public static MetaScreenActivity captureVideo(NavigationTrayActivity tray) throws Exception {
+    public static HlVideoCaptureActivity captureVideo(NavigationTrayActivity tray) throws Exception {
         cameras();
         AppRun.idle();
         tray.findViewById(R.id.action_video).performClick();
@@ -381,7 +438,7 @@ public class CreateJobsTest {
         recorded(capture.mModel.getNextStepsVideoFilePath(), 3000);
         assertEquals(View.VISIBLE, capture.findViewById(R.id.tv_rightText).getVisibility());
         capture.findViewById(R.id.tv_rightText).performClick();
-        return AppRun.follow(MetaScreenActivity.class);
+        return capture;
     }
 
     /** The device's cameras: a back one and a front one. */
@@ -468,6 +525,13 @@ public class CreateJobsTest {
         } finally {
             parcel.recycle();
         }
+    }
+
+    /** From the drawer's My study to its drafts' View all. */
+    static void openDrafts(NavigationTrayActivity tray) {
+        tap(tray, "My study");
+        AppRun.await("My study", () -> tray.findViewById(R.id.btnViewAll) != null);
+        tray.findViewById(R.id.btnViewAll).performClick();
     }
 
     /** The drafts in the local store. */

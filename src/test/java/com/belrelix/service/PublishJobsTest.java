@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -24,6 +25,7 @@ import com.belrelix.db.SystemConfig;
 import com.belrelix.db.UserConfig;
 import com.belrelix.domain.Insight;
 import com.belrelix.meta.CreateJobsTest;
+import com.belrelix.meta.MetaScreenActivity;
 import com.belrelix.start.AppRun;
 import com.belrelix.today.TodayFragment;
 import com.belrelix.winsight.R;
@@ -57,6 +59,7 @@ public class PublishJobsTest {
     @Before
     public void startServer() throws Exception {
         AppRun.startServer();
+        CreateJobsTest.freshProcess();
     }
 
     @After
@@ -108,7 +111,8 @@ public class PublishJobsTest {
     @Test
     public void mergesAVideoInsightFirst() throws Exception {
         NavigationTrayActivity tray = AppRun.signIn("ann@example.com", "ann-pass");
-        Intent sent = CreateJobsTest.publish(CreateJobsTest.captureVideo(tray), "Demo day");
+        Activity capture = CreateJobsTest.captureVideo(tray);
+        Intent sent = CreateJobsTest.publish(capture, AppRun.follow(MetaScreenActivity.class), "Demo day");
         assertEquals("", localStates());
 
         PublishInsightService.PublishServiceStateMachine service = run(sent);
