@@ -22,9 +22,6 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.GravityCompat;
-import android.support.v4.widget.DrawerLayout;
 import android.view.TextureView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -79,7 +76,7 @@ public class CreateJobsTest {
 
     @Before
     public void startServer() throws Exception {
-        AppRun.startServer();
+        AppRun.startServerWhenFree();
         freshProcess();
     }
 
@@ -89,13 +86,13 @@ public class CreateJobsTest {
     }
 
     /**
-     * The app's single instances (the capture screens' models, My study), as a fresh process has
-     * them: Robolectric keeps static state from one test to the next.
+     * The capture screens' shared models and My study's, as a fresh process has them (Robolectric
+     * keeps static state from one test to the next), and the drawer's screens.
      */
     public static void freshProcess() throws Exception {
+        AppRun.freshScreens();
         for (Class<?> single : new Class<?>[] {MetaScreenModel.class, com.belrelix.crm.dynamics.DynamicsModel.class,
-                com.belrelix.crm.salesforce.SalesforceModel.class, com.belrelix.my_study.MyStudyModel.class,
-                com.belrelix.my_study.MyStudyFragment.class}) {
+                com.belrelix.crm.salesforce.SalesforceModel.class, com.belrelix.my_study.MyStudyModel.class}) {
             java.lang.reflect.Field instance = single.getDeclaredField("mInstance");
             instance.setAccessible(true);
             instance.set(null, null);
@@ -529,7 +526,7 @@ public class CreateJobsTest {
 
     /** From the drawer's My study to its drafts' View all. */
     static void openDrafts(NavigationTrayActivity tray) {
-        tap(tray, "My study");
+        AppRun.fromDrawer(tray, "My study");
         AppRun.await("My study", () -> tray.findViewById(R.id.btnViewAll) != null);
         tray.findViewById(R.id.btnViewAll).performClick();
     }
@@ -582,30 +579,5 @@ public class CreateJobsTest {
 
     static String words(String word, int count) {
         return String.join(" ", Collections.nCopies(count, word));
-    }
-
-    /** Opens the drawer, taps the row with this title and lets the drawer close. */
-    public static void tap(FragmentActivity tray, String title) {
-        DrawerLayout drawer = tray.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START);
-        frames(drawer);
-        ListView menu = tray.findViewById(R.id.navigation_drawer);
-        int row = -1;
-        for (int i = 0; i < menu.getCount() && row == -1; i++) {
-            View view = menu.getAdapter().getView(i, null, menu);
-            if (title.equals(((TextView) view.findViewById(R.id.title)).getText().toString())) row = i;
-        }
-        assertTrue("no drawer row " + title, row != -1);
-        menu.performItemClick(null, row, row);
-        frames(drawer);
-        AppRun.idle();
-    }
-
-    /** The drawer slides only as frames are drawn: one scroll step per 16 ms. */
-    private static void frames(DrawerLayout drawer) {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            drawer.computeScroll();
-        }
     }
 }

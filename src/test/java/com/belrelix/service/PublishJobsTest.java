@@ -22,11 +22,11 @@ import com.belrelix.common.NavigationTrayActivity;
 import com.belrelix.dao.DAOFactory;
 import com.belrelix.dao.InsightDAO;
 import com.belrelix.db.SystemConfig;
-import com.belrelix.db.UserConfig;
 import com.belrelix.domain.Insight;
 import com.belrelix.meta.CreateJobsTest;
 import com.belrelix.meta.MetaScreenActivity;
 import com.belrelix.start.AppRun;
+import com.belrelix.stubs.server.StandInServer;
 import com.belrelix.today.TodayFragment;
 import com.belrelix.winsight.R;
 
@@ -39,10 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +54,7 @@ public class PublishJobsTest {
 
     @Before
     public void startServer() throws Exception {
-        AppRun.startServer();
+        AppRun.startServerWhenFree();
         CreateJobsTest.freshProcess();
     }
 
@@ -103,7 +99,7 @@ public class PublishJobsTest {
         TodayFragment today = (TodayFragment) tray.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         today.onRefresh();
         AppRun.await("Today shows the insight", () -> shows(today.getView(), "Pricing talk"));
-        CreateJobsTest.tap(tray, "My insights");
+        AppRun.fromDrawer(tray, "My insights");
         AppRun.await("My insights shows the insight", () -> shows(
                 tray.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView(), "Pricing talk"));
     }
@@ -125,7 +121,7 @@ public class PublishJobsTest {
         assertTrue(stored.isSegmented());
         assertEquals(3, stored.getTemplateFilePathList().size());
         assertFalse(broadcast(PublishInsightService.PUBLISH_INTENT_ERROR));
-        assertEquals(0, new JSONObject(get(SystemConfig.getServerAddress(AppRun.app()) + "/users/7/insights"))
+        assertEquals(0, new JSONObject(AppRun.call("GET", "/users/7/insights", null))
                 .getJSONArray("uris").length());
 
         // within two hours the re-publish alarm leaves it be; sent two hours ago, it is pending again
@@ -250,13 +246,9 @@ public class PublishJobsTest {
         return false;
     }
 
-    /** What the stand-in server holds at this address, read with the signed-in user's token. */
+    /** What the stand-in server holds at this address of its own, read as the signed-in user. */
     static String get(String url) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setRequestProperty("Authorization", "Bearer " + UserConfig.getAuthenticationToken(AppRun.app()));
-        assertEquals(url, 200, c.getResponseCode());
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        assertTrue(url, url.startsWith(StandInServer.baseUrl()));
+        return AppRun.call("GET", url.substring(StandInServer.baseUrl().length()), null);
     }
 }
