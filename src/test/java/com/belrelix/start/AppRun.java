@@ -94,6 +94,7 @@ public final class AppRun {
 
     /** The launcher, with the permissions it asks for granted; returns the screen it leads to. */
     public static Activity launch() {
+        newProcess();
         shadowOf(app()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.RECORD_AUDIO", "android.permission.CAMERA");
         Robolectric.buildActivity(SplashActivity.class).setup();
@@ -257,6 +258,22 @@ public final class AppRun {
             } catch (ReflectiveOperationException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /**
+     * What a new process starts with: the drawer's single-instance screens made anew, and
+     * ButterKnife taking clicks (a click it debounces is let through again only by a task on the
+     * main looper, which an earlier test may have left behind).
+     */
+    private static void newProcess() {
+        freshScreens();
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.set(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 }
