@@ -7,11 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -64,7 +60,7 @@ public class ProfileJobsTest {
         NavigationTrayActivity tray = AppRun.signIn(ANN, ANN_PASS);
         Fragment profile = openProfile(tray);
         File photo = photo(tray, "beach.jpg");
-        galleryHolds(photo);
+        AppRun.galleryHolds(photo);
 
         // no picture yet: nothing to remove
         UpdateProfilePictureDialog dialog = editPicture(tray, profile);
@@ -169,43 +165,5 @@ public class ProfileJobsTest {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return file;
-    }
-
-    /** The media store the gallery picks from: every image row names this file. */
-    private static void galleryHolds(File photo) {
-        ContentProvider media = new ContentProvider() {
-            @Override
-            public boolean onCreate() {
-                return true;
-            }
-
-            @Override
-            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-                MatrixCursor cursor = new MatrixCursor(projection);
-                cursor.addRow(new Object[]{photo.getPath()});
-                return cursor;
-            }
-
-            @Override
-            public String getType(Uri uri) {
-                return "image/jpeg";
-            }
-
-            @Override
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
-
-            @Override
-            public int delete(Uri uri, String selection, String[] args) {
-                return 0;
-            }
-
-            @Override
-            public int update(Uri uri, ContentValues values, String selection, String[] args) {
-                return 0;
-            }
-        };
-        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
     }
 }

@@ -261,6 +261,45 @@ public final class AppRun {
         }
     }
 
+    /** The media store the gallery picks from: every image row names this file, as MediaStore does. */
+    public static void galleryHolds(java.io.File photo) {
+        android.content.ContentProvider media = new android.content.ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection,
+                    String[] args, String order) {
+                android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+                cursor.addRow(new Object[]{photo.getPath()});
+                return cursor;
+            }
+
+            @Override
+            public String getType(android.net.Uri uri) {
+                return "image/jpeg";
+            }
+
+            @Override
+            public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(android.net.Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        };
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.MediaStore.AUTHORITY, media);
+    }
+
     /**
      * What a new process starts with: the drawer's single-instance screens made anew, and
      * ButterKnife taking clicks (a click it debounces is let through again only by a task on the
