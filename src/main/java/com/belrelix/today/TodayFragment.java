@@ -507,8 +507,8 @@ public class TodayFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         final Fragment videoFragment = TodaySwimLaneFragment.newInstance(mInsightFilter);
 
         final FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        // No enter animation; the outgoing lane fades out.
-        transaction.setCustomAnimations(0, android.R.anim.fade_out);
+        // No animation: a lane that faded out would be detached only after the new lane asked
+        // for its page, and its cancel (the tag names the filter) would drop the new request.
         transaction.replace(R.id.swim_lane_container, videoFragment).commit();
     }
 
@@ -523,7 +523,6 @@ public class TodayFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         final Fragment videoFragment = TodayCollectionSwimLaneFragment.newInstance(mCollectionFilter);
 
         final FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.setCustomAnimations(0, android.R.anim.fade_out);
         transaction.replace(R.id.collection_swim_lane_container, videoFragment).commit();
     }
 

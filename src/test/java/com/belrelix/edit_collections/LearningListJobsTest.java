@@ -97,8 +97,12 @@ public class LearningListJobsTest {
         ConsumeActivityCollections screen = AppRun.follow(ConsumeActivityCollections.class);
         AppRun.awaitText(screen, "2 " + screen.getString(R.string.insights));
         AppRun.awaitText(screen, "Price talk body");
-        tapModule(screen, "Demo flow");
-        AppRun.awaitText(screen, "Demo flow body");
+        // a card still loading takes no tap: the user taps again
+        int[] taps = {0};
+        AppRun.await("\"Demo flow body\" on a tap on its card", () -> {
+            if (taps[0]++ % 20 == 0) tapModule(screen, "Demo flow");
+            return AppRun.findText(screen.getWindow().getDecorView(), "Demo flow body") != null;
+        });
         assertEquals(1, as("ann", "GET", "/learning-lists/" + id, null).getInt("views"));
     }
 

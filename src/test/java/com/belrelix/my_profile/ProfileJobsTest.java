@@ -3,6 +3,7 @@ package com.belrelix.my_profile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,8 +94,8 @@ public class ProfileJobsTest {
         View remove = editPicture(tray, profile).getView().findViewById(R.id.update_profile_dialog_remove);
         assertEquals(View.VISIBLE, remove.getVisibility());
         remove.performClick();
-        AppRun.await("the picture removed", () -> pictureUrl() == null);
-        AppRun.idle();
+        AppRun.await("the picture removed", () -> MyProfileModel.getInstance().getUserProfilePictureUrl() == null);
+        assertNull(pictureUrl());
         dialog = editPicture(tray, profile);
         assertEquals(View.GONE, dialog.getView().findViewById(R.id.update_profile_dialog_remove).getVisibility());
         dialog.getView().findViewById(R.id.update_profile_dialog_cancel).performClick();

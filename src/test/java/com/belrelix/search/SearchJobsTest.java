@@ -82,8 +82,10 @@ public class SearchJobsTest {
 
         // the last 30 days leave out Cara's review of 40 days ago
         ((Spinner) search.findViewById(R.id.spn_advanced_options_type)).setSelection(2);
-        AppRun.await("the last 30 days", () -> !shown(page(tabs(search), 0)).contains("Review of the launch"));
-        assertTrue(shown(page(tabs(search), 0)).contains("Demo that won the deal"));
+        AppRun.await("the last 30 days", () -> {
+            List<String> found = shown(page(tabs(search), 0));
+            return !found.contains("Review of the launch") && found.contains("Demo that won the deal");
+        });
 
         // a tag opens its screen, an author theirs
         ListView tagRows = (ListView) page(tabs(search), 1).findViewById(R.id.lv_insight_list);

@@ -126,9 +126,8 @@ public class BrowseJobsTest {
     }
 
     @Test
-    public void todayLaneErrorShowsCrouton() {
-        NavigationTrayActivity tray = AppRun.signIn("ann@example.com", "ann-pass");
-        AppRun.idle();
+    public void todayLaneErrorShowsCrouton() throws Exception {
+        NavigationTrayActivity tray = signedInWithLanes();
         ServerStore.endSessions();
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) tray.findViewById(R.id.srl_today);
         refresh.setRefreshing(true);
@@ -319,9 +318,8 @@ public class BrowseJobsTest {
     }
 
     @Test
-    public void myProfileFetchErrorIsShown() {
-        NavigationTrayActivity tray = AppRun.signIn("ann@example.com", "ann-pass");
-        AppRun.idle();
+    public void myProfileFetchErrorIsShown() throws Exception {
+        NavigationTrayActivity tray = signedInWithLanes();
         ServerStore.endSessions();
         AppRun.fromDrawer(tray, tray.getString(R.string.my_profile));
         AppRun.await("the fetch error", () -> shown(tray.findViewById(android.R.id.content))
@@ -347,6 +345,14 @@ public class BrowseJobsTest {
     }
 
     /** Titles in Today's insight lane. */
+    /** Signed in, with the start's insights lane loaded (before the session ends). */
+    private static NavigationTrayActivity signedInWithLanes() throws Exception {
+        insight(token("ben@example.com", "ben-pass"), "Kickoff", "onboarding", 3);
+        NavigationTrayActivity tray = AppRun.signIn("ann@example.com", "ann-pass");
+        AppRun.await("the insights lane", () -> !lane(tray).isEmpty());
+        return tray;
+    }
+
     private static List<String> lane(NavigationTrayActivity tray) {
         return titles(tray.findViewById(R.id.swim_lane_container), R.id.video_title);
     }

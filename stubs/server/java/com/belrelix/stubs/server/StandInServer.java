@@ -59,7 +59,7 @@ public class StandInServer {
         server.createContext("/", StandInServer::handle);
         com.belrelix.stubs.crm.DynamicsCrm.mount(server);
         com.belrelix.stubs.crm.SalesforceStandIn.mount(server);
-        sExecutor = Executors.newFixedThreadPool(4);
+        sExecutor = Executors.newCachedThreadPool();
         server.setExecutor(sExecutor);
         server.start();
         return server.getAddress().getPort();
