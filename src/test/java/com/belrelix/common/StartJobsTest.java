@@ -114,8 +114,7 @@ public class StartJobsTest {
 
         openLink("humanlearningwinsight://insight?iid=" + insightId);
         ConsumeActivity insight = AppRun.follow(ConsumeActivity.class);
-        AppRun.idle();
-        assertEquals("Bundle pricing wins", text(insight, R.id.text_title));
+        AppRun.await("the insight", () -> "Bundle pricing wins".equals(text(insight, R.id.text_title)));
 
         openLink("humanlearningwinsight://learninglist?llid=" + listId);
         ConsumeActivityCollections list = AppRun.follow(ConsumeActivityCollections.class);
@@ -133,8 +132,7 @@ public class StartJobsTest {
         AppRun.follow(LoginActivity.class);
         AppRun.follow(NavigationTrayActivity.class);
         ConsumeActivity insight = AppRun.follow(ConsumeActivity.class);
-        AppRun.idle();
-        assertEquals("Demo first", text(insight, R.id.text_title));
+        AppRun.await("the insight", () -> "Demo first".equals(text(insight, R.id.text_title)));
     }
 
     @Test

@@ -101,10 +101,8 @@ public class SearchJobsTest {
 
         // cleared, the box shows the history; a term from it searches again
         search.findViewById(R.id.search_clear).performClick();
-        AppRun.idle();
-        ListView history = (ListView) search.findViewById(R.id.lv_search_history_list);
-        assertEquals(List.of("e"), shown(history));
-        history.performItemClick(null, 0, 0);
+        AppRun.await("the history", () -> List.of("e").equals(shown(search.findViewById(R.id.lv_search_history_list))));
+        ((ListView) search.findViewById(R.id.lv_search_history_list)).performItemClick(null, 0, 0);
         AppRun.await("the results again", () -> search.findViewById(R.id.search_results_container).getVisibility() == View.VISIBLE);
         assertEquals("e", box.getText().toString());
     }
