@@ -37,6 +37,7 @@ import com.belrelix.start.AppRun;
 import com.belrelix.stubs.server.ServerStore;
 import com.belrelix.stubs.server.StandInServer;
 import com.belrelix.winsight.R;
+import com.belrelix.winsight.WinSightApplication;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -345,11 +346,18 @@ public class BrowseJobsTest {
     }
 
     /** Titles in Today's insight lane. */
-    /** Signed in, with the start's insights lane loaded (before the session ends). */
+    /** Signed in, with the start's insights lane loaded and its requests answered (before the session ends). */
     private static NavigationTrayActivity signedInWithLanes() throws Exception {
         insight(token("ben@example.com", "ben-pass"), "Kickoff", "onboarding", 3);
         NavigationTrayActivity tray = AppRun.signIn("ann@example.com", "ann-pass");
         AppRun.await("the insights lane", () -> !lane(tray).isEmpty());
+        // and no request left in flight: a new one for the same page would take its answer
+        int[] inFlight = new int[1];
+        AppRun.await("the start's requests", () -> {
+            inFlight[0] = 0;
+            WinSightApplication.getInstance().getRequestQueue().cancelAll(request -> ++inFlight[0] < 0);
+            return inFlight[0] == 0;
+        });
         return tray;
     }
 
