@@ -131,9 +131,16 @@ public class BrowseJobsTest {
         NavigationTrayActivity tray = signedInWithLanes();
         ServerStore.endSessions();
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) tray.findViewById(R.id.srl_today);
-        refresh.setRefreshing(true);
-        ((TodayFragment) tray.getSupportFragmentManager().findFragmentById(R.id.content_frame)).onRefresh();
-        AppRun.await("the fetch error", () -> shown(tray.findViewById(android.R.id.content)).contains(tray.getString(R.string.error_fetch)));
+        TodayFragment today = (TodayFragment) tray.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        int[] polls = {0};
+        AppRun.await("the fetch error", () -> {
+            // pulled down, and pulled again after 5 s without an answer, as the user does
+            if (polls[0]++ % 50 == 0) {
+                refresh.setRefreshing(true);
+                today.onRefresh();
+            }
+            return shown(tray.findViewById(android.R.id.content)).contains(tray.getString(R.string.error_fetch));
+        });
         AppRun.await("the refresh to end", () -> !refresh.isRefreshing());
     }
 
