@@ -139,11 +139,8 @@ public class CreateJobsTest {
         assertTrue(capture.isFinishing());
     }
 
-    @Test
-    public void savesATextDraftAndReopensIt() {
-        NavigationTrayActivity tray = AppRun.signIn("ann@example.com", "ann-pass");
-        TextCaptureActivity capture = openTextCapture(tray);
-        ((EditText) capture.findViewById(R.id.et_add_text)).setText("half a thought");
+    /** Back on a capture saves it as the only draft; the drafts screen's preview opens it again. */
+    private static void saveOnBackAndReopen(NavigationTrayActivity tray, android.app.Activity capture) {
         capture.onBackPressed();
         assertEquals(AppRun.app().getString(R.string.alert_msg_cnf_capture_cancel), latestMessage());
         answer(DialogInterface.BUTTON_POSITIVE);
@@ -155,6 +152,14 @@ public class CreateJobsTest {
         ListView list = drafts.findViewById(R.id.listViewAllDrafts);
         AppRun.await("the draft listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         list.getAdapter().getView(0, null, list).findViewById(R.id.btnPreview).performClick();
+    }
+
+    @Test
+    public void savesATextDraftAndReopensIt() {
+        NavigationTrayActivity tray = AppRun.signIn("ann@example.com", "ann-pass");
+        TextCaptureActivity capture = openTextCapture(tray);
+        ((EditText) capture.findViewById(R.id.et_add_text)).setText("half a thought");
+        saveOnBackAndReopen(tray, capture);
         TextCaptureActivity resumed = AppRun.follow(TextCaptureActivity.class);
         assertEquals("half a thought", ((EditText) resumed.findViewById(R.id.et_add_text)).getText().toString());
 
@@ -180,17 +185,7 @@ public class CreateJobsTest {
         controls.findViewById(R.id.stop_recording_insight_video_capture_layout).performClick();
         String recording = capture.mModel.getContextVideoFilePath();
         recorded(recording, 3000);
-        capture.onBackPressed();
-        assertEquals(AppRun.app().getString(R.string.alert_msg_cnf_capture_cancel), latestMessage());
-        answer(DialogInterface.BUTTON_POSITIVE);
-        assertTrue(capture.isFinishing());
-        assertEquals(1, drafts().size());
-
-        openDrafts(tray);
-        DraftsActivity drafts = AppRun.follow(DraftsActivity.class);
-        ListView list = drafts.findViewById(R.id.listViewAllDrafts);
-        AppRun.await("the draft listed", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.btnPreview).performClick();
+        saveOnBackAndReopen(tray, capture);
         HlVideoCaptureActivity resumed = AppRun.follow(HlVideoCaptureActivity.class);
         // the context segment comes back recorded, from its file
         assertEquals(2, ((ViewFlipper) resumed.findViewById(R.id.video_control_lay_context)).getDisplayedChild());

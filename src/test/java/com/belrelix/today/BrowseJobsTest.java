@@ -362,7 +362,11 @@ public class BrowseJobsTest {
         int[] inFlight = new int[1];
         AppRun.await("the start's requests", () -> {
             inFlight[0] = 0;
-            WinSightApplication.getInstance().getRequestQueue().cancelAll(request -> ++inFlight[0] < 0);
+            // cancels none: the filter only counts them
+            WinSightApplication.getInstance().getRequestQueue().cancelAll(request -> {
+                inFlight[0]++;
+                return false;
+            });
             return inFlight[0] == 0;
         });
         return tray;
