@@ -50,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -295,7 +296,9 @@ public class CreateJobsTest {
         assertFalse(edit.isFinishing());
     }
 
+    // the graphics mode of the program's start (ProgramStart), in which the picked picture is decoded
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void describesAndPublishesAnInsight() {
         NavigationTrayActivity tray = AppRun.signIn("ann@example.com", "ann-pass");
         TextCaptureActivity capture = openTextCapture(tray);

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,7 +57,9 @@ public class ProfileJobsTest {
         MyProfileFragment.mInstance = null;
     }
 
+    // the graphics mode of the program's start (ProgramStart), in which the picked picture is decoded
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pictureIsChangedFromTheGalleryAndRemoved() throws Exception {
         NavigationTrayActivity tray = AppRun.signIn(ANN, ANN_PASS);
         Fragment profile = openProfile(tray);
