@@ -8,11 +8,11 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.belrelix.domain.CRMAccount;
+import com.belrelix.start.AppRun;
 import com.belrelix.stubs.crm.SalesforceStandIn;
 import com.salesforce.androidsdk.ui.LoginActivity;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.InetSocketAddress;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -35,27 +33,22 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class SalesforceShareTest {
 
-    private static HttpServer sServer;
-    private static SalesforceStandIn sCrm;
+    private SalesforceStandIn mCrm;
     private Context mApp;
     private final List<String> mErrors = new ArrayList<>();
 
     @Before
     public void signIn() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
-        if (sServer == null) {
-            URI instance = URI.create(mApp.getString(com.salesforce.androidsdk.R.string.sf_instance_url));
-            sServer = HttpServer.create(new InetSocketAddress("localhost", instance.getPort()), 0);
-            sCrm = SalesforceStandIn.mount(sServer);
-            sServer.start();
-        }
+        // the Salesforce stand-in is mounted on the stand-in server, at the SDK's instance address
+        AppRun.startServerWhenFree();
+        mCrm = SalesforceStandIn.mounted();
         Robolectric.buildActivity(LoginActivity.class).setup();
     }
 
-    @AfterClass
-    public static void stopServer() {
-        sServer.stop(0);
-        sServer = null;
+    @After
+    public void stopServer() {
+        AppRun.stopServer();
     }
 
     /** Idles the main looper, where the replies arrive, until done (at most ~5 s). */
@@ -86,7 +79,7 @@ public class SalesforceShareTest {
     }
 
     private List<Map<String, Object>> notesOn(String id) throws Exception {
-        return sCrm.query("SELECT Body FROM FeedItem WHERE ParentId = '" + id + "'");
+        return mCrm.query("SELECT Body FROM FeedItem WHERE ParentId = '" + id + "'");
     }
 
     @Test
@@ -118,7 +111,7 @@ public class SalesforceShareTest {
 
     @Test
     public void shareWithoutAccountSendsNothing() throws Exception {
-        int before = sCrm.query("SELECT Id FROM FeedItem").size();
+        int before = mCrm.query("SELECT Id FROM FeedItem").size();
         List<String> shared = new ArrayList<>();
         ShareToCrmDAO share = new SalesforceShareToCrmDAO(mApp);
         share.setShareDAOListener(new ShareToCrmDAO.ShareDAOListener() {
@@ -136,6 +129,6 @@ public class SalesforceShareTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(List.of(), shared);
-        assertEquals(before, sCrm.query("SELECT Id FROM FeedItem").size());
+        assertEquals(before, mCrm.query("SELECT Id FROM FeedItem").size());
     }
 }
