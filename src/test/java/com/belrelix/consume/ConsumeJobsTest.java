@@ -15,6 +15,7 @@ import android.graphics.SurfaceTexture;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
+import android.view.MotionEvent;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -225,8 +226,16 @@ public class ConsumeJobsTest {
         TextureView surface = (TextureView) find(consume.findViewById(R.id.video_surface_container), v -> v instanceof TextureView);
         surface.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 240);
         View[] play = new View[1];
-        AppRun.await("the video controls", () -> (play[0] = find(consume.findViewById(R.id.top_view_layout),
-                v -> v instanceof ImageButton && v.isShown())) != null);
+        // the controls show when the player is ready and hide again (after 3 s, on a scroll); a tap
+        // on the video brings them back, as the user does
+        AppRun.await("the video controls", () -> {
+            play[0] = find(consume.findViewById(R.id.top_view_layout), v -> v instanceof ImageButton && v.isShown());
+            if (play[0] == null && player[0] != null && player[0].getState() == ShadowMediaPlayer.State.PREPARED) {
+                consume.findViewById(R.id.video_surface_container).dispatchTouchEvent(
+                        MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+            }
+            return play[0] != null;
+        });
         play[0].performClick();
         assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
         assertEquals(DataSource.toDataSource(consume, Uri.parse(sVideoUrl)), player[0].getDataSource());
