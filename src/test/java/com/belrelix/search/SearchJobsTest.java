@@ -86,6 +86,10 @@ public class SearchJobsTest {
             List<String> found = shown(page(tabs(search), 0));
             return !found.contains("Review of the launch") && found.contains("Demo that won the deal");
         });
+        // and the filter's search answered: under Robolectric a spinner reports a pick at once and
+        // again at its next layout, so the search goes out twice; an answer that comes after the box
+        // is cleared puts the results back over the history
+        AppRun.awaitAnswered("the filter's searches");
 
         // a tag opens its screen, an author theirs
         ListView tagRows = (ListView) page(tabs(search), 1).findViewById(R.id.lv_insight_list);

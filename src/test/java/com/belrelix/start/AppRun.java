@@ -23,6 +23,7 @@ import com.belrelix.db.UserConfig;
 import com.belrelix.stubs.server.StandInServer;
 import com.belrelix.welcome.WelcomeActivity;
 import com.belrelix.winsight.R;
+import com.belrelix.winsight.WinSightApplication;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -77,6 +78,23 @@ public final class AppRun {
             met = condition.getAsBoolean();
         }
         assertTrue("waited in vain: " + what, met);
+    }
+
+    /**
+     * Waits until the app has no request left in flight: each one answered (or cancelled), as the
+     * user waits for the screen to settle.
+     */
+    public static void awaitAnswered(String what) {
+        int[] inFlight = new int[1];
+        await(what, () -> {
+            inFlight[0] = 0;
+            // cancels none: the filter only counts them
+            WinSightApplication.getInstance().getRequestQueue().cancelAll(request -> {
+                inFlight[0]++;
+                return false;
+            });
+            return inFlight[0] == 0;
+        });
     }
 
     /** The intent of the activity that the app started last, or null. */

@@ -37,7 +37,6 @@ import com.belrelix.start.AppRun;
 import com.belrelix.stubs.server.ServerStore;
 import com.belrelix.stubs.server.StandInServer;
 import com.belrelix.winsight.R;
-import com.belrelix.winsight.WinSightApplication;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -359,16 +358,7 @@ public class BrowseJobsTest {
         NavigationTrayActivity tray = AppRun.signIn("ann@example.com", "ann-pass");
         AppRun.await("the insights lane", () -> !lane(tray).isEmpty());
         // and no request left in flight: a new one for the same page would take its answer
-        int[] inFlight = new int[1];
-        AppRun.await("the start's requests", () -> {
-            inFlight[0] = 0;
-            // cancels none: the filter only counts them
-            WinSightApplication.getInstance().getRequestQueue().cancelAll(request -> {
-                inFlight[0]++;
-                return false;
-            });
-            return inFlight[0] == 0;
-        });
+        AppRun.awaitAnswered("the start's requests");
         return tray;
     }
 
