@@ -24,6 +24,7 @@ import com.belrelix.db.UserConfig;
 import com.belrelix.dialog.PrivacyPolicyDialog;
 import com.belrelix.service.IdleTimeOutReceiver;
 import com.belrelix.start.AppRun;
+import com.belrelix.stubs.server.ServerStore;
 import com.belrelix.stubs.server.StandInServer;
 import com.belrelix.winsight.R;
 
@@ -95,6 +96,10 @@ public class SignInJobsTest {
         assertEquals(StandInServer.baseUrl(), SystemConfig.getServerAddress(mApp));
         assertEquals(7, UserConfig.getUserProfile(mApp).getId());
         assertEquals("7", UserConfig.getUserNumID(mApp));
+        // the push registration's id is stored and reaches the server as the device's token
+        assertEquals(64, UserConfig.getGCMToken(mApp).length());
+        assertEquals(UserConfig.getGCMToken(mApp), ServerStore.apnToken(7));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(3, UserConfig.getSystemTagList(mApp).size());
         assertEquals(3, UserConfig.getSystemCategories(mApp).size());
         assertTrue(UserConfig.isSystemCategoriesAvaiable(mApp));

@@ -28,4 +28,12 @@ public final class ServerStore {
             store.refreshTokens.clear();
         }
     }
+
+    /** The push token that the user's device last registered with the server. */
+    public static String apnToken(int userId) {
+        Store store = StandInServer.store();
+        synchronized (store) {
+            return store.users.get(userId).apnToken;
+        }
+    }
 }
