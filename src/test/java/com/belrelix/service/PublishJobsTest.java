@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.time.Duration;
@@ -50,9 +49,7 @@ import java.util.List;
  * as it would be: a started service is created with its intent as delivered through a parcel,
  * and an alarm's pending intent is sent when it is due.
  */
-// each test picks a picture on the meta screen: in the graphics mode of the program's start (ProgramStart)
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PublishJobsTest {
 
     @Before
