@@ -1901,19 +1901,22 @@ public class JSONMarshal {
     }
 
     /**
-     * A tag with id -1 is sent by "name", any other tag by "id". All tags write into one object,
-     * which holds at most one "name" and one "id" key.
+     * A tag with id -1 is sent by "name", any other tag by "id". Each tag is one object of the
+     * "tags" array.
      */
     public static JSONObject keyValueWithTagArrayToJson(Tag[] Tags) {
         JSONArray jsonArray = new JSONArray();
         JSONObject jobj = new JSONObject();
         try {
             for (int i = 0; i < Tags.length; i++) {
+                JSONObject tag = new JSONObject();
                 if (Tags[i].getId() == -1)
-                    jobj.put("name", Tags[i].getText());
+                    tag.put("name", Tags[i].getText());
                 else
-                    jobj.put("id", Tags[i].getId());
+                    tag.put("id", Tags[i].getId());
+                jsonArray.put(tag);
             }
+            jobj.put("tags", jsonArray);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -82,7 +82,7 @@ public class BrowseByJobsTest {
     @Test
     public void j40_browseTag() throws Exception {
         int id = insight("ben", "Price talk");
-        as("ben", "POST", "/insights/" + id + "/tags", "{\"name\":\"pricing\"}");
+        as("ben", "POST", "/insights/" + id + "/tags", "{\"tags\":[{\"name\":\"pricing\"}]}");
         ConsumeActivity insight = openInsight(AppRun.signIn("ann@example.com", "ann-pass"), "Price talk");
         AppRun.awaitText(insight, "pricing").performClick();
         BrowseTagsActivity tag = AppRun.follow(BrowseTagsActivity.class);

@@ -451,14 +451,17 @@ public class ConsumeJobsTest {
                 .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         until("the circle added", () -> insight("ben", id).getJSONArray("circle_objects").length() == 2);
 
-        enterTags(consume, "objection, ,");
+        enterTags(consume, "objection, ,budget ");
         View added = consume.findViewById(R.id.added_tags_lay);
-        AppRun.await("the tag added", () -> shown(added, "objection") != null);
-        assertEquals("objection", insight("ben", id).getJSONArray("tags").getJSONObject(0).getString("name"));
+        AppRun.await("the tags added", () -> shown(added, "objection") != null && shown(added, "budget") != null);
+        until("both tags stored", () -> insight("ben", id).getJSONArray("tags").length() == 2);
+        JSONArray tags = insight("ben", id).getJSONArray("tags");
+        assertEquals("objection", tags.getJSONObject(0).getString("name"));
+        assertEquals("budget", tags.getJSONObject(1).getString("name"));
 
         // tapping the own tag takes it off again
         shown(added, "objection").performClick();
-        until("the tag removed", () -> insight("ben", id).getJSONArray("tags").length() == 0);
+        until("the tag removed", () -> insight("ben", id).getJSONArray("tags").length() == 1);
     }
 
     @Test

@@ -495,11 +495,15 @@ class Api {
     private Res addTags(Req q) throws JSONException {
         Insight i = s.insights.get(q.num(0));
         if (i == null || !readable(i, q.user)) return notFound();
-        String name = q.json.optString("name", "").trim();
-        if (!name.isEmpty()) i.tags.add(s.tagNamed(name).id);
-        if (q.json.has("id")) {
-            if (!s.tags.containsKey(q.json.getInt("id"))) return error(400, "Unknown tag " + q.json.get("id"));
-            i.tags.add(q.json.getInt("id"));
+        JSONArray tags = q.json.getJSONArray("tags");
+        for (int t = 0; t < tags.length(); t++) {
+            JSONObject tag = tags.getJSONObject(t);
+            String name = tag.optString("name", "").trim();
+            if (!name.isEmpty()) i.tags.add(s.tagNamed(name).id);
+            if (tag.has("id")) {
+                if (!s.tags.containsKey(tag.getInt("id"))) return error(400, "Unknown tag " + tag.get("id"));
+                i.tags.add(tag.getInt("id"));
+            }
         }
         i.modified = now();
         return ok(o("tags", tagsOf(i)));
