@@ -257,8 +257,12 @@ public class BrowseJobsTest {
         AppRun.await("Community", () -> shown(page(pager, 2)).containsAll(List.of("Community picks", "Field FAQ")));
         assertEquals(tray.getString(R.string.lb_community_title).toUpperCase(), ((TextView) tray.getSupportActionBar().getCustomView()
                 .findViewById(R.id.tv_actionbar_main_content_subtitle)).getText().toString());
-        // a row opens its learning list
-        ((ListView) page(pager, 2).findViewById(R.id.lv_insight_list)).getChildAt(0).performClick();
+        // a row opens its learning list once it shows it: a row is laid out again only after its
+        // learning list has loaded
+        ListView community = (ListView) page(pager, 2).findViewById(R.id.lv_insight_list);
+        AppRun.await("the first row's learning list", () -> community.getChildCount() > 0
+                && shown(community.getChildAt(0)).stream().anyMatch(List.of("Community picks", "Field FAQ")::contains));
+        community.getChildAt(0).performClick();
         Intent opened = AppRun.nextStarted();
         assertEquals(ConsumeActivityCollections.class.getName(), opened.getComponent().getClassName());
         assertTrue(List.of("Community picks", "Field FAQ").contains(((Collections) opened.getSerializableExtra("Collection")).getName()));
