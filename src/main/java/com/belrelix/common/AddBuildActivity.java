@@ -167,7 +167,7 @@ public class AddBuildActivity extends BaseViewActivity implements View.OnClickLi
     private void setTopBarProperrties() {
         setTitle(getResources().getString(R.string.add_build));
         setSubtitle(null);
-        setRightTextWithIcon("  ", getResources().getDrawable(R.drawable.ic_publish_selector),
+        setRightTextWithIcon(getResources().getString(R.string.publish), getResources().getDrawable(R.drawable.ic_publish_selector),
                 R.drawable.ic_publish_selector);
     }
 
