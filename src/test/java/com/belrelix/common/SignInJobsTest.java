@@ -80,7 +80,7 @@ public class SignInJobsTest {
         assertNull(AppRun.nextStarted());
         assertFalse(UserConfig.getUserLoggedIn(mApp));
 
-        AppRun.stopServer();
+        AppRun.outage();
         AppRun.typeAndSignIn(login, "ann@example.com", "ann-pass");
         AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
         AppRun.await("the network alert", () -> ShadowAlertDialog.getLatestAlertDialog() != refused);

@@ -247,7 +247,7 @@ public class ConsumeJobsTest {
         publishText("ben", "Pricing objections", "Answer with value.");
         NavigationTrayActivity tray = AppRun.signIn("ann@example.com", "ann-pass");
         tapRow(tray, "Pricing objections");
-        AppRun.stopServer();
+        AppRun.outage();
         ConsumeActivity consume = AppRun.follow(ConsumeActivity.class);
         // the preview from the list stays, with the error over it
         assertEquals("Pricing objections", text(consume, R.id.text_title));

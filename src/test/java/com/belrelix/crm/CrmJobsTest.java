@@ -169,7 +169,7 @@ public class CrmJobsTest {
      * online, the user adds the contact and shares again.
      */
     private static void failThenRetryWithContact(ActivityController<CRMActivity> crm, String contact) {
-        AppRun.stopServer();
+        AppRun.outage();
         crm.get().findViewById(R.id.share_btn_crm).performClick();
         AppRun.await("the error", () -> "Please check your internet connection or try again later ".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(crm.get().isFinishing());

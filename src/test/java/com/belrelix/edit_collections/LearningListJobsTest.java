@@ -176,7 +176,7 @@ public class LearningListJobsTest {
         NavigationTrayActivity tray = AppRun.signIn("ann@example.com", "ann-pass");
         AppRun.fromDrawer(tray, "My learning lists");
         AppRun.awaitText(tray, "Pricing basics");
-        AppRun.stopServer();
+        AppRun.outage();
         tapModule(tray, "Pricing basics");
         ConsumeActivityCollections screen = AppRun.follow(ConsumeActivityCollections.class);
         AppRun.awaitText(screen, screen.getString(R.string.error_net_conn));

@@ -119,7 +119,7 @@ public class ProfileJobsTest {
     public void withoutTheServerPictureChangesFailWithAToast() throws Exception {
         NavigationTrayActivity tray = AppRun.signIn(ANN, ANN_PASS);
         Fragment profile = openProfile(tray);
-        AppRun.stopServer();
+        AppRun.outage();
         editPicture(tray, profile).getView().findViewById(R.id.update_profile_dialog_remove).performClick();
         AppRun.await("the remove error", () -> ShadowToast.getLatestToast() != null);
         assertEquals("Your profile picture could not be removed. Check your network connection",

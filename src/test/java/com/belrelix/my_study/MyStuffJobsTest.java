@@ -177,7 +177,7 @@ public class MyStuffJobsTest {
         ListView list = (ListView) screen.findViewById(R.id.listview_my_notifications);
         AppRun.await("the notifications", () -> texts(list, R.id.tv_text).size() == 2
                 && !texts(list, R.id.tv_text).contains(""));
-        AppRun.stopServer();
+        AppRun.outage();
         int dialogs = ShadowDialog.getShownDialogs().size();
         list.performItemClick(null, 0, 0);
         list.performItemClick(null, 1, 1);

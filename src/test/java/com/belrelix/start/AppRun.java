@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,10 +29,13 @@ import com.belrelix.winsight.WinSightApplication;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -51,13 +55,74 @@ public final class AppRun {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** The port that an outage holds, while the stand-in server is down. */
+    private static ServerSocket sHeld;
+
     /** Starts the stand-in server where the app looks for it. */
     public static void startServer() throws Exception {
-        StandInServer.start(URI.create(app().getString(R.string.auth0_domain)).getPort());
+        release();
+        StandInServer.start(port());
     }
 
     public static void stopServer() {
         StandInServer.stop();
+        release();
+    }
+
+    /**
+     * The server out of reach: it stops, and its port stays held by a socket that closes each
+     * connection at once, so that the tests of another checkout on this machine can't start their
+     * server there meanwhile and answer this app (startServer and stopServer let the port go).
+     * Should one of them have taken it already, the outage waits for it as startServerWhenFree does.
+     */
+    public static void outage() {
+        StandInServer.stop();
+        try {
+            ServerSocket held = null;
+            for (int i = 0; held == null; i++) {
+                try {
+                    held = new ServerSocket();
+                    held.bind(new InetSocketAddress("localhost", port()));
+                } catch (BindException e) {
+                    held.close();
+                    held = null;
+                    if (i == 600) {
+                        throw e;
+                    }
+                    Thread.sleep(500);
+                }
+            }
+            sHeld = held;
+            ServerSocket refusing = held;
+            Thread refuser = new Thread(() -> {
+                try {
+                    while (true) {
+                        refusing.accept().close();
+                    }
+                } catch (IOException closed) {
+                    // released
+                }
+            });
+            refuser.setDaemon(true);
+            refuser.start();
+        } catch (IOException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void release() {
+        if (sHeld != null) {
+            try {
+                sHeld.close();
+            } catch (IOException ignored) {
+                // already closed
+            }
+            sHeld = null;
+        }
+    }
+
+    private static int port() {
+        return URI.create(app().getString(R.string.auth0_domain)).getPort();
     }
 
     /** Runs what is due on the main looper, where the app's replies and delayed steps arrive. */
@@ -146,7 +211,22 @@ public final class AppRun {
         typeAndSignIn(login, email, password);
         NavigationTrayActivity tray = follow(NavigationTrayActivity.class);
         assertNotNull(tray);
+        // The sign-in screen has finished. The host destroys it, and its rising bubbles stop with
+        // it; here it stays, and Robolectric steps each bubble's animation on its own, every frame
+        // moving the clock 15 ms on, so a bubble whose start delay (up to 25 s) comes later would
+        // run the clock 15-25 s ahead inside a later idle, a recording's for one.
+        assertTrue(login.isFinishing());
+        clearAnimations(login.getWindow().getDecorView());
         return tray;
+    }
+
+    private static void clearAnimations(View view) {
+        view.clearAnimation();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                clearAnimations(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /**

@@ -24,7 +24,7 @@ public class ProgramStart {
 
     @Test
     public void start() throws Exception {
-        AppRun.startServer();
+        AppRun.startServerWhenFree();
         try {
             Activity screen = AppRun.launch();
             AppRun.idle();
