@@ -34,7 +34,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.HttpURLConnection;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URI;
 import java.net.URL;
@@ -78,22 +78,8 @@ public final class AppRun {
     public static void outage() {
         StandInServer.stop();
         try {
-            ServerSocket held = null;
-            for (int i = 0; held == null; i++) {
-                try {
-                    held = new ServerSocket();
-                    held.bind(new InetSocketAddress("localhost", port()));
-                } catch (BindException e) {
-                    held.close();
-                    held = null;
-                    if (i == 600) {
-                        throw e;
-                    }
-                    Thread.sleep(500);
-                }
-            }
-            sHeld = held;
-            ServerSocket refusing = held;
+            whenFree(() -> sHeld = new ServerSocket(port(), 50, InetAddress.getByName("localhost")));
+            ServerSocket refusing = sHeld;
             Thread refuser = new Thread(() -> {
                 try {
                     while (true) {
@@ -105,7 +91,7 @@ public final class AppRun {
             });
             refuser.setDaemon(true);
             refuser.start();
-        } catch (IOException | InterruptedException e) {
+        } catch (Exception e) {
             throw new AssertionError(e);
         }
     }
@@ -255,9 +241,19 @@ public final class AppRun {
      * use the same port (at most ~5 min of waiting).
      */
     public static void startServerWhenFree() throws Exception {
+        whenFree(AppRun::startServer);
+    }
+
+    /** What takes the stand-in server's port. */
+    private interface PortUse {
+        void take() throws Exception;
+    }
+
+    /** Takes the port once it is free (at most ~5 min of waiting). */
+    private static void whenFree(PortUse use) throws Exception {
         for (int i = 0; ; i++) {
             try {
-                startServer();
+                use.take();
                 return;
             } catch (BindException e) {
                 if (i == 600) {
