@@ -100,6 +100,12 @@ public class AddToCollectionPaginationAdapter extends CollectionPaginationAdapte
             AlertDialog.Builder bld = new AlertDialog.Builder(mContext);
             bld.setTitle(res.getString(R.string.add_to_ll));
             bld.setMessage(res.getString(R.string.alert_msg_ll_add_insight_failed));
+            bld.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    isDialogShowing = false;
+                }
+            });
             bld.setNeutralButton(res.getString(R.string.ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
