@@ -67,7 +67,7 @@ public class CollectionLargeModuleAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mData == null ? -1 : mData.size();
+        return mData == null ? 0 : mData.size();
     }
 
     @Override
