@@ -45,7 +45,7 @@ public class CollectionPaginationAdapter extends BaseAdapter implements BaseModu
 
     @Override
     public int getCount() {
-        return mData == null ? -1 : mData.size();
+        return mData == null ? 0 : mData.size();
     }
 
     @Override
