@@ -37,7 +37,7 @@ public class FilterAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mData == null ? -1 : mData.size();
+        return mData == null ? 0 : mData.size();
     }
 
     @Override
