@@ -69,7 +69,7 @@ public class InsightLargeModuleAdapter extends BaseAdapter implements HlApiInsig
 
     @Override
     public int getCount() {
-        return ((mData == null) ? -1 : mData.size());
+        return ((mData == null) ? 0 : mData.size());
     }
 
     @Override
@@ -148,7 +148,7 @@ public class InsightLargeModuleAdapter extends BaseAdapter implements HlApiInsig
                                 R.drawable.ic_profile_pic_default, videoHolder.profilePicture);
                     }
 
-                    videoHolder.userName.setText(insight.getAuthor().getName());
+                    videoHolder.userName.setText(insight.getAuthor() != null ? insight.getAuthor().getName() : "");
                     videoHolder.date.setText(mFormatter.format(insight.getLatestVersionDate()));
                     videoHolder.buildCount.setText(Integer.toString(insight.getNumOfBuilds()));
                     videoHolder.viewCount.setText(Integer.toString(insight.getNumOfViews()));
@@ -204,7 +204,7 @@ public class InsightLargeModuleAdapter extends BaseAdapter implements HlApiInsig
                                 R.drawable.ic_profile_pic_default, thumbnailHolder.profilePicture);
                     }
 
-                    thumbnailHolder.userName.setText(insight.getAuthor().getName());
+                    thumbnailHolder.userName.setText(insight.getAuthor() != null ? insight.getAuthor().getName() : "");
                     thumbnailHolder.date.setText(mFormatter.format(insight.getLatestVersionDate()));
                     thumbnailHolder.buildCount.setText(Integer.toString(insight.getNumOfBuilds()));
                     thumbnailHolder.viewCount.setText(Integer.toString(insight.getNumOfViews()));
@@ -254,7 +254,7 @@ public class InsightLargeModuleAdapter extends BaseAdapter implements HlApiInsig
                                 R.drawable.ic_profile_pic_default, textNoThumbnailHolder.profilePicture);
                     }
 
-                    textNoThumbnailHolder.userName.setText(insight.getAuthor().getName());
+                    textNoThumbnailHolder.userName.setText(insight.getAuthor() != null ? insight.getAuthor().getName() : "");
                     textNoThumbnailHolder.date.setText(mFormatter.format(insight.getLatestVersionDate()));
                     textNoThumbnailHolder.buildCount.setText(Integer.toString(insight.getNumOfBuilds()));
                     textNoThumbnailHolder.viewCount.setText(Integer.toString(insight.getNumOfViews()));
