@@ -39,7 +39,7 @@ public class MyCollectionsPaginationAdapter extends BaseAdapter implements BaseM
 
     @Override
     public int getCount() {
-        return ((mData == null) ? -1 : mData.size());
+        return ((mData == null) ? 0 : mData.size());
     }
 
     @Override
