@@ -36,7 +36,7 @@ public class OpportunityCrmAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mData == null ? - 1 : mData.size();
+        return mData == null ? 0 : mData.size();
     }
 
     @Override
