@@ -43,7 +43,7 @@ public class SearchTagAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mData == null ? - 1 : mData.size();
+        return mData == null ? 0 : mData.size();
     }
 
     @Override
