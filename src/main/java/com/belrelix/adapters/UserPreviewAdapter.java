@@ -98,10 +98,12 @@ public class UserPreviewAdapter extends BaseAdapter {
             holder.expertise.setBackgroundResource(R.drawable.ic_author_expert);
         }
 
-        // Without a URL no load starts, and the image view keeps whatever it showed before.
+        // Without a URL no load starts, and the image view shows the default picture.
         if (user.getProfilePicUrl() != null) {
             loader.loadImage(user.getProfilePicUrl(),
                     R.drawable.ic_profile_pic_default, holder.profilePic);
+        } else {
+            holder.profilePic.setImageResource(R.drawable.ic_profile_pic_default);
         }
 
         return vi;
