@@ -51,8 +51,8 @@ public class BrowseTagsFragment extends BaseTabbedPagerFragment implements ViewP
     }
 
     @Override
-    public void onDetach() {
-        super.onDetach();
+    public void onPause() {
+        super.onPause();
         AnalyticsUtils.logEndBrowseTags(getActivity());
     }
 
