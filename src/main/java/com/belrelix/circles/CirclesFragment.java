@@ -336,6 +336,9 @@ public class CirclesFragment extends BaseFragment implements CircleDAO.GetCircle
                 List<String> profilePicUrls = preview.getProfilePicUrls();
                 // Shuffles the preview's own list in place, so a random three pictures are shown.
                 Collections.shuffle(profilePicUrls);
+                mMembersFirst.setImageResource(R.drawable.ic_profile_pic_default);
+                mMembersSecond.setImageResource(R.drawable.ic_profile_pic_default);
+                mMembersThird.setImageResource(R.drawable.ic_profile_pic_default);
                 if (profilePicUrls.size() >= 3) {
                     WinSightApplication.getInstance().getDynamicImageLoader().
                     loadImage(profilePicUrls.get(0), R.drawable.ic_profile_pic_default, mMembersFirst);
@@ -400,8 +403,8 @@ public class CirclesFragment extends BaseFragment implements CircleDAO.GetCircle
     @Override
     public void onDetach() {
         if (mCircleDAO != null) {
-            // Cancels requests tagged "CircleMemberPage" before the fragment detaches.
-            mCircleDAO.cancelRequest("CircleMemberPage");
+            // Cancels requests tagged "CircleMemberPreview" before the fragment detaches.
+            mCircleDAO.cancelRequest("CircleMemberPreview");
         }
 
         super.onDetach();
