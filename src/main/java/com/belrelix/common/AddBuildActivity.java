@@ -190,9 +190,9 @@ public class AddBuildActivity extends BaseViewActivity implements View.OnClickLi
      * Initiate the publish build API.
      */
     private void doPublish() {
-        // isEmpty is checked on the untrimmed text, so text made only of whitespace still gets
+        // isEmpty is checked on the trimmed text, so text made only of whitespace is not
         // published.
-        if (!TextUtils.isEmpty(etAddText.getText().toString())) {
+        if (!TextUtils.isEmpty(etAddText.getText().toString().trim())) {
             // Requires an "Insight" extra of type Insight. Without it this line throws.
             insight = (Insight) mContext.getIntent().getExtras().get("Insight");
             // The request itself sends the raw field strings from publishBuild. This object is
@@ -240,6 +240,13 @@ public class AddBuildActivity extends BaseViewActivity implements View.OnClickLi
                             AddBuildActivity.this.finish();
                         }
                     });
+            bld.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    isShowing = false;
+                }
+            });
             bld.create().show();
         }
 
@@ -268,6 +275,13 @@ public class AddBuildActivity extends BaseViewActivity implements View.OnClickLi
                             dialog.dismiss();
                         }
                     });
+            bld.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    isShowing = false;
+                }
+            });
             bld.create().show();
         }
 
