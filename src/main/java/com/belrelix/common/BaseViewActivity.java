@@ -187,6 +187,7 @@ public abstract class BaseViewActivity extends AppCompatActivity implements View
         LayerDrawable singleBackgroundDrawable = (LayerDrawable) res.getDrawable(R.drawable.action_bar_storyboard_single);
         GradientDrawable singleBackground = (GradientDrawable) singleBackgroundDrawable.findDrawableByLayerId(R.id.storyboard_settings_single_theme);
         singleBackground.setColor(skinColor);
+        storyboardSelectionStates.addState(new int[]{android.R.attr.state_checked}, singleBackgroundDrawable);
 
         LayerDrawable multiBackgroundDrawable = (LayerDrawable) res.getDrawable(R.drawable.action_bar_storyboard_multi);
         GradientDrawable multiBackground = (GradientDrawable) multiBackgroundDrawable.findDrawableByLayerId(R.id.storyboard_settings_multi_theme);
@@ -342,7 +343,7 @@ public abstract class BaseViewActivity extends AppCompatActivity implements View
     public boolean isKeyboardVisible() {
         // The result depends only on the configuration's keyboardHidden value, not on the soft
         // input window.
-        return getResources().getConfiguration().keyboardHidden == Configuration.KEYBOARDHIDDEN_YES;
+        return getResources().getConfiguration().keyboardHidden == Configuration.KEYBOARDHIDDEN_NO;
     }
 
     public void hideKeyboard() {
