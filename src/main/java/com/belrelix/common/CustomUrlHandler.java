@@ -127,8 +127,8 @@ public class CustomUrlHandler implements HlApiInsightDAO.GetInsightDAOListener, 
     public void onGetCollectionsResponseSuccess(Collections mCollection,
                                                 CollectionsDAO dao) {
 
-        // A null collection, or one with no name or no ordered insights, is ignored. The host
-        // activity then stays open and no alert is shown.
+        // A null collection, or one with no name or no ordered insights, is reported with an
+        // alert. The host activity finishes when it is dismissed.
         if (mCollection != null) {
             if (!TextUtils.isEmpty(mCollection.getName()) && mCollection.getOrderedInsights().size() > 0) {
                 if (UserConfig.getUserLoggedIn(mContext)) {
@@ -144,7 +144,11 @@ public class CustomUrlHandler implements HlApiInsightDAO.GetInsightDAOListener, 
                 } else {
                     navigateToLogin(mCollection);
                 }
+            } else {
+                showAlert(mContext.getResources().getString(R.string.alert_msg_ll_details_fetch_failed));
             }
+        } else {
+            showAlert(mContext.getResources().getString(R.string.alert_msg_ll_details_fetch_failed));
         }
     }
 
