@@ -50,7 +50,7 @@ import com.belrelix.winsight.R;
 public class TextCaptureActivity extends BaseViewActivity
 		implements View.OnClickListener {
 	private boolean isShowing = false;
-	private static EditText etAddText;
+	private EditText etAddText;
 	private boolean nextClicked = false;
 
 	private String fullContentText = "";
@@ -249,9 +249,10 @@ public class TextCaptureActivity extends BaseViewActivity
 	}
 
 	private void onBackButtonpressed() {
-		// Only the text in the field is checked, meaning the active segment. When it is empty, the
-		// screen closes without the save-to-draft dialog.
-		if (etAddText.getText().toString().equalsIgnoreCase("")){
+		// In segmented mode all three segments are checked, otherwise the text in the field. When
+		// it is empty, the screen closes without the save-to-draft dialog.
+		if (isSegmentedSelected ? (contextText.isEmpty() && keyPointsText.isEmpty() && nextStepsText.isEmpty())
+				: etAddText.getText().toString().equalsIgnoreCase("")){
 			//Log event analytics
 			AnalyticsUtils.logEndPublishText(mContext, isSegmentedSelected, true, false);
 			hideKeyboard();
@@ -542,12 +543,13 @@ public class TextCaptureActivity extends BaseViewActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// This switches on the result code, not the request code. A result of 100 from the meta
-		// screen closes this screen as well and clears the meta and Dynamics models.
+		// screen closes this screen as well and clears the meta, Dynamics and Salesforce models.
 		switch (resultCode) {
 
         case 100:
         	clearMetaModel();
         	mDynamicsModel.clearDynamicsModel();
+        	mSalesforceModel.clearSalesforceModel();
         	finish();
      	   break;
      	}
