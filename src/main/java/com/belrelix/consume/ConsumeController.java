@@ -634,6 +634,7 @@ public class ConsumeController implements HlApiCollectionsDAO.GetCollectionsDAOL
                 // tag buttons are removed.
                 if (s.length() > 1) {
                     mConsumeView.onRemoveAllAvailableTags();
+                    availableTagsButtonList.clear();
                     for (int i = 0; i < mRevisedSystemTag.size(); i++) {
                         // The match is a case-insensitive substring test. For example, typing "Ma"
                         // keeps "Marketing" and "format".
@@ -787,7 +788,7 @@ public class ConsumeController implements HlApiCollectionsDAO.GetCollectionsDAOL
             Tag[] tagArrayOfSystemTags = new Tag[tagListForSystemTags.size()];
             for (int i = 0; i < tagListForSystemTags.size(); i++) {
                 tagArrayOfSystemTags[i] = tagListForSystemTags.get(i);
-                Button btn =createTagsBtn(tagListForSystemTags.get(i).getId(), tagListForSystemTags.get(i).getText().toString(), false);
+                Button btn =createTagsBtn(systemTagsList.get(systemTagsList.indexOf(tagListForSystemTags.get(i))).getId(), tagListForSystemTags.get(i).getText().toString(), false);
                 btn.performClick();
             }
         }
