@@ -122,6 +122,12 @@ public class ConsumeView extends RelativeLayout implements MediaPlayer.OnPrepare
 	ProgressBar progressBar;
 	private boolean isFullScreen;
 	private AudioManager mAudioManager;
+	private Surface mPlayerSurface;
+	private TextWatcher mTagsTextWatcher;
+	private ViewTreeObserver.OnGlobalLayoutListener mFabLayoutListener;
+	private ViewTreeObserver.OnScrollChangedListener mScrollChangedListener;
+	private TextWatcher mBuildTextWatcher;
+	private TextWatcher mLinkTextWatcher;
 
 
 	@Bind(R.id.btn_add_build)
@@ -441,8 +447,9 @@ public class ConsumeView extends RelativeLayout implements MediaPlayer.OnPrepare
 		String build = edtAddBuild.getText().toString();
 
 
-		// Only an empty string is rejected here, so text made only of spaces still gets published.
-		if (!TextUtils.isEmpty(build)) {
+		// Text that is empty after trimming is rejected here, so text made only of spaces is not
+		// published.
+		if (!TextUtils.isEmpty(build.trim())) {
 			mConsumeController.publishBuild(mConsumedInsight.getId(), new String[]{link, build});
 			clearBuildViews();
 		} else {
@@ -764,7 +771,7 @@ public class ConsumeView extends RelativeLayout implements MediaPlayer.OnPrepare
 		txtCurentBuildDate.setText(dateNow);
 		showBuildsLay.removeAllViews();
 		profilePictures.clear();
-		for (int i = 0; i < buildList.size(); i++) {
+		for (int i = 0; buildList != null && i < buildList.size(); i++) {
 			final Build build = buildList.get(i);
 			singleBuildsView = (View) ((LayoutInflater) getContext()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
@@ -845,7 +852,7 @@ public class ConsumeView extends RelativeLayout implements MediaPlayer.OnPrepare
 
 		// profilePictures is filled in build order by the loop above, and recursiveLoopChildren
 		// only appends after those entries. So index i here still matches buildList entry i.
-		for (int i = 0; i < buildList.size(); i++) {
+		for (int i = 0; buildList != null && i < buildList.size(); i++) {
 			final Build build = buildList.get(i);
 			if (build.getAuthor() != null && build.getAuthor().getProfilePictureUrl() != null) {
 				WinSightApplication.getInstance().getDynamicImageLoader().loadImage(build.getAuthor().getProfilePictureUrl(), R.drawable.ic_profile_pic_default, profilePictures.get(i));
@@ -884,11 +891,20 @@ public class ConsumeView extends RelativeLayout implements MediaPlayer.OnPrepare
 		if (mConsumedInsight.getInsightType() == Insight.InsightType.VIDEO) {
 			setTouchLstner();
 		}
-		edtEnterTags.addTextChangedListener(mConsumeController.getTextWatcher());
+		if (mTagsTextWatcher != null) {
+			edtEnterTags.removeTextChangedListener(mTagsTextWatcher);
+		}
+		mTagsTextWatcher = mConsumeController.getTextWatcher();
+		edtEnterTags.addTextChangedListener(mTagsTextWatcher);
 		edtEnterTags.setOnEditorActionListener(mConsumeController.getAddTagsListnr(edtEnterTags));
 
-		edtAddBuild.addTextChangedListener(buildTextWatcher());
-		edtAddLink.addTextChangedListener(new TextWatcher() {
+		if (mBuildTextWatcher != null) {
+			edtAddBuild.removeTextChangedListener(mBuildTextWatcher);
+			edtAddLink.removeTextChangedListener(mLinkTextWatcher);
+		}
+		mBuildTextWatcher = buildTextWatcher();
+		edtAddBuild.addTextChangedListener(mBuildTextWatcher);
+		mLinkTextWatcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// Same rule as the build watcher: show on the first character in either field,
@@ -911,7 +927,8 @@ public class ConsumeView extends RelativeLayout implements MediaPlayer.OnPrepare
 			public void afterTextChanged(Editable s) {
 
 			}
-		});
+		};
+		edtAddLink.addTextChangedListener(mLinkTextWatcher);
 
 		edtAddBuild.setOnFocusChangeListener(new OnFocusChangeListener() {
 			@Override
@@ -990,13 +1007,16 @@ public class ConsumeView extends RelativeLayout implements MediaPlayer.OnPrepare
 	}
 
 	/**
-	 * Each call registers another global layout listener on the scroll view. Once a later layout
+	 * Each call replaces the previous global layout listener on the scroll view. Once a later layout
 	 * pass finds the keyboard hidden, all three input fields lose focus, so their focus listeners
 	 * can fire again next time.
 	 */
 	private void togleFabButton(final View v) {
 
-		mScroll.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		if (mFabLayoutListener != null) {
+			mScroll.getViewTreeObserver().removeOnGlobalLayoutListener(mFabLayoutListener);
+		}
+		mFabLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				if (!isKeyboardShown(v.getRootView())) {
@@ -1005,7 +1025,8 @@ public class ConsumeView extends RelativeLayout implements MediaPlayer.OnPrepare
 					edtEnterTags.clearFocus();
 				}
 			}
-		});
+		};
+		mScroll.getViewTreeObserver().addOnGlobalLayoutListener(mFabLayoutListener);
 	}
 
 	public void setTouchLstner() {
@@ -1026,14 +1047,18 @@ public class ConsumeView extends RelativeLayout implements MediaPlayer.OnPrepare
 		});
 
 		// Any scroll hides the player controls.
-		mScroll.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+		if (mScrollChangedListener != null) {
+			mScroll.getViewTreeObserver().removeOnScrollChangedListener(mScrollChangedListener);
+		}
+		mScrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
 			@Override
 			public void onScrollChanged() {
 				if (mConsumedInsight.getInsightType() == Insight.InsightType.VIDEO && mediaController != null) {
 					mediaController.hide();
 				}
 			}
-		});
+		};
+		mScroll.getViewTreeObserver().addOnScrollChangedListener(mScrollChangedListener);
 	}
 
 	/**
@@ -1187,6 +1212,8 @@ public class ConsumeView extends RelativeLayout implements MediaPlayer.OnPrepare
 	private void setAuthorProfilePicture(final Insight insight) {
 		if (insight.getAuthor() != null && insight.getAuthor().getProfilePictureUrl() != null) {
 			WinSightApplication.getInstance().getDynamicImageLoader().loadImage(insight.getAuthor().getProfilePictureUrl(), R.drawable.ic_profile_pic_default, insightAuthorProfilePicture);
+		} else {
+			insightAuthorProfilePicture.setImageResource(R.drawable.ic_profile_pic_default);
 		}
 	}
 
@@ -1846,6 +1873,13 @@ public class ConsumeView extends RelativeLayout implements MediaPlayer.OnPrepare
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
+		if (mPlayerSurface != null) {
+			mPlayerSurface.release();
+			mPlayerSurface = null;
+		}
+		if (mAudioManager != null) {
+			mAudioManager.abandonAudioFocus(this);
+		}
 	}
 
 	public void onPause() {
@@ -1983,27 +2017,37 @@ public class ConsumeView extends RelativeLayout implements MediaPlayer.OnPrepare
 	public void initializeMediaPlayer(){
 		// mSurface must already be set by onSurfaceTextureAvailable before this runs.
 		Surface s = new Surface(mSurface);
+		mPlayerSurface = s;
 		try {
 			mediaPlayer = new MediaPlayer();
 			mediaController = new HLMediaControllerView((Activity) getContext());
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			try {
-				// A data source failure is only printed. The listeners are still attached and
-				// prepareAsync is still attempted; the outer catch takes an IllegalStateException
-				// from it.
+				// A data source failure is printed and shown, and the player is not prepared.
+				// The outer catch takes an IllegalStateException from prepareAsync.
 				if(mConsumedInsight.getContent().getFullContent() != null) {
 					mediaPlayer.setDataSource(getContext(), Uri.parse(mConsumedInsight.getContent().getFullContent()));
 				} else {
 					System.out.println("Error");
+					showVideoError();
+					return;
 				}
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				showVideoError();
+				return;
 			} catch (SecurityException e) {
 				e.printStackTrace();
+				showVideoError();
+				return;
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				showVideoError();
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
+				showVideoError();
+				return;
 			}
 			mediaPlayer.setOnPreparedListener(this);
 			mediaPlayer.setOnBufferingUpdateListener(this);
@@ -2021,7 +2065,13 @@ public class ConsumeView extends RelativeLayout implements MediaPlayer.OnPrepare
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 			Logger.e(Logger.LogFor.HL_CONSUME, ConsumeView.class.getSimpleName(), "Error media Player %s", e.getMessage());
+			showVideoError();
 		}
+	}
+
+	private void showVideoError() {
+		removeProgressIndicator(ProgressIndicator.VideoBuffering);
+		AlertUtils.alertCroutonError((Activity) getContext(), R.string.video_error);
 	}
 
 	private boolean requestAudioFocus() {
@@ -2053,8 +2103,8 @@ public class ConsumeView extends RelativeLayout implements MediaPlayer.OnPrepare
 		System.out.println("onSurfaceTextureDestroyed()");
 		mSurface = null;
 		releaseMediaPlayer();
-		// Returning false tells TextureView not to release the SurfaceTexture itself.
-		return false;
+		// Returning true lets TextureView release the SurfaceTexture itself.
+		return true;
 	}
 
 	@Override
