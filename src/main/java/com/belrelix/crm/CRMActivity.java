@@ -385,7 +385,7 @@ public class CRMActivity extends Activity implements View.OnClickListener, Accou
                 }
             } else {
                 btnAccount.setClickable(true);
-                btnChatter.setClickable(true);
+                btnChatter.setEnabled(true);
                 isAccountButtonClicked = false;
                 isGroupButtonClicked = false;
                 mProgressBarForCollections.setVisibility(View.GONE);
@@ -628,6 +628,9 @@ public class CRMActivity extends Activity implements View.OnClickListener, Accou
                                 mSalesforceModel.getSelectedGroupName());
 
                     }
+                    if (mSalesforceModel.getSelectedAccountId() == null && mSalesforceModel.getSelectedGroupId() == null) {
+                        mProgressBarForCollections.setVisibility(View.GONE);
+                    }
                 }
                 break;
             }
@@ -700,15 +703,22 @@ public class CRMActivity extends Activity implements View.OnClickListener, Accou
 
     /**
      * Blank or whitespace-only revenue is sent as null. Otherwise the raw text is parsed, so
-     * "1500.50" becomes BigDecimal 1500.50. Text that is not a plain decimal makes the constructor
-     * throw NumberFormatException.
+     * "1500.50" becomes BigDecimal 1500.50. Text that is not a plain decimal shows a message, sends
+     * nothing and makes Done usable again.
      */
     private void addNewOpportunityRequest() {
         BigDecimal strRate;
         if (etRevenueOpp.getText().toString().trim().isEmpty()) {
             strRate = null;
         } else {
-            strRate = new BigDecimal(etRevenueOpp.getText().toString());
+            try {
+                strRate = new BigDecimal(etRevenueOpp.getText().toString());
+            } catch (NumberFormatException e) {
+                Toast.makeText(this, "Please enter a valid revenue", Toast.LENGTH_LONG).show();
+                btnDoneOpp.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_done_normal, 0, 0);
+                btnDoneOpp.setEnabled(true);
+                return;
+            }
         }
         // Dynamics takes no stage or close date; both rows are hidden for it in
         // addNewOpportunitySetupViews.
