@@ -469,6 +469,8 @@ public class EditTemplateView extends ScrollView implements View.OnClickListener
 
             }
             mMainTemplate.setTemplateSegmentList(mNewSegList);
+            mMainTemplateSegmentList.clear();
+            mMainTemplateSegmentList.addAll(mNewSegList);
 
             updateTimeRangeBar(mMainTemplate.getTemplateSegmentList());
             int numOfSegments = mMainTemplate.getTemplateSegmentList().size();
