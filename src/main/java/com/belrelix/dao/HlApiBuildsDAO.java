@@ -62,20 +62,22 @@ public class HlApiBuildsDAO implements BuildsDAO {
      * held.
      */
     private class CheckCacheOperation extends AsyncTask<String, Void, String> {
+        private List<Build> builds;
+
         @Override
         protected String doInBackground(String... params) {
             String uri = params[0];
-            List<Build> builds = fetchFromCache(uri);
-            if (builds != null) {
-                mListener.onGetCachedBuildsListStatusResponseSuccess(builds);
-            } else {
-                mListener.onGetCachedBuildsListStatusResponseError();
-            }
+            builds = fetchFromCache(uri);
             return uri;
         }
 
         @Override
         protected void onPostExecute(String uri) {
+            if (builds != null) {
+                mListener.onGetCachedBuildsListStatusResponseSuccess(builds);
+            } else {
+                mListener.onGetCachedBuildsListStatusResponseError();
+            }
             startBuildsUrisRequest(uri, requestTag);
         }
     }
