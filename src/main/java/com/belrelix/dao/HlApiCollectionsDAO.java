@@ -295,6 +295,7 @@ public class HlApiCollectionsDAO implements CollectionsDAO {
             // Truncated to count, so only the first count URIs are recorded and requested.
             uri = createUriSublist(uri, count);            
            
+            collectionsIdsFromServer.clear();
             for (String s : uri) {
             	Logger.d(Logger.LogFor.HL_DAO, "HlApiCollectionsDAO", "%s", "Id from uri list " + TextFormatUtils.getIdFromUri(s));
                 collectionsIdsFromServer.add(TextFormatUtils.getIdFromUri(s));
@@ -303,6 +304,7 @@ public class HlApiCollectionsDAO implements CollectionsDAO {
             // One completion is expected per URI after truncation. For example, 12 URIs with count
             // 8 give maxApiCallCount 8.
             maxApiCallCount = uri.size();
+            currentApiCallCount = 0;
             collectionsFromServer = new SynchronizedArrayList<Collections>(
             		maxApiCallCount);
             
@@ -348,7 +350,8 @@ public class HlApiCollectionsDAO implements CollectionsDAO {
     };
 
     /**
-     * A response that does not parse into a collection is dropped without raising the counter.
+     * A response that does not parse into a collection is handled as a failed call, so it still
+     * raises the counter.
      */
     private Response.Listener<JSONObject> collectionSuccessListener = new Response.Listener<JSONObject>() {
 
@@ -357,6 +360,9 @@ public class HlApiCollectionsDAO implements CollectionsDAO {
             // Parsed collections are placed by id through addToCollectionList, so their arrival
             // order does not matter.
             Collections collection = JSONMarshal.JSONtoCollections(obj);
+            if (collection == null) {
+                collectionErrorListener.onErrorResponse(new VolleyError("Collection response could not be parsed"));
+            }
             if (collection != null) {
                 Logger.d(Logger.LogFor.HL_DAO, "HlApiCollectionsDAO", "%s",
                         "insightSuccessListener() Success collection id " + collection.getId());
@@ -433,7 +439,7 @@ public class HlApiCollectionsDAO implements CollectionsDAO {
                 listener.onGetCollectionsListResponseSuccess(cachedCollections, HlApiCollectionsDAO.this);
             }
             else {
-                listener.onGetCollectionsListResponseSuccess(cachedCollections, HlApiCollectionsDAO.this);
+                listener.onGetCollectionsListResponseSuccess(null, HlApiCollectionsDAO.this);
             }
           startCollectionsUrisRequest(requestUri, requestTag);
         }
@@ -472,7 +478,7 @@ public class HlApiCollectionsDAO implements CollectionsDAO {
         if (collectionsFromServer != null && cachedCollections != null
                 && collectionsFromServer.size() == cachedCollections.size()) {
 
-            for (int i = 0; i < collectionsFromServer.size(); i++) {
+            for (int i = collectionsFromServer.size() - 1; i >= 0; i--) {
                 if (collectionsFromServer.get(i).equals(cachedCollections.get(i))) {
                 								
                 	cachedCollections.remove(i);
@@ -534,7 +540,7 @@ public class HlApiCollectionsDAO implements CollectionsDAO {
                 listener.onGetCollectionsListResponseSuccess(cachedCollections, HlApiCollectionsDAO.this);
             }
             else {
-                listener.onGetCollectionsListResponseSuccess(cachedCollections, HlApiCollectionsDAO.this);
+                listener.onGetCollectionsListResponseSuccess(null, HlApiCollectionsDAO.this);
             }
             JsonObjectRequest collectionUriReq = new HlHttpRequest.GetRequest(requestUri, UserConfig.getAuthenticationToken(context)
 					, requestTag)
@@ -574,6 +580,9 @@ public class HlApiCollectionsDAO implements CollectionsDAO {
     private Response.ErrorListener collectionsUriListErrorListener = new Response.ErrorListener() {
 
         public void onErrorResponse(VolleyError error) {
+            if (listCachedUri != null && listCachedEntry != null) {
+                CacheUtils.addUri(listCachedUri, listCachedEntry);
+            }
             getCollectionsListDAOListener.onGetCollectionsListResponseError(error.getMessage(), HlApiCollectionsDAO.this);
         }
         
@@ -864,7 +873,7 @@ public class HlApiCollectionsDAO implements CollectionsDAO {
 	    	JSONObject jobj = 	JSONMarshal.removeAndReorderToJson(deleteInsightIdArray, reorderedListArray);    	
 	    	JsonObjectRequest jsonRequest = new HlHttpRequest.PutRequest(requestUri,jobj,UserConfig.getAuthenticationToken(context)).create(OnSuccessRemoveAndReorderListener, OnErrorRemoveAndReorderListener);
 		
-			WinSightApplication.getInstance().addToRequestQueue(jsonRequest, requestTag);
+			WinSightApplication.getInstance().addToRequestQueue(jsonRequest, requestTagRemoveReorder);
 		}
 		
 		 private Response.Listener<JSONObject> OnSuccessRemoveAndReorderListener  = new Response.Listener<JSONObject>() {
@@ -917,7 +926,7 @@ public class HlApiCollectionsDAO implements CollectionsDAO {
 	    	JSONObject jobj = JSONMarshal.keyValueToJson("name", collectionName);    	
 	    	JsonObjectRequest jsonRequest = new HlHttpRequest.PutRequest(requestUri,jobj,UserConfig.getAuthenticationToken(context)).create(OnSuccessCollectionNameListener, OnErrorCollectionNameListener);
 		
-			WinSightApplication.getInstance().addToRequestQueue(jsonRequest, requestTag);
+			WinSightApplication.getInstance().addToRequestQueue(jsonRequest, requestTagCollectionName);
 		}
 	    
 	    private Response.Listener<JSONObject> OnSuccessCollectionNameListener  = new Response.Listener<JSONObject>() {
@@ -998,7 +1007,7 @@ public class HlApiCollectionsDAO implements CollectionsDAO {
 		    	JSONObject jobj = JSONMarshal.keyValueToJson("collection_id", collectionId);    	
 		    	JsonObjectRequest jsonRequest = new HlHttpRequest.PostRequest(requestUri,jobj,UserConfig.getAuthenticationToken(context)).create(OnSuccessCollectionTypeCommunityListener, OnErrorCollectionTypeCommunityListener);
 			
-				WinSightApplication.getInstance().addToRequestQueue(jsonRequest, requestTag);
+				WinSightApplication.getInstance().addToRequestQueue(jsonRequest, requestTagCollectionType);
 			}
 		    
 			@Override
@@ -1041,7 +1050,7 @@ public class HlApiCollectionsDAO implements CollectionsDAO {
 				CacheUtils.deleteUri(requestUri);
 				JSONObject jobj = JSONMarshal.keyValueToJson("collection_id", collectionId);    	
 				JsonObjectRequest jsonRequest = new HlHttpRequest.PostRequest(requestUri,jobj,UserConfig.getAuthenticationToken(context)).create(OnSuccessCollectionTypeMyCircleListener, OnErrorCollectionTypeMyCircleListener);			
-			    WinSightApplication.getInstance().addToRequestQueue(jsonRequest, requestTag);    
+			    WinSightApplication.getInstance().addToRequestQueue(jsonRequest, requestTagCollectionType);    
 			}
 					   
 				/**
@@ -1053,7 +1062,7 @@ public class HlApiCollectionsDAO implements CollectionsDAO {
 					CacheUtils.deleteUri(requestUri);		    	
 					JsonObjectRequest jsonRequest = new HlHttpRequest.DeleteRequest(requestUri,UserConfig.getAuthenticationToken(context)).create(OnSuccessCollectionTypeMyCircleListener, OnErrorCollectionTypeMyCircleListener);
 				
-					WinSightApplication.getInstance().addToRequestQueue(jsonRequest, requestTag);
+					WinSightApplication.getInstance().addToRequestQueue(jsonRequest, requestTagCollectionType);
 				}
 
 				@Override
@@ -1095,7 +1104,7 @@ public class HlApiCollectionsDAO implements CollectionsDAO {
 						CacheUtils.deleteUri(requestUri);		    	
 						JsonObjectRequest jsonRequest = new HlHttpRequest.DeleteRequest(requestUri,UserConfig.getAuthenticationToken(context)).create(OnSuccessDeleteCollectionTypeCommunityListener, OnErrorDeleteCollectionTypeCommunityListener);
 					
-						WinSightApplication.getInstance().addToRequestQueue(jsonRequest, requestTag);
+						WinSightApplication.getInstance().addToRequestQueue(jsonRequest, requestTagCollectionType);
 					}
 
 					@Override
