@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class HlApiNotificationDAO implements NotificationDAO {
 	/**
 	 * CheckListCacheOperation replaces this list from a background thread, and fetchFromCache
-	 * appends to whatever list it holds at that moment.
+	 * builds a new list for each read.
 	 */
 	public List<Notification> cachedNotificationList = new ArrayList<Notification>();
 	private String listCachedUri;
@@ -128,6 +128,7 @@ public class HlApiNotificationDAO implements NotificationDAO {
 		// At most the first 8 cached uris are loaded; for example, 20 cached uris yield 8
 		// notifications.
 		List<String> subUrisList = createUriSublist(urisList, 8);
+		List<Notification> notificationList = new ArrayList<Notification>();
 		for (String notificationURI : subUrisList) {
 			Logger.d(Logger.LogFor.HL_DAO, "HlApiNotificationDAO", "Notification uri %s", notificationURI);
 			JSONObject jsonNotification = CacheUtils.getJSON(mContext, notificationURI);
@@ -137,12 +138,12 @@ public class HlApiNotificationDAO implements NotificationDAO {
 			Notification cachedNotification = JSONMarshal.JSONtoNotification(jsonNotification, notification_id);
 			
 			// A single null entry makes listIsValid reject the whole list.
-			cachedNotificationList.add(cachedNotification);
+			notificationList.add(cachedNotification);
 		}
 		// The list entry is removed once it has been read. Its cache entry was saved in
 		// listCachedEntry first.
 		CacheUtils.deleteUri(uri);
-		return cachedNotificationList;
+		return notificationList;
 	}
 
 	private List<String> createUriSublist(List<String> urisList, int limit) {
@@ -209,8 +210,8 @@ public class HlApiNotificationDAO implements NotificationDAO {
 	@Override
 	public Notification getSingleNotification(String uri, String tag) {
 		JSONObject json = CacheUtils.getJSON(mContext, uri);
-		// The id is kept in a field because singleNotificationSuccessListener reads it when the
-		// response arrives. A second call made before that response overwrites it.
+		// The id is kept in a field, and the request below keeps its own copy for when its
+		// response arrives.
 		notification_id = Integer.parseInt(TextFormatUtils.getIdFromUri(uri));
 		Notification cachedNotification = JSONMarshal.JSONtoNotification(json, notification_id);
 		// A cached copy is delivered at once and its entry is dropped. The network request below
@@ -220,8 +221,15 @@ public class HlApiNotificationDAO implements NotificationDAO {
 			getSingleNotificationDAOListener.onGetSingleNotificationResponseSuccess(cachedNotification);
 			CacheUtils.deleteUri(uri);
 		}
+		final int requestNotificationId = notification_id;
 		JsonObjectRequest getRequest = new HlHttpRequest.GetRequest(uri, UserConfig.getAuthenticationToken(mContext), tag).create(
-				singleNotificationSuccessListener, singleNotificationtErrorListener);
+				new Response.Listener<JSONObject>() {
+					@Override
+					public void onResponse(JSONObject response) {
+						Notification notification = JSONMarshal.JSONtoNotification(response, requestNotificationId);
+						getSingleNotificationDAOListener.onGetSingleNotificationResponseSuccess(notification);
+					}
+				}, singleNotificationtErrorListener);
 		WinSightApplication.getInstance().addToRequestQueue(getRequest, tag);
 		// Always returns null. The result comes only through getSingleNotificationDAOListener.
 		return null;
