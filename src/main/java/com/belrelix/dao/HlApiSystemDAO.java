@@ -66,6 +66,7 @@ public class HlApiSystemDAO implements SystemDAO {
     public void getSystemTheme(boolean refresh, String requestTag) {
         String urlLocation = UriCreator.getUserThemeUri(HlApiDAOFactory.apiUri);
         JsonObjectRequest httpRequest = new HlHttpRequest.GetRequest(urlLocation, UserConfig.getAuthenticationToken(mContext)).create(fetchSystemThemeSuccessListener, fetchSystemThemeErrorListener);
+        httpRequest.setTag(requestTag);
         WinSightApplication.getInstance().addToRequestQueue(httpRequest);
     }
 
@@ -146,7 +147,9 @@ public class HlApiSystemDAO implements SystemDAO {
         public void onErrorResponse(VolleyError error) {
             // The error reaches the listener only as the VolleyError's string form, not as the
             // error object.
-            mSystemThemeDAOListener.onGetSystemThemeResponseError(error.toString());
+            if(mSystemThemeDAOListener!=null){
+                mSystemThemeDAOListener.onGetSystemThemeResponseError(error.toString());
+            }
         }
     };
 }
