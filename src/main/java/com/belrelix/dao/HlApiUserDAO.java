@@ -311,11 +311,12 @@ public class HlApiUserDAO implements UserDAO {
     private Response.Listener<JSONObject> fetchUserSettingsSuccessListener = new Response.Listener<JSONObject>() {
         @Override
         public void onResponse(JSONObject response) {
-            // A null settings parse produces no callback at all, so the listener hears neither
-            // success nor error.
+            // A null settings parse goes to the error callback, the same as a failed request.
             User userProfile = JSONMarshal.getUserSettingsfromJson(response);
             if (userProfile != null) {
                 mUserSettingsDAOListener.onFetchUserSettingsResponseSuccess(userProfile);
+            } else {
+                mUserSettingsDAOListener.onFetchUserSettingsResponseError(new VolleyError("User settings could not be parsed"), HlApiUserDAO.this);
             }
         }
     };
