@@ -159,7 +159,8 @@ public class MSDynamicsAuthentication implements AuthenticationDAO, Callback<Res
         if (error.getResponse() != null) {
             for (Header header : error.getResponse().getHeaders()) {
                 if (header.getName() != null) {
-                    if (header.getName().equalsIgnoreCase("WWW-Authenticate")) {
+                    if (header.getName().equalsIgnoreCase("WWW-Authenticate")
+                            && header.getValue().indexOf("https://") >= 0) {
                         isAuthenticateHeader = true;
                         String tempAuthority = header.getValue().substring(
                                 header.getValue().indexOf("https://"));
