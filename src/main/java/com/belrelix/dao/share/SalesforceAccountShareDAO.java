@@ -38,7 +38,7 @@ public class SalesforceAccountShareDAO implements AccountShareDAO {
 		}
 
 		try {
-			sendRequest("SELECT Name,Id FROM Account ORDER BY Name ASC LIMIT 10OFFSET "
+			sendRequest("SELECT Name,Id FROM Account ORDER BY Name ASC LIMIT 10 OFFSET "
 					+ offset, isAppend);
 
 		} catch (UnsupportedEncodingException e) {
@@ -75,9 +75,9 @@ public class SalesforceAccountShareDAO implements AccountShareDAO {
 						list.add(accountClass);
 					}
 				} catch (Exception e) {
-					// After a parse error, the listener is told of the failure. Any rows read
-					// before the error are still passed on below.
+					// After a parse error, the listener is told of the failure and nothing else.
 					onError(e);
+					return;
 				}
 
 				if (!list.equals(null)) {
