@@ -77,15 +77,16 @@ public class SalesforceAddNewContactDAO implements NewContactDAO
                     // path of the follow-up PATCH.
                     JSONObject jsonObj = new JSONObject(response.toString());
 
-                    // The name is first_name and last_name joined with no separator, e.g. "Ann" +
-                    // "Lee" gives "AnnLee". If "id" is missing, the JSONException is only logged
-                    // and the listener is never called.
-                    assosiatetoaccount(jsonObj.get("id").toString(),accountId,(first_name+last_name));// this method performs a request to associate the contact to the account
+                    // The name is first_name and last_name joined with a space, e.g. "Ann" +
+                    // "Lee" gives "Ann Lee". If "id" is missing, the JSONException is logged and
+                    // reported to the listener as an error.
+                    assosiatetoaccount(jsonObj.get("id").toString(),accountId,(first_name+" "+last_name));// this method performs a request to associate the contact to the account
 
 
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    salesforceNewContactDAOListener.onSalesforceNewContactDAOFetchError("");
                 }
             }
 
