@@ -75,13 +75,14 @@ public class SalesforceAddNewOpportunityDAO implements NewOpportunityDAO
                     // below targets.
                     JSONObject jsonObj = new JSONObject(response.toString());
 
-                    // If "id" is absent, the JSONException is only logged and the listener gets
-                    // neither callback.
+                    // If "id" is absent, the JSONException is logged and reported to the listener
+                    // as an error.
                     assosiatetoaccount(jsonObj.get("id").toString(),accountId,name);// this method performs a request to associate the opportunity to the account
 
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                    salesforceNewOpportunityDAOListener.onSalesforceNewOpportunityDAOFetchError("");
                 }
             }
 
