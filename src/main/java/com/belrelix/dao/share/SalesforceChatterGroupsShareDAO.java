@@ -60,6 +60,7 @@ public class SalesforceChatterGroupsShareDAO implements ChatterShareDAO
                     } catch (Exception e)
                     {
                         onError(e);
+                        return;
                     }
 
                     if (!list.equals(null))
