@@ -58,7 +58,7 @@ public class SalesforceContactShareDAO implements ContactShareDAO
         // literal. A null accountId puts the text null inside the quotes.
         String SOQL_Query = "SELECT Name,Id FROM Contact WHERE AccountId = '" + escapedAccountId +
                 "' ORDER BY Name ASC LIMIT 10" +
-                "OFFSET " + lastCount;
+                " OFFSET " + lastCount;
         try
         {
             sendRequest(SOQL_Query, forLazyLoading);
@@ -124,6 +124,7 @@ public class SalesforceContactShareDAO implements ContactShareDAO
                 } catch (Exception e)
                 {
                     onError(e);
+                    return;
                 }
 
                 if (!list.equals(null))
