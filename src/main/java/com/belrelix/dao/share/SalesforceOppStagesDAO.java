@@ -52,12 +52,12 @@ public class SalesforceOppStagesDAO implements SalesforceStageDAO
           {
             JSONArray recordsOpp = response.asJSONObject()
                 .getJSONArray("fields");
-            // Every field of the describe result is visited. The values of each picklistValues
-            // array are appended in field order, with no filter on the field name.
+            // Every field of the describe result is visited. Only the picklistValues of the
+            // StageName field are appended, in order.
             for (int i = 0; i < recordsOpp.length(); i++)
             {
               JSONObject recordsObject = recordsOpp.getJSONObject(i);
-              if(recordsObject != null)
+              if(recordsObject != null && "StageName".equals(recordsObject.optString("name")))
               {
                 JSONArray records = recordsObject
                     .getJSONArray("picklistValues");
@@ -78,6 +78,7 @@ public class SalesforceOppStagesDAO implements SalesforceStageDAO
           } catch (Exception e)
           {
             onError(e);
+            return;
           }
 
           if (!list.equals(null))
