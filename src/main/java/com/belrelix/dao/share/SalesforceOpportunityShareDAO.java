@@ -99,6 +99,7 @@ public class SalesforceOpportunityShareDAO implements OpportunityShareDAO {
 
                 } catch (Exception e) {
                     onError(e);
+                    return;
                 }
 
                 if (!list.equals(null)) {
