@@ -46,7 +46,7 @@ public class InsightDatabase {
 	 * columns onCreate gained since the previous version, or upgraded and fresh databases will
 	 * differ.
 	 */
-	private static final int DATABASE_VERSION = 4;
+	private static final int DATABASE_VERSION = 5;
 	private static final String DATABASE_NAME = "insights.db";
 
 	/**
@@ -277,7 +277,7 @@ public class InsightDatabase {
 		/**
 		 * Copies every drafts column from the cursor's current row, so the cursor must already be
 		 * positioned on a row. Every column named here must exist in the table, which holds after
-		 * onCreate or after the upgrades up to version 4.
+		 * onCreate or after the upgrades up to version 5.
 		 */
 		public void set(Cursor c) {
 			insightID = c.getLong(c.getColumnIndex(COL_INSIGHT_ID));
@@ -391,6 +391,7 @@ public class InsightDatabase {
 			isThumbnailGalleryPicked = (isThumbnailGalleryPickedVal != 0);
 			
 			templateInfo = c.getString(c.getColumnIndex(COL_TEMPLATE_INFO));
+			templateId = c.getInt(c.getColumnIndex(COL_TEMPLATE_ID));
 			
 			dynamicsaccountid = c.getString(c.getColumnIndex(COL_DYNAMICSACCOINT_ID));
 			dynamicscontactid = c.getString(c.getColumnIndex(COL_DYNAMICSCONTACT_ID));
@@ -590,6 +591,7 @@ public class InsightDatabase {
 			
 			if(templateInfo!=null)
 				 values.put(COL_TEMPLATE_INFO, templateInfo);
+			values.put(COL_TEMPLATE_ID, templateId);
 			
 			if(dynamicsaccountid!=null)
 				 values.put(COL_DYNAMICSACCOINT_ID, dynamicsaccountid);
@@ -833,6 +835,10 @@ public class InsightDatabase {
 					+ Draft.COL_FOUR_THIRDSEG_FILE_FLIP+ " INTEGER,"
 					+ Draft.COL_FOUR_FOURTHSEG_FILE_FLIP+ " INTEGER,"
 					+ Draft.COL_REMOTE_URL + " STRING,"
+					+ Draft.COL_FOUR_FIRST_URL + " STRING,"
+					+ Draft.COL_FOUR_SECOND_URL + " STRING,"
+					+ Draft.COL_FOUR_THIRD_URL + " STRING,"
+					+ Draft.COL_FOUR_FOURTH_URL + " STRING,"
 					+ Draft.COL_CATEGORIES + " STRING,"
 					+ Draft.COL_SAF_TIMESTAMP + " STRING,"
 					+ Draft.COL_THUMBNAIL_GALLERY_PICKED + " INTEGER,"
@@ -868,8 +874,8 @@ public class InsightDatabase {
 					+ UserMeta.COL_CIRCLES + " STRING," + UserMeta.COL_CHANNELS
 					+ " STRING," + UserMeta.COL_BOOKMARK_URL + " STRING);";
 
-			// The whole joined list is the primary key. A replace therefore overwrites only a row
-			// that holds the identical string, and a different list goes into a row of its own.
+			// The whole joined list is the primary key, so updateSystemTags clears the table before
+			// it writes a new list.
 			String createSystemTags = "CREATE TABLE " + TABLE_SYSTEM_TAGS
 					+ " (" + SystemTags.COL_TAGS + " STRING PRIMARY KEY);";
 
@@ -888,7 +894,7 @@ public class InsightDatabase {
 
 		/**
 		 * Every case ends without a break, so a database found at version 1 runs the steps for
-		 * versions 2, 3 and 4 in that order. ADD COLUMN fails on a column that already exists, so
+		 * versions 2, 3, 4 and 5 in that order. ADD COLUMN fails on a column that already exists, so
 		 * each step must run exactly once per database; the stored version number ensures this.
 		 * SQLiteOpenHelper runs this method inside a transaction, so if a step throws, the earlier
 		 * steps roll back and the stored version stays unchanged.
@@ -953,6 +959,18 @@ public class InsightDatabase {
 				String addTfourFourthFileRotation = "ALTER TABLE " + TABLE_DRAFTS + " ADD COLUMN "+Draft.COL_FOUR_FOURTHSEG_FILE_ROTATION+" STRING";
 				db.execSQL(addTfourFourthFileRotation);
 				
+			}
+			case 4:
+			{
+				//upgrade to version 5
+				String addFourFirstUrl = "ALTER TABLE " + TABLE_DRAFTS + " ADD COLUMN "+Draft.COL_FOUR_FIRST_URL+" STRING";
+				db.execSQL(addFourFirstUrl);
+				String addFourSecondUrl = "ALTER TABLE " + TABLE_DRAFTS + " ADD COLUMN "+Draft.COL_FOUR_SECOND_URL+" STRING";
+				db.execSQL(addFourSecondUrl);
+				String addFourThirdUrl = "ALTER TABLE " + TABLE_DRAFTS + " ADD COLUMN "+Draft.COL_FOUR_THIRD_URL+" STRING";
+				db.execSQL(addFourThirdUrl);
+				String addFourFourthUrl = "ALTER TABLE " + TABLE_DRAFTS + " ADD COLUMN "+Draft.COL_FOUR_FOURTH_URL+" STRING";
+				db.execSQL(addFourFourthUrl);
 			}
 			default:
 			break;
@@ -1451,6 +1469,18 @@ public class InsightDatabase {
 		if(remoteData.fourFourthUrl != null) {
 			values.put(Draft.COL_FOUR_FOURTH_URL, remoteData.fourFourthUrl);
 		}
+		if(remoteData.mergedUrlSigV4 != null) {
+			values.put(Draft.COL_SIGV4_MERGED_URL, remoteData.mergedUrlSigV4);
+		}
+		if(remoteData.thumbnailUrlSigV4 != null) {
+			values.put(Draft.COL_SIGV4_THUMBNAIL_URL, remoteData.thumbnailUrlSigV4);
+		}
+		if(remoteData.thumbnailFields != null) {
+			values.put(Draft.COL_THUMBNAIL_FIELDS, remoteData.thumbnailFields);
+		}
+		if(remoteData.videoFields != null) {
+			values.put(Draft.COL_VIDEO_FIELDS, remoteData.videoFields);
+		}
 
 		String where = Draft.COL_INSIGHT_ID + " =?";
 		String[] args = { String.format("%d", insightID) };
@@ -1508,6 +1538,10 @@ public class InsightDatabase {
 			data.nextStepsUrl = c.getString(c.getColumnIndex(Draft.COL_NEXT_STEPS_URL));
 			data.mergedUrl = c.getString(c.getColumnIndex(Draft.COL_MERGED_URL));
 			data.remoteUrl = c.getString(c.getColumnIndex(Draft.COL_REMOTE_URL));
+			data.mergedUrlSigV4 = c.getString(c.getColumnIndex(Draft.COL_SIGV4_MERGED_URL));
+			data.thumbnailUrlSigV4 = c.getString(c.getColumnIndex(Draft.COL_SIGV4_THUMBNAIL_URL));
+			data.thumbnailFields = c.getString(c.getColumnIndex(Draft.COL_THUMBNAIL_FIELDS));
+			data.videoFields = c.getString(c.getColumnIndex(Draft.COL_VIDEO_FIELDS));
 			c.close();
 		}
 
@@ -1947,6 +1981,7 @@ public class InsightDatabase {
 		ContentValues values = new ContentValues();
 		values.put(SystemTags.COL_TAGS, TextUtils.join(",", tags));
 
+		db.delete(TABLE_SYSTEM_TAGS, null, null);
 		return (db.replace(TABLE_SYSTEM_TAGS, null, values) > 0);
 	}
 
