@@ -150,17 +150,28 @@ public class InsightFilterDialog extends DialogFragment implements View.OnClickL
         // initModel must run before initViews, since updateFiltersList reads the working fields it
         // fills.
         initModel();
-        initViews(view);
-        initListeners();
 
         // restore saved state for rotation
         if (savedInstanceState != null) {
             InsightFilter savedFilter = savedInstanceState.getParcelable("insight_filter");
             if (savedFilter != null) {
-                mFilter = savedFilter;
+                mSelectedCircles = new ArrayList<>(savedFilter.getSelectedCircles());
+                mSelectedCategories = new ArrayList<>(savedFilter.getSelectedCategories());
+                mSelectedOrderBy = savedFilter.getSelectedOrderBy();
+                mSortStatus = savedFilter.getSortStatus();
+                mWatchStatus = savedFilter.getWatchStatus();
+                mTime = savedFilter.getTime();
             }
         }
+        initViews(view);
+        initListeners();
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("insight_filter", new InsightFilter(mSelectedCircles, mSelectedCategories, mSelectedOrderBy, mSortStatus, mWatchStatus, mTime));
     }
 
     //// INIT METHODS
@@ -589,7 +600,7 @@ public class InsightFilterDialog extends DialogFragment implements View.OnClickL
 
         @Override
         public int getCount() {
-            return mData == null ? -1 : mData.size();
+            return mData == null ? 0 : mData.size();
         }
 
         @Override
@@ -684,7 +695,7 @@ public class InsightFilterDialog extends DialogFragment implements View.OnClickL
 
         @Override
         public int getCount() {
-            return mData == null ? -1 : mData.size();
+            return mData == null ? 0 : mData.size();
         }
 
         @Override
@@ -786,7 +797,7 @@ public class InsightFilterDialog extends DialogFragment implements View.OnClickL
 
         @Override
         public int getCount() {
-            return mData == null ? -1 : mData.size();
+            return mData == null ? 0 : mData.size();
         }
 
         @Override
@@ -887,7 +898,7 @@ public class InsightFilterDialog extends DialogFragment implements View.OnClickL
 
         @Override
         public int getCount() {
-            return mData == null ? -1 : mData.size();
+            return mData == null ? 0 : mData.size();
         }
 
         @Override
