@@ -48,7 +48,7 @@ public class UserActionableDialog extends BaseUserListDialog {
 
         // When both are present, saved state wins over the argument.
         if(savedInstanceState!= null){
-            this.insightId = savedInstanceState.getInt("insight_id");
+            this.insightId = savedInstanceState.getInt("insight_id", this.insightId);
         }
 
         // initModel reads insightId, so it must run after both sources have been read.
