@@ -48,7 +48,7 @@ public class UserCircleMembersDialog extends BaseUserListDialog {
 
         // When both are present, saved state wins over the argument.
         if(savedInstanceState!= null){
-            this.circleId = savedInstanceState.getInt("circle_id");
+            this.circleId = savedInstanceState.getInt("circle_id", this.circleId);
         }
 
         // initModel reads circleId, so it must run after the argument and the saved state have
