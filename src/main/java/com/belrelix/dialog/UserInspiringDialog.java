@@ -47,7 +47,7 @@ public class UserInspiringDialog extends BaseUserListDialog {
         ButterKnife.bind(this, view);
 
         // When both are present, saved state wins over the argument.
-        if(savedInstanceState!= null){
+        if(savedInstanceState!= null && savedInstanceState.containsKey("insight_id")){
             this.insightId = savedInstanceState.getInt("insight_id");
         }
 
