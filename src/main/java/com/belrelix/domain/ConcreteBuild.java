@@ -141,7 +141,7 @@ public class ConcreteBuild implements Build, Parcelable {
 
 	@Override
 	public void setAuthor(User author) {
-		if (insight == null) {
+		if (author == null) {
 			throw new IllegalArgumentException("Author must not be null");
 		}
 		this.author = author;
