@@ -106,13 +106,13 @@ public class ConcreteCollections implements Collections, Serializable, Parcelabl
 	
 		// Sharing state outranks the stored type: personal gives PRIVATE, then any community share
 		// gives COMMUNITY, then any circle share gives MYCIRCLES. Otherwise the stored value is
-		// returned. The result is also written back into type. If not personal,
-		// communitySharedDetailsList must be non-null.
+		// returned. The result is also written back into type. A null shared list counts as
+		// empty.
 		if (isPersonal)
 			type = "PRIVATE";
-		else if (!communitySharedDetailsList.isEmpty())
+		else if (communitySharedDetailsList != null && !communitySharedDetailsList.isEmpty())
    		   	type = "COMMUNITY";
-   		else if (!isPersonal && !circleSharedDetailsList.isEmpty() && communitySharedDetailsList.isEmpty())
+   		else if (!isPersonal && circleSharedDetailsList != null && !circleSharedDetailsList.isEmpty())
 		    type = "MYCIRCLES";
 		return type;
 	}
