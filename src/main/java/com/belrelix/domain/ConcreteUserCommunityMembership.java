@@ -52,7 +52,7 @@ public class ConcreteUserCommunityMembership implements UserCommunityMembership 
 
     @Override
     public void setSubscribedCommunity(Community subscribedCommunity) {
-        if (subscribedUser != null) {
+        if (subscribedCommunity != null) {
             this.subscribedCommunity = subscribedCommunity;
         } else {
             throw new IllegalArgumentException("Community cannot be null");
