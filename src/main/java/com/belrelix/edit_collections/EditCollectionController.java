@@ -259,6 +259,8 @@ HlApiCollectionsDAO.Selection_CircleDAOListener {
 
 	@Override
 	public void onSelection_CommunityDAOError(String error) {
+		Logger.e(Logger.LogFor.HL_COLLECTIONS, "EditCollections", "Set Community Selection Error", error);
+		showAlert(mContext.getResources().getString(R.string.alert_msg_ll_type_update_failed));
 		
 	}
 
@@ -274,6 +276,8 @@ HlApiCollectionsDAO.Selection_CircleDAOListener {
 
 	@Override
 	public void onSelection_CircleDAOError(String error) {
+		Logger.e(Logger.LogFor.HL_COLLECTIONS, "EditCollections", "Set Circle Selection Error", error);
+		showAlert(mContext.getResources().getString(R.string.alert_msg_ll_type_update_failed));
 		
 	}
 }
