@@ -203,6 +203,7 @@ public class EditCollectionsView implements SwipeRefreshLayout.OnRefreshListener
 			public void onClick(View v) {
 				toggleCollectionTypeViews(false, false, true, false);
 				toggleSelectionViewVisibility(false);
+				type = "COMMUNITY";
 				EditCollectionModel.getInstance().setCollectionType("COMMUNITY");
 				EditCollectionModel.getInstance().setCollectionTypeChanged(true);
 				// Assumes the profile holds at least one community; only the first one is used. An
@@ -225,6 +226,7 @@ public class EditCollectionsView implements SwipeRefreshLayout.OnRefreshListener
 			public void onClick(View v) {
 				toggleCollectionTypeViews(false, true, false, true);
 				mCollectionSubTypeLayout.setVisibility(View.VISIBLE);
+				type = "MY_CIRCLE";
 				EditCollectionModel.getInstance().setCollectionType("MY_CIRCLE");
 				EditCollectionModel.getInstance().setCollectionTypeChanged(true);
 				mCollectionSubTypeLayout.removeAllViews();
@@ -249,6 +251,9 @@ public class EditCollectionsView implements SwipeRefreshLayout.OnRefreshListener
 	}
 
 	protected void deleteCommunityCollectionType() {
+		if (UserConfig.getUserProfile(mContext).getCommunities().isEmpty()) {
+			return;
+		}
 		int communityId = UserConfig.getUserProfile(mContext)
 				.getCommunities().get(0).getId();
 		mEditCollectionController.deleteCommunityCollectionType(
@@ -311,6 +316,7 @@ public class EditCollectionsView implements SwipeRefreshLayout.OnRefreshListener
 				toggleCollectionTypeViews(true, false, false, false);
 				mCollectionSubTypeLayout.setVisibility(View.GONE);
 				toggleSelectionViewVisibility(false);
+				type = "PERSONAL";
 				EditCollectionModel.getInstance().setCollectionType("PERSONAL");
 				EditCollectionModel.getInstance().setCollectionTypeChanged(true);
 				mEditCollectionController.setCollectionTypePersonal(
@@ -629,6 +635,7 @@ public class EditCollectionsView implements SwipeRefreshLayout.OnRefreshListener
 
 	// Collects insights whose 1-based position differs from their place in the adapter
 	private void getRevisedOrderedOfInsight() {
+		mReorderedListArray = new ArrayList<ReorderInsightModel>();
 		mEditAdapter.getCount();
 		for (int i = 0; i < mEditAdapter.getCount(); i++) {
 			int insightId = mEditAdapter.getItem(i).getId();
