@@ -134,10 +134,10 @@ public abstract class BaseInfiniteHorizontalListViewFragment extends BaseRefresh
 			mScreenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
 			// Get the first visible view and the current scroll position
 			View c = mListView.getChildAt(0);
-			// Scroll offset estimated from uniform item widths. Example: first visible 3, left
-			// -40, width 300 gives 940; adding half of a 1080 screen gives 1480; with a 20 gap,
-			// 1480/320 = item 4.
-			int currX = -c.getLeft() + mListView.getFirstVisiblePosition()*getListViewItemWidth();
+			// Scroll offset estimated from uniform item widths plus gaps. Example: first visible 3,
+			// left -40, width 300, gap 20 gives 1000; adding half of a 1080 screen gives 1540;
+			// 1540/320 = item 4.
+			int currX = -c.getLeft() + mListView.getFirstVisiblePosition()*(getListViewItemWidth() + getListViewItemGap());
 			// Screen center position
 			currX += mScreenWidth/2;
 			currItemIndex = currX/(getListViewItemWidth() + getListViewItemGap());
@@ -284,7 +284,7 @@ public abstract class BaseInfiniteHorizontalListViewFragment extends BaseRefresh
 	
 	public void showRewindButton() 
 		{
-		if (mRewindButton.getVisibility() != View.VISIBLE)
+		if (mRewindButton.getVisibility() != View.VISIBLE || mRewindButtonAnimator != null)
 			{
 			// The running animation is cancelled before VISIBLE is set. A cancelled hide sets GONE
 			// in its cancel callback, so the reverse order would leave the button hidden.
