@@ -16,8 +16,8 @@ public abstract class BaseMultiPageCollectionHorizontalListViewFragment extends
         BaseInfiniteHorizontalListViewFragment implements
         BasePaginationModel.PaginationDataLoaderCallback {
     /**
-     * Set on the first visible hint and never cleared, so loadModelData runs at most once per
-     * fragment instance.
+     * Set by initController or on the first visible hint and never cleared, so loadModelData runs
+     * at most once per fragment instance and not after initController has loaded.
      */
     private boolean mModelLoaded;
 
@@ -87,6 +87,7 @@ public abstract class BaseMultiPageCollectionHorizontalListViewFragment extends
                 mModel.getPaginatedList());
         mListView.setAdapter(mCollectionAdapter);
 
+        mModelLoaded = true;
         mModel.loadData();
     }
 
