@@ -17,8 +17,8 @@ public abstract class BaseMultiPageInsightHorizontalListViewFragment extends
         BaseInfiniteHorizontalListViewFragment implements
         BasePaginationModel.PaginationDataLoaderCallback {
     /**
-     * Set on the first visible hint and never cleared, so loadModelData runs at most once per
-     * fragment instance.
+     * Set by initController or on the first visible hint and never cleared, so loadModelData runs
+     * at most once per fragment instance and not after initController has loaded.
      */
     private boolean mModelLoaded;
 
@@ -88,6 +88,7 @@ public abstract class BaseMultiPageInsightHorizontalListViewFragment extends
                 mModel.getPaginatedList());
         mListView.setAdapter(mInsightAdapter);
 
+        mModelLoaded = true;
         mModel.loadData();
     }
 
