@@ -61,7 +61,8 @@ public abstract class BaseUniPageCollectionsListViewFragment extends BaseViewPag
         mProgressBar.setVisibility(View.GONE);
         if (mRefreshLayout.isRefreshing())
             mRefreshLayout.setRefreshing(false);
-        ShowAlertsUtils.alert(getActivity(), getActivity().getResources().getString(R.string.error_fetch), getActivity().getResources().getString(R.string.learning_lists));
+        if (getActivity() != null)
+            ShowAlertsUtils.alert(getActivity(), getActivity().getResources().getString(R.string.error_fetch), getActivity().getResources().getString(R.string.learning_lists));
     }
 
     @Override
