@@ -18,8 +18,8 @@ import com.belrelix.user_data.UserDataActivity;
 public class GCMDialogBroadcastReceiver extends BroadcastReceiver implements NotificationDialog.NotificationDialogCatchUpButtonListener {
 
     /**
-     * Fields keep the data of the last broadcast so the catch-up callbacks can use it later. A
-     * newer broadcast overwrites them before the earlier dialog's button is pressed.
+     * Fields keep the data of the last broadcast so the catch-up callbacks can use it later. Each
+     * dialog's listener puts back its own broadcast's data before calling the catch-up callbacks.
      */
     private Context context;
     private NotificationDialog dialog;
@@ -59,7 +59,26 @@ public class GCMDialogBroadcastReceiver extends BroadcastReceiver implements Not
         args.putString("notification_dialog_message", message);
         dialog = new NotificationDialog();
         dialog.setArguments(args);
-        dialog.setNotificationDialogCatchUpButtonListener(this);
+        final Context dialogContext = context;
+        final Insight dialogInsight = insight;
+        final String dialogUserName = userName;
+        final int dialogUserId = userId;
+        dialog.setNotificationDialogCatchUpButtonListener(new NotificationDialog.NotificationDialogCatchUpButtonListener() {
+            @Override
+            public void onUserCatchUp() {
+                context = dialogContext;
+                userName = dialogUserName;
+                userId = dialogUserId;
+                GCMDialogBroadcastReceiver.this.onUserCatchUp();
+            }
+
+            @Override
+            public void onInsightCatchUp() {
+                context = dialogContext;
+                insight = dialogInsight;
+                GCMDialogBroadcastReceiver.this.onInsightCatchUp();
+            }
+        });
         // The cast requires the receiver to be registered from a FragmentActivity, so that the
         // context passed in is that activity. Any other context throws ClassCastException.
         dialog.show(((FragmentActivity)context).getSupportFragmentManager(), "NotificationDialog");
