@@ -135,12 +135,17 @@ public class GCMManager implements HlApiInsightDAO.GetInsightDAOListener, UserDA
 	private boolean checkPlayServices() {
 		boolean isPlayServicesAvailable = true;
 		try {
-			int resultCode = GooglePlayServicesUtil
+			final int resultCode = GooglePlayServicesUtil
 					.isGooglePlayServicesAvailable(mContext);
 			if (resultCode != ConnectionResult.SUCCESS) {
 				if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
-					GooglePlayServicesUtil.getErrorDialog(resultCode, (Activity) mContext,
-							PLAY_SERVICES_RESOLUTION_REQUEST).show();
+					((Activity) mContext).runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							GooglePlayServicesUtil.getErrorDialog(resultCode, (Activity) mContext,
+									PLAY_SERVICES_RESOLUTION_REQUEST).show();
+						}
+					});
 				} else {
 					((Activity)mContext).finish();
 				}
