@@ -28,6 +28,9 @@ public class CollectionModuleView extends BaseModuleView {
 
     public CollectionModuleView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        if(!isInEditMode()) {
+            init(context);
+        }
     }
 
     public CollectionModuleView(Context context, AttributeSet attrs, int defStyle) {
