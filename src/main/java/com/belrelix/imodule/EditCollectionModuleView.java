@@ -136,6 +136,9 @@ public class EditCollectionModuleView extends ProfilePictureModuleView {
         } else {
             super.setInsight(insight, badgeType);
             mInsight = insight;
+            mBtnMoveInsight.setVisibility(View.VISIBLE);
+            mBtnDeleteInsight.setVisibility(View.VISIBLE);
+            mBtnReorderInsight.setVisibility(View.VISIBLE);
             mTitle.setVisibility(View.VISIBLE);
             mTitle.setText(insight.getTitle());
             // Meta is shown only when both author and date exist. Otherwise its visibility is left
@@ -154,10 +157,9 @@ public class EditCollectionModuleView extends ProfilePictureModuleView {
                 }
                 mThumbnailVG.setVisibility(View.VISIBLE);
             } else {
-                // Without a thumbnail URI the group stays visible, and the image view keeps its
-                // previous content.
+                // Without a thumbnail URI the group is hidden.
                 mPlay.setVisibility(View.GONE);
-                mThumbnailVG.setVisibility(View.VISIBLE);
+                mThumbnailVG.setVisibility(View.GONE);
             }
 
             if(insight.getBadge() != null) {
