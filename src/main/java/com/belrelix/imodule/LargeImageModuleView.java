@@ -96,9 +96,11 @@ public class LargeImageModuleView extends ProfilePictureModuleView {
             mPlay.setVisibility(View.GONE);
         }
 
-        // A null thumbnail URI leaves the image view's previous content in place.
+        // A null thumbnail URI clears the image view's previous content.
         if(insight.getThumbnailUri() != null ) {
             ModuleUtils.setThumbnail(mContext, mThumbnail, insight.getThumbnailUri());
+        } else {
+            mThumbnail.setImageUrl(null, null);
         }
 
         // mBadgeOverlay and mBadgeOverlayLower come from BaseModuleView.setupView, so both ids
