@@ -77,7 +77,7 @@ public class LargeTextModuleView extends ProfilePictureModuleView {
         // mContext is set only outside edit mode, so fonts are skipped in the preview.
         if (!isInEditMode()) {
             FontLoader.setTypeface(mTitle, mContext, "Font/Nunito-Light.ttf");
-            FontLoader.setTypeface(mTitle, mContext, "Font/Nunito-Light.ttf");
+            FontLoader.setTypeface(mDesc, mContext, "Font/Nunito-Light.ttf");
         }
     }
 
