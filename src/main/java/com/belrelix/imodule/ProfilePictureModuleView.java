@@ -42,14 +42,18 @@ public class ProfilePictureModuleView extends BaseModuleView {
     @Override
     public void setInsight(Insight insight, int badgeType) {
         super.setInsight(insight, badgeType);
-        // Shown when there is an author; with none, visibility is left as it was.
+        // Shown when there is an author; hidden when there is none.
         if (insight.getAuthor() != null) {
             mProfilePicture.setVisibility(VISIBLE);
 
+        } else {
+            mProfilePicture.setVisibility(GONE);
         }
         if (insight.getAuthor()!=null && insight.getAuthor().getProfilePictureUrl() != null) {
             WinSightApplication.getInstance().getDynamicImageLoader()
                     .loadImage(insight.getAuthor().getProfilePictureUrl(), R.drawable.ic_profile_pic_default, mProfilePicture);
+        } else {
+            mProfilePicture.setImageResource(R.drawable.ic_profile_pic_default);
         }
 
         mProfilePicture.setOnClickListener(new OnClickListener() {
