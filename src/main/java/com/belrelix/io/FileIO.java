@@ -87,6 +87,9 @@ public class FileIO {
      */
     public static String saveScaledBitmapToFile(Context context, String fileUri) throws IOException {
         byte[] fileContent = FileIO.fileToByteArray(fileUri);
+        if (fileContent == null) {
+            throw new IOException("Unable to read " + fileUri);
+        }
         Bitmap bm = BitmapFactory.decodeByteArray(fileContent, 0, fileContent.length);
 
         Matrix matrix = new Matrix();
@@ -104,17 +107,21 @@ public class FileIO {
         bm = ThumbnailUtils.extractThumbnail(bm, Constants.HL_THUMBNAIL_WIDTH, Constants.HL_THUMBNAIL_HEIGHT);
 
         String path = Environment.getExternalStorageDirectory().toString();
+        new File(path + DIR).mkdirs();
         // The name carries a timestamp down to the second, so two saves in the same second get the
         // same name and the later one overwrites the earlier.
         File file = new File(path + DIR, THUMBNAIL_FILENAME + "-" +
                 new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(ConcreteDatetimeUtils.getDateNow())
                 + "." + EXTENSION);
-        // This relies on DIR already existing; only saveBitmapToFile creates it with mkdirs.
+        // DIR is created above with mkdirs if it does not exist yet.
         OutputStream fOut = new FileOutputStream(file);
 
-        bm.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-        fOut.flush();
-        fOut.close();
+        try {
+            bm.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+            fOut.flush();
+        } finally {
+            fOut.close();
+        }
         // The saved file is also published through MediaStore, with its file name as both title
         // and description.
         MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(), file.getName(),
@@ -141,9 +148,12 @@ public class FileIO {
         // it.
         file.createNewFile();
         FileOutputStream fo = new FileOutputStream(file);
-        fo.write(bytes.toByteArray());
-        fo.flush();
-        fo.close();
+        try {
+            fo.write(bytes.toByteArray());
+            fo.flush();
+        } finally {
+            fo.close();
+        }
         return file.getAbsolutePath();
     }
 
@@ -198,10 +208,12 @@ public class FileIO {
                 // Opening the stream first means a missing or unreadable file returns false and
                 // nothing is deleted.
                 fis = new FileInputStream(file);
-                // The result of delete() is ignored, so true means the file could be opened, not
-                // that it is gone.
-                file.delete();
+                // If delete() fails, false is returned and the media scanner is not notified.
+                boolean deleted = file.delete();
                 fis.close();
+                if (!deleted) {
+                    return result;
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
 
