@@ -248,6 +248,10 @@ public class BoardView extends RelativeLayout implements View.OnClickListener {
             for (int i = leaderbaordSize; i < leaderboardsMaxSize; i++) {
                 clearBar(i);
             }
+        } else {
+            for (int i = 0; i < userScoreBars.size(); i++) {
+                clearBar(i);
+            }
         }
     }
 
