@@ -29,9 +29,11 @@ public class LeaderboardsFragment extends Fragment implements LeaderboardsView.E
 
     private LeaderboardsModel mModel;
     private LeaderboardsView mView;
+    private boolean mRequestsCancelled;
 
     /**
-     * Keeps one shared instance in a static field, so later calls return the same fragment object.
+     * Keeps one shared instance in a static field, so later calls return the same fragment object
+     * until it is detached.
      */
     public static LeaderboardsFragment getInstance() {
         if (mInstance == null) {
@@ -61,6 +63,8 @@ public class LeaderboardsFragment extends Fragment implements LeaderboardsView.E
         // thread.
         mModel = new LeaderboardsModel(getActivity());
         mModel.setDataLoaderCallback(this);
+        // The delayed load below serves the new model, so onStart does not load it again.
+        mRequestsCancelled = false;
         /**
          * Delay loading data for 350ms
          */
@@ -124,10 +128,10 @@ public class LeaderboardsFragment extends Fragment implements LeaderboardsView.E
 
     @Override
     public void onDetach() {
-        // Pairs with logStartLeaderboard in onResume.
-        AnalyticsUtils.logEndLeaderboard(getActivity());
         mModel.cancelRequest();
         super.onDetach();
+        if (mInstance == this)
+            mInstance = null;
     }
 
     @Override
@@ -180,9 +184,26 @@ public class LeaderboardsFragment extends Fragment implements LeaderboardsView.E
 
     @Override
     public void onStop() {
-        // Pending model requests are cancelled whenever the fragment stops.
+        // Pending model requests are cancelled whenever the fragment stops, and reissued on start.
         mModel.cancelRequest();
+        mRequestsCancelled = true;
         super.onStop();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (mRequestsCancelled && mModel != null) {
+            mRequestsCancelled = false;
+            loadData();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        // Pairs with logStartLeaderboard in onResume.
+        AnalyticsUtils.logEndLeaderboard(getActivity());
+        super.onPause();
     }
 
     @Override
