@@ -195,9 +195,10 @@ public class LeaderboardsModel implements UserProfileController.UserProfileFetch
         // circles is assigned only by a profile fetch, and circleSelected must be a valid index
         // into it. An empty list loads nothing.
         if(!circles.isEmpty()) {
-            // An earlier circle board request is cancelled, so a quick circle switch does not
-            // leave the older one pending.
+            // Earlier circle board and competition results requests are cancelled, so a quick
+            // circle switch does not leave older ones pending.
             leaderboardsCircleCtr.cancelRequest("LeaderboardsCircle");
+            competitionResultsCtr.cancelRequest("LeaderboardsCompetitionResults");
             leaderboardsCircleCtr.retrieveCircleLeaderboard(circles.get(circleSelected).getId(), "LeaderboardsCircle", true);
             competitionResultsCtr.retrieveCompetitionResults(true, circles.get(circleSelected).getId(), "LeaderboardsCompetitionResults");
         }
