@@ -81,9 +81,9 @@ public class AudioDecoder extends Decoder {
                     encInBuf.limit(encInBuf.capacity());
                     encInBuf.put(decOutBuf);
 
-                    // End of stream is hidden from the port unless enabled, yet mEOS below is
-                    // still set.
-                    if (!mSignalEOS) {
+                    // End of stream is hidden from the port unless enabled and this is the last
+                    // chunk, yet mEOS below is still set.
+                    if (!mSignalEOS || sizeToCopy < size) {
                         mbuf.flags = clearEOSFlag(mOutBufInfo.flags);
                     } else {
                         mbuf.flags = mOutBufInfo.flags;
@@ -106,7 +106,8 @@ public class AudioDecoder extends Decoder {
                         mCodec.releaseOutputBuffer(mPendingOutIndex, false);
                         mPendingOutIndex = -1;
                     }
-                    if ((mOutBufInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
+                    if ((mOutBufInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0
+                            && mPendingOutIndex == -1) {
                         mEOS = true;
                     }
                     processed = true;
