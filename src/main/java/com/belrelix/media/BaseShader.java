@@ -84,12 +84,15 @@ public class BaseShader {
         }
         int fs = loadShader(GLES20.GL_FRAGMENT_SHADER, fragmentShader);
         if (fs == 0) {
+            GLES20.glDeleteShader(vs);
             return 0;
         }
         int program = GLES20.glCreateProgram();
         checkGlError("glCreateProgram "+vertexShader+" "+fragmentShader);
         if (program == 0) {
             Logger.e(Logger.LogFor.HL_MEDIA, TAG, "Failed to create GL prog "+vertexShader+" "+fragmentShader);
+            GLES20.glDeleteShader(vs);
+            GLES20.glDeleteShader(fs);
             return 0;
         }
 
@@ -98,6 +101,9 @@ public class BaseShader {
         GLES20.glAttachShader(program, fs);
         checkGlError("glAttachShader "+fragmentShader);
         GLES20.glLinkProgram(program);
+        // Shaders stay in use while attached and are freed together with the program.
+        GLES20.glDeleteShader(vs);
+        GLES20.glDeleteShader(fs);
         int[] linkStatus = new int[1];
         GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
         // On link failure the info log is logged and the program is deleted before 0 is returned.
