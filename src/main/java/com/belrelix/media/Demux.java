@@ -28,7 +28,13 @@ public class Demux {
     private long mPTSOffset;
     public Demux(String filename) throws IOException, VideoProcessingException {
         mExtractor =  new MediaExtractor();
-        mExtractor.setDataSource(filename);
+        try {
+            mExtractor.setDataSource(filename);
+        } catch (IOException | RuntimeException e) {
+            mExtractor.release();
+            mExtractor = null;
+            throw e;
+        }
         mVideoTrackID = -1;
         mAudioTrackID = -1;
         int numTracks = mExtractor.getTrackCount();
@@ -125,16 +131,21 @@ public class Demux {
                         port.enqueueInputBuffer(mbuf,false);
                     }
                     // When advance fails, the sample just read was the last one. End of stream is
-                    // sent and recorded for this track now; the other track gets it through later
-                    // steps.
+                    // sent and recorded for this track now if a buffer is free; otherwise, and for
+                    // the other track, it goes through later steps.
                     mEOS = !mExtractor.advance();
                     if (mEOS) {
                         Logger.d(Logger.LogFor.HL_MEDIA, TAG, "Demux: Send EOS to trackID %d", trackID);
-                        port.enqueueInputBuffer(mbuf, true);
-                        if (trackID == mVideoTrackID) {
-                            mVideoEOSSent = true;
+                        boolean sent = true;
+                        if (size >= 0) {
+                            sent = sendEOS(trackID, timeout);
                         } else {
-                            mAudioEOSSent = true;
+                            port.enqueueInputBuffer(mbuf, true);
+                        }
+                        if (trackID == mVideoTrackID) {
+                            mVideoEOSSent = sent;
+                        } else {
+                            mAudioEOSSent = sent;
                         }
                     }
                     // True only when a sample was read, though the extractor advances either way.
