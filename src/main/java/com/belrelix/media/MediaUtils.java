@@ -132,10 +132,17 @@ class MediaUtils {
      */
     public static long getMediaDuration(String filename) {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        mmr.setDataSource(filename);
-        String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        long duration = Long.parseLong(durationStr);
-        return duration * 1000L;
+        try {
+            mmr.setDataSource(filename);
+            String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            long duration = Long.parseLong(durationStr);
+            return duration * 1000L;
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception ignored) {
+            }
+        }
     }
 
     public static int getDeviceOffset() {
