@@ -142,8 +142,6 @@ public class MergePipeline {
     public void release() {
         if ( mDemux != null )
             mDemux.release();
-        if ( mMuxer != null )
-            mMuxer.release();
         if ( mVideoEncoder != null )
             mVideoEncoder.release();
         if ( mInSurface != null )
@@ -156,6 +154,9 @@ public class MergePipeline {
             mAudioEncoder.release();
         if ( mAudioDecoder != null )
             mAudioDecoder.release();
+        // Last, as stopping a muxer that got no sample throws.
+        if ( mMuxer != null )
+            mMuxer.release();
 
         mDemux = null;
         mMuxer = null;
@@ -461,11 +462,13 @@ public class MergePipeline {
         return size;
     }
 
-    private void loadTransitionImages() {
+    private void loadTransitionImages() throws IOException {
         int numTx = mTxFiles.length;
         mTxImages = new ImageBuffer[numTx];
         for ( int i = 0 ; i < mTxFiles.length ; i++ ) {
             Bitmap bmp = loadBitmap(mContext, mTxFiles[i]);
+            if ( bmp == null )
+                throw new IOException("Failed to load transition image " + mTxFiles[i]);
             mTxImages[i] = ImageBuffer.createFromBitmap(bmp);
         }
     }
@@ -485,6 +488,7 @@ public class MergePipeline {
             return bmp;
 
         } catch(Exception e) {
+            Logger.d(Logger.LogFor.HL_MEDIA, "MergePipeline", "Failed to load transition image %s: %s", assetName, e.toString());
             return null;
         }
     }
