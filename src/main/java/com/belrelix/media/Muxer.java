@@ -41,10 +41,13 @@ public class Muxer implements IPushPort {
      * A started muxer is stopped first, which finishes the file.
      */
     public void release() {
-        if (mStarted) {
-            mStarted = false;
-            mMuxer.stop();
+        try {
+            if (mStarted) {
+                mStarted = false;
+                mMuxer.stop();
+            }
+        } finally {
+            mMuxer.release();
         }
-        mMuxer.release();
     }
 }
