@@ -218,6 +218,9 @@ public class VideoTransformer
 				listener.onVideoTransformationError(
 						ERROR_NO_VIDEO_TRACK, null);
 			}
+			inVideoExtractor.release();
+			inAudioExtractor.release();
+			outputMediaMuxer.release();
 			return;
 		}
 
@@ -243,8 +246,23 @@ public class VideoTransformer
 		{
 			// The input audio format is handed straight to the muxer because audio is not
 			// re-encoded. It must be added before the muxer is started.
-			outAudioTrackIdx =
-					outputMediaMuxer.addTrack(inputAudioFormat);
+			try
+			{
+				outAudioTrackIdx =
+						outputMediaMuxer.addTrack(inputAudioFormat);
+			}
+			catch(Exception e)
+			{
+				inVideoExtractor.release();
+				inAudioExtractor.release();
+				outputMediaMuxer.release();
+				if(listener != null)
+				{
+					listener.onVideoTransformationError(
+							ERROR_UNKNOWN, e);
+				}
+				return;
+			}
 			if (inputAudioFormat.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE))
 			{
 				maxInAudioSize =
@@ -312,6 +330,7 @@ public class VideoTransformer
 				listener.onVideoTransformationError(
 						ERROR_UNKNOWN, e);
 			}
+			return;
 		}
 		finally
 		{
@@ -406,8 +425,14 @@ public class VideoTransformer
 			{
 				try
 				{
-					outputMediaMuxer.stop();
-					outputMediaMuxer.release();
+					try
+					{
+						outputMediaMuxer.stop();
+					}
+					finally
+					{
+						outputMediaMuxer.release();
+					}
 				}
 				catch(Exception e)
 				{
@@ -631,10 +656,11 @@ public class VideoTransformer
 						videoDecoder.queueInputBuffer(inputBufferIndex, 0,
 								sampleSize, presentationTimeUs,
 								videoExtractor.getSampleFlags());
+						videoExtractor.advance();
 					}
 
 					// Once the extractor has no more samples, EOS is queued to the decoder.
-					videoExtractorDone = !videoExtractor.advance();
+					videoExtractorDone = sampleSize < 0;
 					if (videoExtractorDone)
 					{
 						Logger.d(Logger.LogFor.HL_MEDIA, "VideoTransformer",
