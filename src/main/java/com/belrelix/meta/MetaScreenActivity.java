@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Toast;
 
 import com.belrelix.common.BaseViewActivity;
 import com.belrelix.dao.share.MSDynamicsAuthentication;
@@ -179,10 +180,11 @@ public class MetaScreenActivity extends BaseViewActivity implements View.OnClick
 				// Request 100 returns an image URI. The result becomes a thumbnail scaled to the
 				// HL thumbnail constants, saved to a file, and shown through its path.
 				Bitmap thumbnail;
+				boolean wasGalleryPicked = this.mMetaModel.isGalleryPicked();
 				try {
 					Uri selectedImage = data.getData();
-					// Set before decoding, so the flag stays true even when an IOException skips
-					// the thumbnail.
+					// Set before decoding, and put back as it was if an IOException skips the
+					// thumbnail.
 					this.mMetaModel.setIsGalleryPicked(true);
 					String uriPath = TextFormatUtils.uriToRealPath(mContext, selectedImage);
 					thumbnail = FileIO.getScaledThumbnailFromFile(uriPath, Constants.HL_THUMBNAIL_WIDTH, Constants.HL_THUMBNAIL_HEIGHT);
@@ -190,6 +192,8 @@ public class MetaScreenActivity extends BaseViewActivity implements View.OnClick
 					mMetaScreenView.populateThumbnail(filePath);
 				} catch (IOException e) {
 					e.printStackTrace();
+					this.mMetaModel.setIsGalleryPicked(wasGalleryPicked);
+					Toast.makeText(mContext, "Unable to load the selected image", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
