@@ -336,6 +336,7 @@ public class MetaScreenControllerService {
 			List<Button> addedTagsButtonList, List<Button> availableTagsButtonList, String btnText) {
 
 		boolean skipCreatingNewTagButton = false;
+		int systemTagId = -1;
 		/*
 		 * We have to check if the manual tag matches one of the system tags
 		 */
@@ -345,6 +346,7 @@ public class MetaScreenControllerService {
 			// tag.
 			if (systemTagsList.get(j).getText().toString().equals(btnText)) {
 				skipCreatingNewTagButton = true;
+				systemTagId = systemTagsList.get(j).getId();
 				break;
 			}
 		}
@@ -362,9 +364,9 @@ public class MetaScreenControllerService {
 			/*
 			 * User gave the same tag as one of the system tags
 			 */
-			Button b = createTagsBtn(-1, btnText, false);
+			Button b = createTagsBtn(systemTagId, btnText, false);
 			// performClick runs the listener synchronously. Since the new button is unselected, it
-			// is moved into addedTagsLay and addedTagsButtonList with id -1.
+			// is moved into addedTagsLay and addedTagsButtonList with the matching system tag's id.
 			b.performClick();
 		}
 	}
@@ -418,6 +420,7 @@ public class MetaScreenControllerService {
 				if (s.length() > 1) {
 
 					MetaScreenView.availableTagsLay.removeAllViewsInLayout();
+					availableTagsButtonList.clear();
 
 					/*
 					 * Filter system tags based on what user is typing in
@@ -450,7 +453,7 @@ public class MetaScreenControllerService {
 					/*
 					 * If user doesn't enter anything or backspaces everything
 					 */
-					MetaScreenView.availableTagsLay.removeAllViewsInLayout();
+					MetaScreenView.availableTagsLay.removeAllViews();
 				}
 			}
 
