@@ -28,6 +28,15 @@ public class MetaScreenPlaylistManager implements HLPreviewPlayer.HLPreviewPlaye
 	private Context context;
 	private HLPreviewPlayer player;
 	private PlaylistCallback listener;
+	private Handler transitionHandler;
+	private final Runnable transitionTimer = new Runnable() {
+		
+		@Override
+		public void run() 
+		{
+			MetaScreenPlaylistManager.this.onCompletion(player);
+		}
+	};
 
 	// Constructor
 	public MetaScreenPlaylistManager(Context context, ConcreteVideoInsightContent insightContent, int segmented)
@@ -116,10 +125,12 @@ public class MetaScreenPlaylistManager implements HLPreviewPlayer.HLPreviewPlaye
 	    		// Stored one below the target because getNextPart increments before reading; a
 	    		// target of 3 stores 2.
 	    		config.setVideoIndex(progressPositionVideoIndex-1); 
+	    		cancelTransitionTimer();
 	    		player.stop();
 	    		player.reset();
 	    		this.playNextVideo();
-	    		player.seekTo(videoProgress);
+	    		if (config.getVideoIndex() != -1)
+	    			player.seekTo(videoProgress);
 	    	}
 		}
 	}
@@ -128,7 +139,7 @@ public class MetaScreenPlaylistManager implements HLPreviewPlayer.HLPreviewPlaye
     private int computeVideoProgressfromPlaylistProgress(PreviewVideoPart[] videoparts, int progressPositionVideoIndex, int playlistProgress) 
     {
     	int videoPartsDurationSinceProgressSum = 0;
-    	for (int i = 0; i < progressPositionVideoIndex-1; i++)
+    	for (int i = 0; i < progressPositionVideoIndex; i++)
     	{
     		videoPartsDurationSinceProgressSum += videoparts[i].duration;
     	}
@@ -194,14 +205,9 @@ public class MetaScreenPlaylistManager implements HLPreviewPlayer.HLPreviewPlaye
 						// Transition parts advance after 1500 ms whatever the clip length. new
 						// Handler() binds to the calling thread's Looper, so this must run on a
 						// thread that has one.
-						new Handler().postDelayed(new Runnable() {
-							
-							@Override
-							public void run() 
-							{
-								MetaScreenPlaylistManager.this.onCompletion(player);
-							}
-						}, 1500L);
+						cancelTransitionTimer();
+						transitionHandler = new Handler();
+						transitionHandler.postDelayed(transitionTimer, 1500L);
 					}
 					else
 					{	// the current video is a user one
@@ -229,6 +235,7 @@ public class MetaScreenPlaylistManager implements HLPreviewPlayer.HLPreviewPlaye
 	public void onCompletion(MediaPlayer mp) 
 	{		
 		// Reached both from the player's completion callback and from the transition timer.
+		cancelTransitionTimer();
 		player.stop();
 		player.reset();
 		playNextVideo();
@@ -246,13 +253,21 @@ public class MetaScreenPlaylistManager implements HLPreviewPlayer.HLPreviewPlaye
 		
 	}
 
+	private void cancelTransitionTimer()
+	{
+		if (transitionHandler != null)
+			transitionHandler.removeCallbacks(transitionTimer);
+	}
+
 	public void pausePlayer()
 	{
+		cancelTransitionTimer();
 		player.pause();
 	}
 	
 	public void stopPlayer()
 	{
+		cancelTransitionTimer();
 		player.stop();
 	}
 	
@@ -264,6 +279,11 @@ public class MetaScreenPlaylistManager implements HLPreviewPlayer.HLPreviewPlaye
 	public void resumePlayer()
 	{
 		player.start();
+		if (transitionHandler != null && listener != null && config.getVideoIndex() % 2 == 0)
+		{
+			cancelTransitionTimer();
+			transitionHandler.postDelayed(transitionTimer, Math.max(0L, 1500L - player.getCurrentPosition()));
+		}
 	}
 	
 	public void setPlaylistCallback(PlaylistCallback callback)
@@ -417,14 +437,22 @@ public class MetaScreenPlaylistManager implements HLPreviewPlayer.HLPreviewPlaye
 		private long computeVideoDuration(String filePath)
 		{
 			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-			retriever.setDataSource(filePath);
+			try {
+				retriever.setDataSource(filePath);
 
-			// Duration in ms from the file's metadata. If the key is absent, time is null and
-			// Long.parseLong throws NumberFormatException, failing the constructor.
-			String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-			long timeInmillisec = Long.parseLong( time );
+				// Duration in ms from the file's metadata. If the key is absent, time is null and
+				// Long.parseLong throws NumberFormatException, failing the constructor.
+				String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+				long timeInmillisec = Long.parseLong( time );
 
-			return timeInmillisec;
+				return timeInmillisec;
+			} finally {
+				try {
+					retriever.release();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		/**
