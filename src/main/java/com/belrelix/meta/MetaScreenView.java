@@ -698,6 +698,12 @@ public class MetaScreenView extends ScrollView implements MetaScreenPlaylistMana
                 }
             } catch (Exception ex) {
                 Logger.e(Logger.LogFor.HL_GENERAL, TAG, "MediaMetadataRetriever got exception:" + ex);
+            } finally {
+                try {
+                    retriever.release();
+                } catch (Exception ex) {
+                    Logger.e(Logger.LogFor.HL_GENERAL, TAG, "MediaMetadataRetriever release got exception:" + ex);
+                }
             }
         } else {
             // With no readable video, the alert's OK button leaves the screen.
@@ -949,8 +955,9 @@ public class MetaScreenView extends ScrollView implements MetaScreenPlaylistMana
     }
 
     /**
-     * Blank or whitespace revenue is sent as null. Otherwise the untrimmed text goes to
-     * BigDecimal, so "1500.50" becomes 1500.50, while " 12" or "abc" throws NumberFormatException.
+     * Blank or whitespace revenue is sent as null. Otherwise the trimmed text goes to
+     * BigDecimal, so "1500.50" becomes 1500.50, while text it cannot parse, such as "abc", shows a
+     * message, sends nothing and gives Done its normal look again.
      */
     private void addNewOpportunityRequest() {
 
@@ -958,7 +965,13 @@ public class MetaScreenView extends ScrollView implements MetaScreenPlaylistMana
         if (etRevenueOpp.getText().toString().trim().isEmpty()) {
             strRate = null;
         } else
-            strRate = new BigDecimal(etRevenueOpp.getText().toString());
+            try {
+                strRate = new BigDecimal(etRevenueOpp.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                Toast.makeText(mContext, "Please enter a valid revenue", Toast.LENGTH_LONG).show();
+                btnDoneOpp.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_done_normal, 0, 0);
+                return;
+            }
         // Both flags are checked on their own, so each CRM whose flag is set gets a request.
         if (fromDynmaics)
             msNewOpportunityDAO.DynamicsAddNewOpportunity(etOpportunityOpp.getText().toString(), strRate, mDynamicsModel.getSelectedAccountId(), mDynamicsModel.getSelectedAccountName());
@@ -1142,6 +1155,8 @@ public class MetaScreenView extends ScrollView implements MetaScreenPlaylistMana
      */
     protected void onPause() {
         authSuccsess = false;
+        if (mAudioManager != null)
+            mAudioManager.abandonAudioFocus(this);
         if (mMetaModel.getIsVideoInsight() && mMetaModel.getIsVideoPlaying()) {
             playlistManager.stopPlayer();
             onVideoStopOrComplete();
@@ -1328,6 +1343,8 @@ public class MetaScreenView extends ScrollView implements MetaScreenPlaylistMana
     // On playback completed
     @Override
     public void onPlayListPreviewCompleted() {
+        if (mAudioManager != null)
+            mAudioManager.abandonAudioFocus(this);
         onVideoStopOrComplete();
         sbSeekBarPlayVideoMeta.setEnabled(false);
     }
