@@ -22,6 +22,7 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 public class MyInsightsFragment extends BaseTabbedPagerFragment implements ViewPager.OnPageChangeListener
 {
   private FragmentPagerAdapter mPagerAdapter;
+  private boolean mBrowseStartLogged;
   /** Creates a new instance of this fragment */
   public static MyInsightsFragment newInstance()
   {
@@ -141,13 +142,17 @@ public class MyInsightsFragment extends BaseTabbedPagerFragment implements ViewP
   @Override
   public void onResume() {
     super.onResume();
-    // The start is logged on resume; the matching end log is in onDetach.
-    AnalyticsUtils.logStartBrowseCategories(getActivity());
+    // The start is logged on the first resume; the matching end log is in onDetach.
+    if (!mBrowseStartLogged) {
+      mBrowseStartLogged = true;
+      AnalyticsUtils.logStartBrowseCategories(getActivity());
+    }
   }
 
   @Override
   public void onDetach(){
     super.onDetach();
     AnalyticsUtils.logEndBrowseCategories(getActivity());
+    mBrowseStartLogged = false;
   }
 }
