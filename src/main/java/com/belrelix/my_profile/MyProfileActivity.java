@@ -123,13 +123,25 @@ public class MyProfileActivity extends BaseViewActivity implements View.OnClickL
 		if (requestCode == MyProfileController.ProfilePictureEditorLauncher.RESULT_PICK_IMAGE && resultCode == RESULT_OK && data != null){
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			Cursor cursor = getContentResolver().query(selectedImage,
+			Cursor cursor = selectedImage == null ? null : getContentResolver().query(selectedImage,
 					filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String imagePath = cursor.getString(columnIndex);
-			cursor.close();
-			launchEditProfilePictureActivty(imagePath);
+			if (cursor == null) {
+				return;
+			}
+			String imagePath = null;
+			try {
+				if (cursor.moveToFirst()) {
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					if (columnIndex >= 0) {
+						imagePath = cursor.getString(columnIndex);
+					}
+				}
+			} finally {
+				cursor.close();
+			}
+			if (imagePath != null) {
+				launchEditProfilePictureActivty(imagePath);
+			}
 		} else if (requestCode == MyProfileController.ProfilePictureEditorLauncher.RESULT_EDIT_IMAGE && resultCode == RESULT_OK) {
 			UserDAO userDao = DAOFactory.getDAOFactory(DAOFactory.PersistentStorageType.HL_API, this)
 					.getUserDAO();
