@@ -37,7 +37,7 @@ public class MyProfileFragment extends Fragment implements
 	static MyProfileFragment mInstance;
 
 	/**
-	 * Returns one shared instance, created on the first call.
+	 * Returns one shared instance, created on the first call and again after it is detached.
 	 */
 	public static MyProfileFragment getInstance() {
 		if (mInstance == null)
@@ -71,6 +71,8 @@ public class MyProfileFragment extends Fragment implements
 		super.onDetach();
 		// Stops the view when the fragment is detached. The activity does the same in onPause.
 		mMyProfileView.onPause();
+		if (mInstance == this)
+			mInstance = null;
 	}
 
 	@Override
@@ -90,11 +92,18 @@ public class MyProfileFragment extends Fragment implements
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getActivity().getContentResolver().query(selectedImage,
 					filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String imagePath = cursor.getString(columnIndex);
-			cursor.close();
-			launchEditProfilePictureActivty(imagePath);
+			String imagePath = null;
+			if (cursor != null) {
+				try {
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					if (cursor.moveToFirst() && columnIndex >= 0)
+						imagePath = cursor.getString(columnIndex);
+				} finally {
+					cursor.close();
+				}
+			}
+			if (imagePath != null)
+				launchEditProfilePictureActivty(imagePath);
 		} else if (requestCode == MyProfileController.ProfilePictureEditorLauncher.RESULT_EDIT_IMAGE && resultCode == getActivity().RESULT_OK) {
 			UserDAO userDao = DAOFactory.getDAOFactory(DAOFactory.PersistentStorageType.HL_API, getActivity())
 					.getUserDAO();
