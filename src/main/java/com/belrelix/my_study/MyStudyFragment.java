@@ -49,6 +49,12 @@ public class MyStudyFragment extends Fragment{
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mMyStudyView = null;
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Forwards the resume event to the view.
