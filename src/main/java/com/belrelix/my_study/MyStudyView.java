@@ -213,8 +213,13 @@ public class MyStudyView extends LinearLayout implements View.OnClickListener{
         int desiredWidth = 0;
         int totalHeight = 0;
         View view = null;
-        // Each row is inflated with no recycled view and measured at its natural height. Width
-        // spec 0 is UNSPECIFIED with size 0.
+        // Each row is inflated with no recycled view and measured at the list's width, which its
+        // parent gives it (the list has none while it is gone), or with an unspecified width while
+        // nothing has been laid out yet.
+        View listParent = (View) mListDrafts.getParent();
+        int listWidth = listParent.getWidth() - listParent.getPaddingLeft() - listParent.getPaddingRight();
+        if (listWidth > 0)
+            desiredWidth = MeasureSpec.makeMeasureSpec(listWidth, MeasureSpec.EXACTLY);
         for (int i = 0; i < _count; i++) {
             view = mDraftsAdapter.getView(i, null, mListDrafts);
             view.measure(desiredWidth, MeasureSpec.UNSPECIFIED);
@@ -283,6 +288,13 @@ public class MyStudyView extends LinearLayout implements View.OnClickListener{
 
         mMyStudyController.loadDraftsData("DraftInsights");
         mMyStudyController.loadNotificationsCount("UnreadNotificationsCount");
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mDraftsAdapter != null && mDraftsAdapter == mListDrafts.getAdapter())
+            mDraftsAdapter = null;
     }
 
     public void showProgress(){
