@@ -171,9 +171,9 @@ public class DynamicImageLoader {
                     if(mRequest.getStatusCode() == 404)
                         ;
 
-                    if (!isCancelled()){
+                    if (!isCancelled() && cacheEntry == null){
                         System.out.println("is not cancelled");
-                        // On error the url's cache entry is replaced by the default bitmap. Later
+                        // On error with no cached image, the url is cached with the default bitmap. Later
                         // loads show the placeholder from the cache until a successful reply
                         // overwrites it.
                         cacheDefaultProfilePicture(mContext.getResources(), defaultImageRes, mUrl);
