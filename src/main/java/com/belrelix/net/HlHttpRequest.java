@@ -174,7 +174,7 @@ public class HlHttpRequest {
             headers.put("Authorization", "Bearer " + authenticationToken);
             // Taken from jsonObject as it is now. Later edits change the body that getBody sends
             // but not this header.
-            headers.put("Content-Length", Integer.toString(jsonObject.toString().length()));
+            headers.put("Content-Length", Integer.toString(jsonObject.toString().getBytes().length));
             // 172800 seconds is 48 hours.
             headers.put("Cache-Control", "private, max-age=172800");
         }
