@@ -274,7 +274,7 @@ public class JSONMarshal {
             String thumbnailUri = null;
             // Only the first thumbnail URL is kept.
             List<String> thumbnailUris = JSONtoStringList(jsonObject, "thumbnail_urls");
-            if (thumbnailUris.size() > 0) {
+            if (thumbnailUris != null && thumbnailUris.size() > 0) {
                 thumbnailUri = thumbnailUris.get(0);
             }
 
@@ -288,7 +288,7 @@ public class JSONMarshal {
             String link = jsonObject.optString("url", null);
             // Same JSON-null handling as for "body": the text "null", in any letter case, becomes
             // a null link.
-            if (link.toLowerCase().equals("null")) link = null;
+            if (link != null && link.toLowerCase().equals("null")) link = null;
             Insight.Badge badge = Insight.Badge.fromValue(jsonObject.optInt("badge", 0));
             // The response carries one time stamp, and it fills the original, latest and timestamp
             // date fields below.
@@ -387,7 +387,7 @@ public class JSONMarshal {
             }
 
             // add the tags
-            for (int i = 0; i < tags.size(); i++) {
+            for (int i = 0; tags != null && i < tags.size(); i++) {
                 insight.addTag(tags.get(i));
             }
 
@@ -483,7 +483,7 @@ public class JSONMarshal {
         String link = jsonObject.optString("url", null);
         // A JSON null "url" is read back as the text "null" and becomes a null link. Here the
         // comparison is case-sensitive.
-        if (link.equals("null")) link = null;
+        if (link != null && link.equals("null")) link = null;
 
         build = new ConcreteBuild.BuildBuilder(text, author)
                 .withId(id)
@@ -1389,7 +1389,7 @@ public class JSONMarshal {
             JSONObject userJSON = jsonObject.optJSONObject("user");
             // The picture is read from the same "user" object, and only when its
             // "profile_picture_url" is not null.
-            if (userJSON != null && !jsonAuthor.isNull("profile_picture_url")) {
+            if (author != null && userJSON != null && !jsonAuthor.isNull("profile_picture_url")) {
                 String profilePictureUrl = userJSON.optString("profile_picture_url", null);
                 author.setProfilePictureUrl(profilePictureUrl);
             }
@@ -1811,7 +1811,7 @@ public class JSONMarshal {
 
             String thumbnailUri = null;
             List<String> thumbnailUris = JSONtoStringList(jsonObject, "thumbnail_urls");
-            if (thumbnailUris.size() > 0) {
+            if (thumbnailUris != null && thumbnailUris.size() > 0) {
                 thumbnailUri = thumbnailUris.get(0);
             }
 
