@@ -879,22 +879,22 @@ public class UriCreator {
     }
 
     /**
-     * searchString must not be null because trim() is called on it. Only spaces are replaced with
-     * %20. The query is written straight into the path and params is null, so createUri adds no
+     * searchString must not be null because trim() is called on it. It is escaped with Uri.encode,
+     * so spaces become %20. The query is written straight into the path and params is null, so createUri adds no
      * query of its own.
      */
     public static  String getSearchResultUri (String apiUri, String searchString) {
-        String uri = TextFormatUtils.createUri(apiUri, "/users/current/insights"+"?search="+searchString.trim().replace(" ","%20"),null);
+        String uri = TextFormatUtils.createUri(apiUri, "/users/current/insights"+"?search="+Uri.encode(searchString.trim()),null);
         Logger.d(Logger.LogFor.HL_GENERAL, "uri %s", "=" + uri);
         return uri;
     }
 
     /**
-     * Same search as getSearchResultUri, but passed through params. The %20 replacement is done
+     * Same search as getSearchResultUri, but passed through params. The Uri.encode escaping is done
      * before the value goes into the map. searchString must not be null.
      */
     public static  String getSearchResultWithLimitUri (String apiUri, String searchString, int limitInDays) {
-        String processedSearchString = searchString.trim().replace(" ","%20");
+        String processedSearchString = Uri.encode(searchString.trim());
         Map<String, String> params = new HashMap<>();
 
         params.put("search", processedSearchString);
