@@ -48,6 +48,7 @@ public class MyNotificationController implements NotificationController.MyNotifi
 
     @Override
     public void onMyNotificationFetchResponseError() {
+        mMyNotificationView.populateNotificationList(null);
     }
 
     @Override
