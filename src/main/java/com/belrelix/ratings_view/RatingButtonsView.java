@@ -39,6 +39,10 @@ public class RatingButtonsView extends LinearLayout{
 
     ProgressBar progressBar;
 
+    private ProgressBar inspirationalProgressBar;
+
+    private ProgressBar actionableProgressBar;
+
     
     public RatingButtonsView(Context context){
         super(context);
@@ -95,8 +99,8 @@ public class RatingButtonsView extends LinearLayout{
     }
 
     /**
-     * Each call builds a new bar and stores it in progressBar, so a later removal finds only the
-     * most recently created one.
+     * Each call builds a new bar and stores it in progressBar; each frame keeps its own reference
+     * to the bar it shows.
      */
     private ProgressBar createProgressBar(){
         progressBar = new ProgressBar(mContext);
@@ -108,23 +112,25 @@ public class RatingButtonsView extends LinearLayout{
     }
 
     public void showProgressIndicatorForInspirationalBtnClick(){
-        flInspirational.addView(createProgressBar());
+        inspirationalProgressBar = createProgressBar();
+        flInspirational.addView(inspirationalProgressBar);
         flInspirational.requestLayout();
     }
 
     /**
-     * Does nothing when progressBar is not a child of this frame.
+     * Does nothing when inspirationalProgressBar is not a child of this frame.
      */
     private void removeProgressIndicatorInspirationalBtn(){
-        flInspirational.removeView(progressBar);
+        flInspirational.removeView(inspirationalProgressBar);
     }
 
     public void showProgressIndicatorForActionableBtnClick(){
-        flActionableLay.addView(createProgressBar());
+        actionableProgressBar = createProgressBar();
+        flActionableLay.addView(actionableProgressBar);
         flActionableLay.requestLayout();
     }
 
-    private void removeProgressIndicatorActionableBtn(){flActionableLay.removeView(progressBar);}
+    private void removeProgressIndicatorActionableBtn(){flActionableLay.removeView(actionableProgressBar);}
 
     public void setInspirationalButtonCount(int inspirationalCount){
         btnInspirational.setText(inspirationalCount+" "+getResources().getString(R.string.inspirational));
