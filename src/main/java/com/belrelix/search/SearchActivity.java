@@ -82,6 +82,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 	 * Passed to every new results fragment so the user's last tab carries over between searches.
 	 */
 	private int mUsersLastTabIndex = 0;
+	private boolean mSkipNextSelection = false;
 
 	private TextWatcher mSearchTextWatcher = new TextWatcher() {
 
@@ -118,7 +119,10 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 				}
 
 				// A changed term starts again from the first day filter.
-				mSpnAdvanceOptions.setSelection(0);
+				if (mSpnAdvanceOptions.getSelectedItemPosition() != 0) {
+					mSkipNextSelection = true;
+					mSpnAdvanceOptions.setSelection(0);
+				}
 			}
 			else {
 
@@ -380,6 +384,10 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+		if (mSkipNextSelection) {
+			mSkipNextSelection = false;
+			return;
+		}
 		// Maps the selected label to a day window: all time gives 0, the others give 7, 30, 91 or
 		// 365. A label that matches none also leaves 0.
 		int days = 0;
@@ -533,7 +541,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 	private void loadResultsFragment(SearchResultsFragment searchResultsFragment) {
 		getSupportFragmentManager().beginTransaction()//
 				.replace(R.id.search_results_container, searchResultsFragment)//
-				.commit();
+				.commitAllowingStateLoss();
 	}
 
 	private void hideResultsFragment() {
@@ -565,7 +573,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 		// A DummyFragment is put in place of the history fragment to empty the container.
 		getSupportFragmentManager().beginTransaction()//
 				.replace(R.id.search_history_container, new DummyFragment())//
-				.commit();
+				.commitAllowingStateLoss();
 	}
 
 	private void updateSearchHistory(String term) {
