@@ -61,6 +61,6 @@ public class DynamicsService implements DynamicsConfigrationController, Dynamics
 
     @Override
     public void onGetCommunityResponseError(String responseString) {
-
+        dynamicsServiceListener.onDynamicsconfigFetchError(responseString, this);
     }
 }
