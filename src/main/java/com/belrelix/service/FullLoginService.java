@@ -82,6 +82,10 @@ public class FullLoginService implements FullLoginController, UserDAO.LoginUserD
 				Map<String,Object> dataMap = (Map<String,Object>)extraInfo.get("app_metadata");
 				ArrayList<HashMap<String, Object>> communities = (ArrayList<HashMap<String, Object>>) dataMap.get("communities");
 				listServerAddress = new ArrayList<ServerAndPortAddress>();
+				if (communities == null || communities.isEmpty()) {
+					cancel();
+					return;
+				}
 
 				for (int i = 0; i < communities.size(); i++) {
 
@@ -176,8 +180,14 @@ public class FullLoginService implements FullLoginController, UserDAO.LoginUserD
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
 
-						dialog.cancel();
+						dialog.dismiss();
 						// Cancelling the selection is reported as ERROR_INVALID_EMAIL.
+						cancel();
+					}
+				})
+				.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
 						cancel();
 					}
 				});
