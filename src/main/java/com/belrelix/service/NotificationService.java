@@ -186,12 +186,17 @@ public class NotificationService implements NotificationController, Notification
     }
     /*shows a single alert dialog at a time*/
     public void showAlert(Context context, String message ,String title){
-        // Set before the dialog is built. Only the OK button clears it again.
+        // Set before the dialog is built. The OK button or cancelling the dialog clears it again.
         isShowing = true;
 
         AlertDialog.Builder bld = new AlertDialog.Builder(context);
         bld.setTitle(title);
         bld.setMessage(message);
+        bld.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                isShowing = false;
+            }
+        });
         bld.setNeutralButton(context.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 isShowing = false;
