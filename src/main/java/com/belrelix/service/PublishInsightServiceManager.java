@@ -87,9 +87,9 @@ public class PublishInsightServiceManager extends IntentService {
 					} else {
 						
 						Logger.e(Logger.LogFor.HL_SERVICE, "PublishInsightService", "%s", "Insight has null saf timestamp : "+insight.toString());
-						// A null timestamp ends the loop, so the remaining saf insights wait for
-						// the next run.
-						break;
+						// A null timestamp skips this insight, and the remaining saf insights are
+						// still checked.
+						continue;
 					}
 					
 				}
