@@ -48,7 +48,7 @@ public class SalesforceService implements SalesforceConfigurationController,Sale
 	 */
 	@Override
 	public void onGetCommunityResponseError(String error) {
-
+		salesforceServiceListener.onSalesforceconfigFetchError(error, this);
 	}
 
 	@Override
