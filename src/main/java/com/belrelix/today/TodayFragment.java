@@ -98,6 +98,8 @@ public class TodayFragment extends Fragment implements SwipeRefreshLayout.OnRefr
 
     private EditText pin;
     private EditText confirmPin;
+    private Dialog mPinDialog;
+    private boolean mBusRegistered;
 
     @OnClick({R.id.connect, R.id.feedback_label})
     void onFeedbackClick() {
@@ -145,7 +147,10 @@ public class TodayFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        WinSightApplication.getInstance().getBus().register(this);
+        if (!mBusRegistered) {
+            WinSightApplication.getInstance().getBus().register(this);
+            mBusRegistered = true;
+        }
         FontUtils.setTextViewFont(getActivity(), FontUtils.FONT_ROBOTO_LIGHT, mCollectionLabel);
         initRefreshLayout();
         initSpinners();
@@ -156,6 +161,9 @@ public class TodayFragment extends Fragment implements SwipeRefreshLayout.OnRefr
         // must stay.
         if (getActivity().getIntent().getExtras() != null ) {
             navigateFromNotification();
+            getActivity().getIntent().removeExtra("FROM_NOTIFICATION");
+            getActivity().getIntent().removeExtra("USER_ID");
+            getActivity().getIntent().removeExtra("Collection");
         }
 
         // Asks for a pin only once: when none is stored and the feature is on.
@@ -170,6 +178,7 @@ public class TodayFragment extends Fragment implements SwipeRefreshLayout.OnRefr
      */
     private void showPinLoginDialog() {
         final Dialog dialog = new Dialog(getContext());
+        mPinDialog = dialog;
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_pin_login);
         dialog.setCancelable(false);
@@ -563,11 +572,16 @@ public class TodayFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     @Override
     public void onDetach() {
         WinSightApplication.getInstance().getBus().unregister(this);
+        mBusRegistered = false;
         super.onDetach();
     }
 
     @Override
     public void onDestroyView() {
+        if (mPinDialog != null) {
+            mPinDialog.dismiss();
+            mPinDialog = null;
+        }
         super.onDestroyView();
         ButterKnife.unbind(this);
     }
