@@ -15,12 +15,17 @@ import com.belrelix.winsight.WinSightApplication;
  */
 public class TodaySwimLaneFragment extends BaseMultiPageInsightHorizontalListViewFragment {
 
+    private boolean mBusRegistered;
+
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
         // Registers on the bus after the parent setup, and onDetach unregisters it.
-        WinSightApplication.getInstance().getBus().register(this);
+        if (!mBusRegistered) {
+            WinSightApplication.getInstance().getBus().register(this);
+            mBusRegistered = true;
+        }
     }
 
     /**
@@ -123,5 +128,6 @@ public class TodaySwimLaneFragment extends BaseMultiPageInsightHorizontalListVie
             mModel.cancel();
 
         WinSightApplication.getInstance().getBus().unregister(this);
+        mBusRegistered = false;
     }
 }
