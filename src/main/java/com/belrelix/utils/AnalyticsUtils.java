@@ -724,6 +724,7 @@ public class AnalyticsUtils {
 	public static void logConsumeCollectionFromMyCollection(Context context, String collectionName) {
 		Map<String, String> params = new HashMap<String, String>();
 		addCommonParams(context, params);
+		params.put(PARAM_COLLECTION_NAME, collectionName);
 		FlurryAgent.logEvent(AnalyticsUtils.CONSUME_COLLECTION_FROM_MY_COLLECTION, params);
 	}
 	
@@ -737,8 +738,8 @@ public class AnalyticsUtils {
 	public static void logUpdateCollectionTypeFrom(Context context, String oldType, String newType, String collectionName) {
 		Map<String, String> params = new HashMap<String, String>();
 		addCommonParams(context, params);
-		params.put(PARAM_OLD_COMPETITION_TYPE, oldType);
-		params.put(PARAM_NEW_COMPETITION_TYPE, newType);
+		params.put(PARAM_OLD_COLLECTION_TYPE, oldType);
+		params.put(PARAM_NEW_COLLECTION_TYPE, newType);
 		params.put(PARAM_COLLECTION_NAME, collectionName);
 		FlurryAgent.logEvent(AnalyticsUtils.UPDATE_COLLECTION_TYPE, params);
 	}
