@@ -33,7 +33,12 @@ public class FontUtils {
                 }
             } else {
                 stf = cache.get(fontname);
-                tv.setTypeface(stf.get());
+                tf = stf.get();
+                if (tf == null) {
+                    tf = Typeface.createFromAsset(context.getAssets(), fontname);
+                    cache.put(fontname, new SoftReference<Typeface>(tf));
+                }
+                tv.setTypeface(tf);
             }
         }
     }
