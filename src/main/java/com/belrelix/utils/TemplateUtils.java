@@ -7,6 +7,7 @@ import android.os.Environment;
 import com.belrelix.winsight.R;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -53,9 +54,12 @@ public class TemplateUtils {
 
 //write the bytes in file
         FileOutputStream fo = new FileOutputStream(f);
-        fo.write(bytes.toByteArray());
-        fo.flush();
-        fo.close();
+        try {
+            fo.write(bytes.toByteArray());
+            fo.flush();
+        } finally {
+            fo.close();
+        }
 
         return f.getAbsolutePath();
     }
@@ -101,9 +105,12 @@ public class TemplateUtils {
 
 //write the bytes in file
         FileOutputStream fo = new FileOutputStream(f);
-        fo.write(bytes.toByteArray());
-        fo.flush();
-        fo.close();
+        try {
+            fo.write(bytes.toByteArray());
+            fo.flush();
+        } finally {
+            fo.close();
+        }
 
         return f.getAbsolutePath();
     }
@@ -137,9 +144,12 @@ public class TemplateUtils {
 
 //write the bytes in file
         FileOutputStream fo = new FileOutputStream(f);
-        fo.write(bytes.toByteArray());
-        fo.flush();
-        fo.close();
+        try {
+            fo.write(bytes.toByteArray());
+            fo.flush();
+        } finally {
+            fo.close();
+        }
 
         return f.getAbsolutePath();
     }
@@ -167,10 +177,11 @@ public class TemplateUtils {
         File targetFile = new File(targetPath);
         if (sourceFile.exists()) {
             InputStream in = null;
+            OutputStream out = null;
             try {
                 in = new FileInputStream(sourceFile);
 
-                OutputStream out = new FileOutputStream(targetFile);
+                out = new FileOutputStream(targetFile);
 
                 // Transfer bytes from in to out
                 byte[] buf = new byte[1024];
@@ -185,10 +196,23 @@ public class TemplateUtils {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(in);
+                closeQuietly(out);
             }
             success = true;
         }
         return success;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
