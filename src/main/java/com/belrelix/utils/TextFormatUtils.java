@@ -26,7 +26,7 @@ public class TextFormatUtils {
             // initialize uri
             result = prefix + suffix;
             // append querries
-            if (querryParameters != null) {
+            if (querryParameters != null && !querryParameters.isEmpty()) {
                 if (!querryParameters.isEmpty()) {
                     result += "?";
                 }
@@ -93,9 +93,13 @@ public class TextFormatUtils {
         String[] projection = {MediaStore.Images.Media.DATA};
         Cursor cursor = context.getContentResolver().query(contentUri,  projection, null, null,
                 null);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        return cursor.getString(column_index);
+        try {
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            cursor.moveToFirst();
+            return cursor.getString(column_index);
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
