@@ -231,6 +231,7 @@ public class HlVideoCaptureActivity extends BaseViewActivity implements View.OnC
 			int status = mModel.getStatus();
 			
 			if (status == 1 || status == 2) {
+				mModel.setStatus(2);
 				onStopRecorder(-1);
 			} else if (status == 3) {
 				onStopPlayback(-1);
@@ -270,9 +271,11 @@ public class HlVideoCaptureActivity extends BaseViewActivity implements View.OnC
 				Intent i = new Intent(this, MetaScreenActivity.class);
 				
 				CustomTemplates mLastUsedTemplate = UserConfig.getLastUsedTemplate(mContext);
-				// The insight takes the last used template's id. For a new capture, it also takes
-				// that template's segment list.
-				mModel.getInsight().setTemplateId(mLastUsedTemplate.getId());
+				// A new capture takes the last used template's id and segment list. A draft keeps
+				// its own.
+				if (mModel.getTrigger() != 1) {
+					mModel.getInsight().setTemplateId(mLastUsedTemplate.getId());
+				}
 
 				populateLastUsedTempalteDetails(mModel.getInsight(), mLastUsedTemplate);
 				
@@ -413,9 +416,9 @@ public class HlVideoCaptureActivity extends BaseViewActivity implements View.OnC
 			e.printStackTrace();
 		}
 		
-		mModel.getInsight().setTemplateFilePathList(mTemplateFilePathList);
-		mModel.getInsight().setTemplateNameList(mTemplateNameList);
-		mModel.getInsight().setTemplateDurationList(mTemplateDurationList);
+		draftInsight.setTemplateFilePathList(mTemplateFilePathList);
+		draftInsight.setTemplateNameList(mTemplateNameList);
+		draftInsight.setTemplateDurationList(mTemplateDurationList);
 	}
 	
 	private void showAlertToSaveToDraft() {
@@ -431,11 +434,11 @@ public class HlVideoCaptureActivity extends BaseViewActivity implements View.OnC
 			// capture has nothing stored yet, so cancel deletes nothing for it.
 			switch(mModel.getTrigger()) {
 			case 0:
-				AnalyticsUtils.logEndPublishText(mContext, UserConfig.getStoryBoardTemplate(mContext), true, false);
+				AnalyticsUtils.logEndPublishVideo(mContext, UserConfig.getStoryBoardTemplate(mContext), true, false);
 				break;
 			case 1:	
 				deleteDraftInsight(true);
-				AnalyticsUtils.logEndPublishText(mContext, UserConfig.getStoryBoardTemplate(mContext), true, false);
+				AnalyticsUtils.logEndPublishVideo(mContext, UserConfig.getStoryBoardTemplate(mContext), true, false);
 				break;
 			default:
 				break;
@@ -452,7 +455,7 @@ public class HlVideoCaptureActivity extends BaseViewActivity implements View.OnC
 				switch(mModel.getTrigger()) {
 				case 0:
 					saveDraftInsight();
-					AnalyticsUtils.logEndPublishText(mContext, UserConfig.getStoryBoardTemplate(mContext), false, true);
+					AnalyticsUtils.logEndPublishVideo(mContext, UserConfig.getStoryBoardTemplate(mContext), false, true);
 					break;
 				case 1:	
 					// The old draft row is deleted without its resources before it is created
@@ -460,7 +463,7 @@ public class HlVideoCaptureActivity extends BaseViewActivity implements View.OnC
 					// also removes the resources.
 					deleteDraftInsight(false);
 					saveDraftInsight();
-					AnalyticsUtils.logEndPublishText(mContext, UserConfig.getStoryBoardTemplate(mContext), false, true);
+					AnalyticsUtils.logEndPublishVideo(mContext, UserConfig.getStoryBoardTemplate(mContext), false, true);
 					break;
 				default:
 					break;
@@ -821,7 +824,9 @@ public class HlVideoCaptureActivity extends BaseViewActivity implements View.OnC
 				
 				@Override
 				public void run() {
-					mModel.setStatus(2);
+					if (mModel.getStatus() == 1) {
+						mModel.setStatus(2);
+					}
 				}
 			}, 1000L);
 		}
@@ -851,7 +856,7 @@ public class HlVideoCaptureActivity extends BaseViewActivity implements View.OnC
 	@Override
 	public void onStopRecorder(int what) {
 		// Recording can only be stopped at status 2, which onStartRecorder sets one second after
-		// the start. A stop request at status 1, including the one onPause sends, does nothing.
+		// the start. A stop request at status 1 does nothing, so onPause moves status to 2 first.
 		// Passing -1 for what means the last used segment.
 		if(mModel.getStatus() == 2) {
 			
@@ -1075,6 +1080,7 @@ public class HlVideoCaptureActivity extends BaseViewActivity implements View.OnC
 			case 100:
 				clearMetaModel();
 				mDynamicsModel.clearDynamicsModel();
+				mSalesforceModel.clearSalesforceModel();
 				finish();
 				break;
 
