@@ -713,7 +713,17 @@ public class HlVideoCaptureActivity extends BaseViewActivity implements View.OnC
 			String videoFilePath = selectVideoPath(what);
 			
 			mView.configureRecorder(videoFilePath);
-			mView.startRecording(what);
+			try {
+				mView.startRecording(what);
+			} catch (RuntimeException e) {
+				// The recorder did not start, so the screen goes back to preview.
+				mModel.setStatus(0);
+				updateTitlebarContent();
+				Toast.makeText(mContext, 
+						mContext.getResources().getString(R.string.camera_not_supported), 
+						Toast.LENGTH_LONG).show();
+				return;
+			}
 			
 			// Segment ids: 0 is the single full-content video, 1 to 3 are context, key points and
 			// next steps, 4 and 5 are dual, and 6 to 9 are the four-segment parts. An id outside 0

@@ -376,6 +376,7 @@ public class HlVideoCaptureView extends RelativeLayout implements
             // At zero the label returns to its initial look, and both weights drop to 0.
             if (secondsLeft==0){
                 resetSecondsTextParams();
+                lParams1.weight = 0;
                 progressChangeRatio=0;
                 progressChangeRatioright=0;
             }
@@ -383,7 +384,7 @@ public class HlVideoCaptureView extends RelativeLayout implements
             // The label is moved only once at least 2 seconds have elapsed. For example, with max
             // 30000 it follows the bar from 28 seconds left. Its left edge sits defaultLeftMargin
             // px behind the elapsed overlay width.
-            if(secondsLeft<=(seekBar.getMax()/ 1000) - 2){
+            if(secondsLeft>0 && secondsLeft<=(seekBar.getMax()/ 1000) - 2){
                 rlParams.leftMargin = progressChangeRatio -defaultLeftMargin;
                 secondsText.setLayoutParams(rlParams);
                 secondsText.requestLayout();
@@ -482,8 +483,8 @@ public class HlVideoCaptureView extends RelativeLayout implements
     }
 
     /**
-     * prepare must come before start. Failures are only printed, so the caller gets no sign that
-     * recording did not begin.
+     * prepare must come before start. Failures reset the recorder and are thrown to the caller as
+     * unchecked exceptions.
      */
     public synchronized void startRecording(int what){
         if(mRecorder!=null) {
@@ -492,8 +493,12 @@ public class HlVideoCaptureView extends RelativeLayout implements
                 mRecorder.start();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                mRecorder.reset();
+                throw e;
             } catch (IOException e) {
                 e.printStackTrace();
+                mRecorder.reset();
+                throw new RuntimeException(e);
             }
         }
     }
@@ -573,6 +578,8 @@ public class HlVideoCaptureView extends RelativeLayout implements
         if(mCamera!=null) {
             Logger.d(Logger.LogFor.HL_CAPTURE,"HlVideoCapture","%s" , "camera state : " + mCamera.getState());
             mCamera.close();
+            if(mAudioManager!=null)
+                mAudioManager.abandonAudioFocus(this);
         }else {
             Logger.d(Logger.LogFor.HL_CAPTURE,"HlVideoCapture","%s" , "camera null ");
         }
@@ -606,6 +613,8 @@ public class HlVideoCaptureView extends RelativeLayout implements
                     Logger.e(Logger.LogFor.HL_CAPTURE, "HlVideoCapture", "Error requesting audio focus");
             } catch (IOException e) {
                 e.printStackTrace();
+                Sentry.captureException(new Throwable(mContext.getResources().getString(R.string.camera_not_supported),e));
+                alert(mContext, mContext.getResources().getString(R.string.camera_not_supported),mContext.getResources().getString(R.string.title_dummy));
             }
         }
 
