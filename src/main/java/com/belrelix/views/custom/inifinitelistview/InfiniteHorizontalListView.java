@@ -43,7 +43,7 @@ public class InfiniteHorizontalListView extends HListView {
     }
 
     public InfiniteHorizontalListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, null);
+        super(context, attrs);
         init(context);
     }
 
@@ -139,5 +139,13 @@ public class InfiniteHorizontalListView extends HListView {
         }
         else
             return false;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (!isScrollEnabled && ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            return true;
+        }
+        return super.onTouchEvent(ev);
     }
 }
