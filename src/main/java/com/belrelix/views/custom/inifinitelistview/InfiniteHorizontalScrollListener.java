@@ -44,11 +44,12 @@ public abstract class InfiniteHorizontalScrollListener implements AbsHListView.O
 
         // If the item count dropped, the dataset was invalidated:
         // go back to the starting page and remember the new count.
-        if (!loading && lastIndex < previousTotalItemCount) {
+        if (lastIndex < previousTotalItemCount) {
             this.currentPage = this.startingPageIndex;
             this.previousTotalItemCount = lastIndex;
             // Only an empty list waits for a load again. For a list that shrank but is not empty,
-            // loading stays false, so the check below may request the next page at once.
+            // loading keeps its value, so when no load is pending the check below may request the
+            // next page at once.
             if(lastIndex == 0)
                 this.loading = true;
         }
