@@ -138,4 +138,12 @@ public class InfiniteListView extends ListView {
         else
             return false;
     }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (!isScrollEnabled && ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            return true;
+        }
+        return super.onTouchEvent(ev);
+    }
 }
