@@ -85,9 +85,9 @@ public class CenterLockedHorizontalScrollView extends HorizontalScrollView {
 		// current item.
 		int moveByItem = velocityX / (width * 4);
 		int currX = getScrollX();
-		// The item is taken from the left scroll edge. With item 300 and gap 20, scrollX 650 gives
-		// 650/320 = 2.
-		int currItem = currX / (mItemWidth + mGap);
+		// The item is taken from the view centre. With width 1000, item 300 and gap 20, scrollX 290
+		// gives (290+500)/320 = 2.
+		int currItem = (currX + width / 2) / (mItemWidth + mGap);
 		int moveToItem = currItem + moveByItem;
 		if(moveToItem < 0) {
 			moveToItem = 0;
@@ -98,11 +98,11 @@ public class CenterLockedHorizontalScrollView extends HorizontalScrollView {
 		
 		// Scroll so that the target item is centered in the view
 		int offset = (width - mItemWidth) / 2;
-		// With width 1000 and item 300, the offset is 350. Item 2 gives 600 - 350 + (2-1)*20 =
-		// 270.
+		// With width 1000 and item 300, the offset is 350. Item 2 gives 600 - 350 + 2*20 =
+		// 290.
 		int scrollTo = mItemWidth * moveToItem - offset;
 		if(moveToItem > 0) {
-			scrollTo += (moveToItem - 1) * mGap;
+			scrollTo += moveToItem * mGap;
 		}
 		// Animates the scrollX property for 450 ms instead of calling super.fling.
 		ObjectAnimator anim = ObjectAnimator.ofInt(this, "scrollX", scrollTo);
