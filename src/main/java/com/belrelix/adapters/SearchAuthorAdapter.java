@@ -42,7 +42,7 @@ public class SearchAuthorAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mData == null ? - 1 : mData.size();
+        return mData == null ? 0 : mData.size();
     }
 
     @Override
