@@ -44,7 +44,7 @@ public class SearchCircleAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mData == null ? -1 : mData.size();
+        return mData == null ? 0 : mData.size();
     }
 
     @Override
