@@ -51,8 +51,8 @@ public class BrowseCategoriesFragment extends BaseTabbedPagerFragment implements
     }
 
     @Override
-    public void onDetach() {
-        super.onDetach();
+    public void onPause() {
+        super.onPause();
         AnalyticsUtils.logEndBrowseCategories(getActivity());
     }
 
