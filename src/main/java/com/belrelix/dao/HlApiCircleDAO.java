@@ -29,8 +29,7 @@ public class HlApiCircleDAO implements CircleDAO {
     private GetCircleMembersPreviewDAOListener getCircleMembersPreviewDAOListener;
     private GetCircleMembersPageDAOListener getCircleMembersPageDAOListener;
     /**
-     * Set only by getCircleMembersPreview. Page requests reuse it as their queue tag, and it is
-     * null before the first preview call.
+     * Set only by getCircleMembersPreview.
      */
     private String requestTag;
 
@@ -92,10 +91,9 @@ public class HlApiCircleDAO implements CircleDAO {
         String uri = UriCreator.getCircleMemberPreviewPageUri(HlApiDAOFactory.apiUri, circleId, max, count);
         System.out.println(uri);
         if (ignoreCache) {
-            // The request is built with the tag "CircleMemberPage" but queued under the requestTag
-            // field.
+            // The request is built and queued with the tag "CircleMemberPage".
             JsonObjectRequest jsonObjectRequest = new HlHttpRequest.GetRequest(uri, UserConfig.getAuthenticationToken(context), "CircleMemberPage", true).create(circleMemberPageSuccessListener, circleMemberPageErrorListener);
-            WinSightApplication.getInstance().addToRequestQueue(jsonObjectRequest, requestTag);
+            WinSightApplication.getInstance().addToRequestQueue(jsonObjectRequest, "CircleMemberPage");
         } else {
             // The cache path answers synchronously with fromCache true and sends no network
             // request.
