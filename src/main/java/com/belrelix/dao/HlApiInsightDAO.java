@@ -438,6 +438,10 @@ public class HlApiInsightDAO implements InsightDAO {
         @Override
         public void onResponse(JSONObject response) {
             Insight insight = JSONMarshal.JSONtoInsight(response);
+            if (insight == null) {
+                insightErrorListener.onErrorResponse(new VolleyError("Insight response could not be parsed"));
+                return;
+            }
             Logger.d(Logger.LogFor.HL_DAO, "HlApiInsightDAO", "%s", "insightSuccessListener() Success insight id " + insight.getId());
             addToInsightList(insight);
             currentApiCallCount++;
