@@ -60,8 +60,8 @@ public class SalesforceAddNewChatterGroup implements NewChatterGroupDAO {
 			@Override
 			public void onSuccess(RestRequest request, RestResponse response) {
 				try {
-					// The name and id are read from the response JSON. A JSONException is only
-					// printed, and no listener callback follows.
+					// The name and id are read from the response JSON. A JSONException is printed
+					// and reported to the listener as an error.
 					JSONObject jsonObj = new JSONObject(response.toString());
 					String name = jsonObj.get("name").toString();
 					String id = jsonObj.get("id").toString();
@@ -69,6 +69,7 @@ public class SalesforceAddNewChatterGroup implements NewChatterGroupDAO {
 					salesforceNewChatterGroupDAOListener.onSalesforceNewChatterGroupDAOFetchSuccess(id, name);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					salesforceNewChatterGroupDAOListener.onSalesforceNewChatterGroupDAOFetchError("");
 				}
 			}
 
