@@ -58,7 +58,8 @@ public abstract class BaseUniPageInsightListViewFragment extends BaseViewPagerVi
         mProgressBar.setVisibility(View.GONE);
         if (mRefreshLayout.isRefreshing())
             mRefreshLayout.setRefreshing(false);
-        AlertUtils.alertCroutonError(getActivity(), R.string.error_fetch);
+        if (getActivity() != null)
+            AlertUtils.alertCroutonError(getActivity(), R.string.error_fetch);
     }
 
     @Override
