@@ -125,14 +125,20 @@ public class UserProfileViewFragment extends Fragment implements UserProfileCont
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
 			Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-			cursor.moveToFirst();
-
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String imagePath = cursor.getString(columnIndex);
-			cursor.close();
+			String imagePath = null;
+			if (cursor != null) {
+				try {
+					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+					if (cursor.moveToFirst() && columnIndex >= 0)
+						imagePath = cursor.getString(columnIndex);
+				} finally {
+					cursor.close();
+				}
+			}
 
 			// The picked file goes to the crop step, which returns here with request code 1.
-			launchEditProfilePictureActivty(imagePath);
+			if (imagePath != null)
+				launchEditProfilePictureActivty(imagePath);
 		} else if (requestCode == 1 && resultCode == c.RESULT_OK) {
 
 			UserDAO userDao = DAOFactory.getDAOFactory(DAOFactory.PersistentStorageType.HL_API, getActivity())
