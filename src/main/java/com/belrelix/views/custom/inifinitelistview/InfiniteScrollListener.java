@@ -45,7 +45,7 @@ public abstract class InfiniteScrollListener implements AbsListView.OnScrollList
 
         // If the item count dropped, the dataset was invalidated:
         // go back to the starting page and remember the new count.
-        if (!loading && lastIndex < previousTotalItemCount) {
+        if (lastIndex < previousTotalItemCount) {
             this.currentPage = this.startingPageIndex;
             this.previousTotalItemCount = lastIndex;
             // Only an empty list waits for a load again. For a list that shrank but is not empty,
