@@ -15,6 +15,8 @@ import com.belrelix.winsight.WinSightApplication;
  */
 public class TodayCollectionSwimLaneFragment extends BaseMultiPageCollectionHorizontalListViewFragment {
 
+    private boolean mBusRegistered;
+
     /**
      * Registers on the bus only after the parent is set up. onDetach unregisters, so the two must
      * stay paired.
@@ -23,7 +25,10 @@ public class TodayCollectionSwimLaneFragment extends BaseMultiPageCollectionHori
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        WinSightApplication.getInstance().getBus().register(this);
+        if (!mBusRegistered) {
+            WinSightApplication.getInstance().getBus().register(this);
+            mBusRegistered = true;
+        }
     }
 
     /**
@@ -127,5 +132,6 @@ public class TodayCollectionSwimLaneFragment extends BaseMultiPageCollectionHori
             mModel.cancel();
 
         WinSightApplication.getInstance().getBus().unregister(this);
+        mBusRegistered = false;
     }
 }
