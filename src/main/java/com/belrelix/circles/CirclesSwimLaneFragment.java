@@ -16,11 +16,16 @@ import com.belrelix.winsight.WinSightApplication;
  */
 public class CirclesSwimLaneFragment extends BaseMultiPageInsightHorizontalListViewFragment {
 
+    private boolean mBusRegistered;
+
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Registered here and unregistered in onDetach. The two calls must stay paired.
-        WinSightApplication.getInstance().getBus().register(this);
+        if (!mBusRegistered) {
+            WinSightApplication.getInstance().getBus().register(this);
+            mBusRegistered = true;
+        }
     }
 
     public static CirclesSwimLaneFragment newInstance(InsightFilter insightFilter) {
@@ -126,5 +131,6 @@ public class CirclesSwimLaneFragment extends BaseMultiPageInsightHorizontalListV
         }
 
         WinSightApplication.getInstance().getBus().unregister(this);
+        mBusRegistered = false;
     }
 }
