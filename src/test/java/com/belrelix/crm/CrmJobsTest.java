@@ -254,6 +254,39 @@ public class CrmJobsTest {
     }
 
     @Test
+    public void newSalesforceOpportunityWithALoneDotRevenueAsksForAValidOne() throws Exception {
+        ActivityController<CRMActivity> crm = shareTo(R.id.ll_salesforce);
+        signInToSalesforce(crm, R.id.account_btn);
+        pick("Account", "Cobalt Retail");
+        crm.get().findViewById(R.id.opp_btn).performClick();
+        pick("Opportunity", null);
+        Dialog form = form(R.id.btn_done_opp);
+        ((EditText) form.findViewById(R.id.edt_opportunity)).setText("Cobalt store pilot");
+        ((EditText) form.findViewById(R.id.edt_revenue)).setText(".");
+        form.findViewById(R.id.btn_done_opp).performClick();
+
+        assertEquals("Please enter a valid revenue", ShadowToast.getTextOfLatestToast());
+        assertTrue(form.isShowing());
+        assertTrue(form.findViewById(R.id.btn_done_opp).isEnabled());
+        assertFalse(crm.get().isFinishing());
+    }
+
+    @Test
+    public void newSalesforceContactIsShownWithASpaceBetweenTheNames() throws Exception {
+        ActivityController<CRMActivity> crm = shareTo(R.id.ll_salesforce);
+        signInToSalesforce(crm, R.id.account_btn);
+        pick("Account", "Acme Logistics");
+        crm.get().findViewById(R.id.conatct_btn).performClick();
+        pick("Contact", null);
+        Dialog form = form(R.id.btn_done_conatct);
+        ((EditText) form.findViewById(R.id.edt_first_name)).setText("Ann");
+        ((EditText) form.findViewById(R.id.edt_last_name)).setText("Lee");
+        form.findViewById(R.id.btn_done_conatct).performClick();
+        AppRun.await("the new contact picked", () -> ((TextView) crm.get().findViewById(R.id.contact_txt)).length() > 0);
+        assertEquals("Ann Lee", ((TextView) crm.get().findViewById(R.id.contact_txt)).getText().toString());
+    }
+
+    @Test
     public void newDynamicsContactNeedsALastNameAndTakesTheNote() throws Exception {
         ActivityController<CRMActivity> crm = shareTo(R.id.ll_dynamics);
         crm.get().findViewById(R.id.account_btn).performClick();
