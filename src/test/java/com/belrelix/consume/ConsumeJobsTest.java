@@ -325,6 +325,24 @@ public class ConsumeJobsTest {
     }
 
     @Test
+    public void j29AuthorStillSeesWhoRatedAfterTheScreenTurns() throws Exception {
+        int id = publishText("ann", "Onboarding tips", "Start small.");
+        as("ben", "PUT", "/insights/" + id, "{\"applicable\":true}");
+        tapRow(AppRun.signIn("ann@example.com", "ann-pass"), "Onboarding tips");
+        Intent[] started = new Intent[1];
+        AppRun.await("the insight", () -> (started[0] = AppRun.nextStarted()) != null);
+        ActivityController<ConsumeActivity> consume = Robolectric.buildActivity(ConsumeActivity.class, started[0]).setup();
+        AppRun.await("the full insight", () -> consume.get().findViewById(R.id.layout_full_insight_data).getVisibility() == View.VISIBLE);
+        consume.get().findViewById(R.id.btn_actionable).performClick();
+        AppRun.idle();
+        consume.recreate();
+        AppRun.idle();
+        DialogFragment voters = (DialogFragment) consume.get().getSupportFragmentManager().findFragmentByTag("fragment_actionable_user_list");
+        ListView list = voters.getView().findViewById(R.id.lv_user_list);
+        AppRun.await("the voters", () -> find(list, v -> v instanceof TextView && "Ben Sample".contentEquals(((TextView) v).getText())) != null);
+    }
+
+    @Test
     public void j30FlagsInsightAsInappropriate() throws Exception {
         publishText("ben", "Pricing objections", "Answer with value.");
         ConsumeActivity consume = open("ann@example.com", "ann-pass", "Pricing objections");
@@ -385,6 +403,23 @@ public class ConsumeJobsTest {
         returnResult(consume, add);
         AppRun.await("both builds in the list", () -> shown(builds, kept) != null);
         assertEquals(2, builds("ben", id).length());
+    }
+
+    @Test
+    public void j31BuildIsPublishedAfterAnAlertWasDismissedWithBack() throws Exception {
+        int id = publishText("ben", "Pricing objections", "Answer with value.");
+        ConsumeActivity consume = open("ann@example.com", "ann-pass", "Pricing objections");
+        consume.findViewById(R.id.btn_add_build).performClick();
+        AddBuildActivity add = AppRun.follow(AddBuildActivity.class);
+        add.findViewById(R.id.tv_rightText).performClick();
+        alert(add.getString(R.string.enter_build_text)).cancel();
+        AppRun.idle();
+        ((EditText) add.findViewById(R.id.et_add_text)).setText("Show the ROI table first.");
+        add.findViewById(R.id.tv_rightText).performClick();
+        alert(add.getString(R.string.msg_build_publish_success)).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        AppRun.idle();
+        assertTrue(add.isFinishing());
+        assertEquals(1, builds("ben", id).length());
     }
 
     @Test
