@@ -38,6 +38,7 @@ import com.belrelix.my_insights.MyInsightsActivity;
 import com.belrelix.my_settings.MySettingsActivity;
 import com.belrelix.notifications.MyNotificationActivity;
 import com.belrelix.start.AppRun;
+import com.belrelix.stubs.server.ServerStore;
 import com.belrelix.stubs.server.StandInServer;
 import com.belrelix.winsight.R;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
@@ -167,6 +168,18 @@ public class MyStuffJobsTest {
         TextView none = (TextView) screen.findViewById(R.id.txtNoNotifications);
         AppRun.await("the empty list", () -> none.getVisibility() == View.VISIBLE);
         assertEquals("No notifications", none.getText().toString());
+    }
+
+    @Test
+    public void notificationsThatCannotBeFetchedStopTheSpinner() {
+        NavigationTrayActivity tray = AppRun.signIn(ANN, ANN_PASS);
+        AppRun.fromDrawer(tray, "My study");
+        ServerStore.endSessions();
+        tray.findViewById(R.id.layMyNotifications).performClick();
+        MyNotificationActivity screen = AppRun.follow(MyNotificationActivity.class);
+        View spinner = screen.findViewById(R.id.progressBar), none = screen.findViewById(R.id.txtNoNotifications);
+        AppRun.await("the spinner to stop", () -> spinner.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, none.getVisibility());
     }
 
     @Test
