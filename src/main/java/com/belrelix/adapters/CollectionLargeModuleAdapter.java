@@ -110,7 +110,7 @@ public class CollectionLargeModuleAdapter extends BaseAdapter {
                     thumbnailHolder.title.setText(collection.getName());
                     // Only the first thumbnail URI is shown.
                     ModuleUtils.setThumbnail(mContext, thumbnailHolder.thumbnail,
-                            (collection.getThumnailUris().size() > 0) ? (String) collection.getThumnailUris().get(0)
+                            (collection.getThumnailUris().size() > 0) ? collection.getThumnailUris().get(0)
                                     : null);
                     if (collection.getUserInfo() != null) {
                         thumbnailHolder.userName.setText(collection.getUserInfo().getName());

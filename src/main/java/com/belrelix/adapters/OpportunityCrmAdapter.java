@@ -68,7 +68,7 @@ public class OpportunityCrmAdapter extends BaseAdapter {
             holder = (ViewHolder) vi.getTag();
         }
 
-        CRMOpportunity crmOpportunity = (CRMOpportunity) getItem(position);
+        CRMOpportunity crmOpportunity = getItem(position);
 
         // The name goes through a Spannable like the search adapters, but no span is added here.
         Spannable word = new SpannableString(crmOpportunity.getOpportunityname());

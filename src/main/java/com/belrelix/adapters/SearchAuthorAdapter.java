@@ -75,7 +75,7 @@ public class SearchAuthorAdapter extends BaseAdapter {
         FontUtils.setTextViewFont(mContext, FontUtils.FONT_ROBOTO_LIGHT, holder.mAuthorName);
 
 
-        User author = (User) getItem(position);
+        User author = getItem(position);
 
         Spannable word = new SpannableString(author.getName());
 

@@ -76,7 +76,7 @@ public class SearchCategoryAdapter extends BaseAdapter {
         // The font is set on each bind, covering both new and recycled rows.
         FontUtils.setTextViewFont(mContext, FontUtils.FONT_ROBOTO_LIGHT, holder.mCategoryName);
 
-        Categories category = (Categories) getItem(position);
+        Categories category = getItem(position);
 
         Spannable word = new SpannableString(category.getName());
 

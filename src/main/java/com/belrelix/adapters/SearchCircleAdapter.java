@@ -76,7 +76,7 @@ public class SearchCircleAdapter extends BaseAdapter {
         // The font is reapplied on every bind, whether the row is new or recycled.
         FontUtils.setTextViewFont(mContext, FontUtils.FONT_ROBOTO_LIGHT, holder.mCircleName);
 
-        Circle circle = (Circle) getItem(position);
+        Circle circle = getItem(position);
 
         Spannable word = new SpannableString(circle.getName());
 

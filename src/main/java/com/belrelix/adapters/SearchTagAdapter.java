@@ -75,7 +75,7 @@ public class SearchTagAdapter extends BaseAdapter {
         // The font is set on every bind, so new and recycled rows look the same.
         FontUtils.setTextViewFont(mContext, FontUtils.FONT_ROBOTO_LIGHT, holder.mTagName);
 
-        Tag tag = (Tag) getItem(position);
+        Tag tag = getItem(position);
 
         Spannable word = new SpannableString(tag.getText());
 

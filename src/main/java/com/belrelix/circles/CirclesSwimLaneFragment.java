@@ -50,7 +50,7 @@ public class CirclesSwimLaneFragment extends BaseMultiPageInsightHorizontalListV
 
         // The filter comes from the "CRITERIA" argument set in newInstance. Missing arguments give
         // a null filter.
-        mModel = new CirclesSwimLaneModel(getActivity(), (InsightFilter) insightFilter);
+        mModel = new CirclesSwimLaneModel(getActivity(), insightFilter);
     }
 
     @Override

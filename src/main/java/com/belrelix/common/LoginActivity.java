@@ -50,7 +50,6 @@ import com.belrelix.db.UserConfig;
 import com.belrelix.dialog.PrivacyPolicyDialog;
 import com.belrelix.domain.Categories;
 import com.belrelix.domain.Collections;
-import com.belrelix.domain.Community;
 import com.belrelix.domain.DynamicsConfiguration;
 import com.belrelix.domain.Insight;
 import com.belrelix.domain.PrivacyPolicy;
@@ -210,7 +209,7 @@ public class LoginActivity extends AppCompatActivity implements FullLoginControl
                 mNotificationInsight = (Insight) getIntent().getExtras().get("FROM_NOTIFICATION");
             } else if (getIntent().getExtras().get("USER_ID") != null) {
                 // A user id of 0 is treated as "no user target" in proceed.
-                mNotificationUserId = (int) getIntent().getExtras().getInt("USER_ID");
+                mNotificationUserId = getIntent().getExtras().getInt("USER_ID");
                 mNotificationUserName = (String) getIntent().getExtras().get("USER_NAME");
 
             } else if (getIntent().getExtras().get("Collection") != null) {
@@ -885,7 +884,7 @@ public class LoginActivity extends AppCompatActivity implements FullLoginControl
                 UserConfig.storeUserNumId(mContext, Integer.toString(finalUserProfile.getId()));
                 // The profile must hold at least one community, because an empty list throws here.
                 // Only the first community's features are loaded.
-                int communityId = ((Community) finalUserProfile.getCommunities().get(0)).getId();
+                int communityId = finalUserProfile.getCommunities().get(0).getId();
                 getCommunityFeatures(communityId);
                 getSystemTags();
             }

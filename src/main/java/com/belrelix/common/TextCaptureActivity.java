@@ -766,7 +766,7 @@ public class TextCaptureActivity extends BaseViewActivity
 
 	@Override
 	public void applyBackgroundTheme() {
-		View backgroundView = (View)findViewById(R.id.three_segment_category_layout);
+		View backgroundView = findViewById(R.id.three_segment_category_layout);
 		ThemeDetails themeDetails = SystemConfig.getTheme(this);
 		int skinColor;
 		// Falls back to the default skin color when no theme is stored.

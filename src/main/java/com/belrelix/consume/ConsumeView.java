@@ -69,7 +69,6 @@ import com.belrelix.domain.Build;
 import com.belrelix.domain.Categories;
 import com.belrelix.domain.Circle;
 import com.belrelix.domain.Collections;
-import com.belrelix.domain.Community;
 import com.belrelix.domain.Insight;
 import com.belrelix.domain.Tag;
 import com.belrelix.domain.ThemeDetails;
@@ -432,7 +431,7 @@ public class ConsumeView extends RelativeLayout implements MediaPlayer.OnPrepare
 	@OnClick(R.id.btn_share)
 	public void share(View view) {
 		// Shares on behalf of the first community in the user's profile.
-		int communityId = ((Community) UserConfig.getUserProfile(getContext()).getCommunities().get(0)).getId();
+		int communityId = UserConfig.getUserProfile(getContext()).getCommunities().get(0).getId();
 		mConsumeController.shareButtonClicked(mConsumedInsight, communityId);
 	}
 
@@ -808,7 +807,7 @@ public class ConsumeView extends RelativeLayout implements MediaPlayer.OnPrepare
 			btnFoundItUseful = (ImageView) singleBuildsView.findViewById(R.id.iv_found_it_useful);
 			txtCountOfUsersFoundItUseful = (TextView) singleBuildsView.findViewById(R.id.tv_count_of_users_found_it_useful);
 			txtBuildDate = (TextView) singleBuildsView.findViewById(R.id.tv_build_added_date);
-			final View divider = (View) singleBuildsView.findViewById(R.id.divider);
+			final View divider = singleBuildsView.findViewById(R.id.divider);
 
 			// The last build gets no divider below it.
 			if (buildList.indexOf(build) == buildList.size() - 1) {
@@ -1345,7 +1344,7 @@ public class ConsumeView extends RelativeLayout implements MediaPlayer.OnPrepare
 		// level ends up as the expertise level of the circle's last user. With no users it stays
 		// null and no icon is added.
 		for (int i = 0; i < mCircleToBeAdded.getAllUsers().size(); i++) {
-			user = (User) mCircleToBeAdded.getAllUsers().get(i);
+			user = mCircleToBeAdded.getAllUsers().get(i);
 			level = user.getExpertiseLevel(mCircleToBeAdded);
 		}
 		// The leading space is character 0, which the ImageSpan below replaces with the level

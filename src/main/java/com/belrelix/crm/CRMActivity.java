@@ -54,7 +54,6 @@ import com.belrelix.domain.CRMOpportunity;
 import com.belrelix.domain.CRMStage;
 import com.belrelix.domain.Categories;
 import com.belrelix.domain.Insight;
-import com.belrelix.domain.Tag;
 import com.belrelix.utils.ThemeUtils;
 import com.belrelix.winsight.R;
 import com.microsoft.aad.adal.AuthenticationContext;
@@ -502,7 +501,7 @@ public class CRMActivity extends Activity implements View.OnClickListener, Accou
                 ArrayList<String> categories = new ArrayList<>();
                 for (int i = 0; i < mInsight.getCategories().size(); i++) {
 
-                    categories.add(((Categories) mInsight.getCategories().get(i)).getName().toString());
+                    categories.add(mInsight.getCategories().get(i).getName().toString());
                 }
                 // ArrayList.toString gives "[a, b]"; removing the brackets leaves "a, b". A
                 // bracket inside a name is removed as well.
@@ -511,7 +510,7 @@ public class CRMActivity extends Activity implements View.OnClickListener, Accou
             if (mInsight.getTags().size() != 0) {
                 ArrayList<String> tags = new ArrayList<>();
                 for (int i = 0; i < mInsight.getTags().size(); i++) {
-                    tags.add(((Tag) mInsight.getTags().get(i)).getText().toString());
+                    tags.add(mInsight.getTags().get(i).getText().toString());
                 }
                 // Same joining as categories: "[x, y]" becomes "x, y".
                 insightTags = tags.toString().replace("[", "").replace("]", "");

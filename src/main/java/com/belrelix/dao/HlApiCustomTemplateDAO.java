@@ -103,7 +103,7 @@ public class HlApiCustomTemplateDAO implements CustomTemplateDAO {
 		}
 		
 		else if(template.getType().equals("community")) {
-		int communityId = ((Community) UserConfig.getUserProfile(mContext).getCommunities().get(0)).getId();
+		int communityId = UserConfig.getUserProfile(mContext).getCommunities().get(0).getId();
 		uri = UriCreator.getDeleteCommunityTemplatesUri(HlApiDAOFactory.getAPIUri(),communityId,template.getId());
 		}
 		
@@ -207,7 +207,7 @@ public class HlApiCustomTemplateDAO implements CustomTemplateDAO {
 		}
 		
 		else if(template.getType().equals("community")) {
-		int communityId = ((Community) UserConfig.getUserProfile(mContext).getCommunities().get(0)).getId();
+		int communityId = UserConfig.getUserProfile(mContext).getCommunities().get(0).getId();
 		uri = UriCreator.getCreateCommunityTemplatesUri(HlApiDAOFactory.getAPIUri(), communityId);
 		}
 		

@@ -70,7 +70,7 @@ public class LargeImageModuleView extends ProfilePictureModuleView {
     protected void setupView() {
         super.setupView();
 
-        mWatchedOverlay = (View) findViewById(R.id.thumbnail_watched_overlay);
+        mWatchedOverlay = findViewById(R.id.thumbnail_watched_overlay);
         mWatchedLabel = (TextView) findViewById(R.id.tv_thumbnail_watched);
         mInsightType = (ImageView) findViewById(R.id.iv_insight_type);
         mThumbnail = (NetworkImageView) findViewById(R.id.thumbnail);

@@ -39,7 +39,7 @@ public class LeaderboardsActivity extends BaseViewActivity {
     @Override
     public void applyBackgroundTheme() {
 
-        View backgroundView = (View) findViewById(R.id.frame_container);
+        View backgroundView = findViewById(R.id.frame_container);
         ThemeDetails themeDetails = SystemConfig.getTheme(this);
         int skinColor;
 

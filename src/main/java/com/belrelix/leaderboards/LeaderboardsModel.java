@@ -5,7 +5,6 @@ import android.content.Context;
 import com.belrelix.domain.Circle;
 import com.belrelix.domain.Community;
 import com.belrelix.domain.ConcreteCompetition;
-import com.belrelix.domain.ConcreteLeaderboard;
 import com.belrelix.domain.Leaderboard;
 import com.belrelix.domain.User;
 import com.belrelix.service.CompetitionResultsController;
@@ -94,7 +93,7 @@ public class LeaderboardsModel implements UserProfileController.UserProfileFetch
 	public void onUserProfileFetchCompleted(User userProfile, JSONObject jsonObj) {
 		// Assumes the profile has at least one community, since an empty list throws here. Only
 		// the first community is used.
-		this.community = (Community) userProfile.getCommunities().get(0);
+		this.community = userProfile.getCommunities().get(0);
 		this.circles = userProfile.getCircles();
         // The listener gets the community name and circle list before any board request starts.
         if(mListener != null) {
@@ -211,11 +210,11 @@ public class LeaderboardsModel implements UserProfileController.UserProfileFetch
             // Category 0, 1 and 2 pick Most Insightful, Most Builds and Most Views, and any other
             // value returns null. The position is a row index within that list.
             if (communityCategorySelected == 0) {
-                user = ((ConcreteLeaderboard.BoardEntry) communityLeaderboard.getMostInsightful().get(position)).getUser();
+                user = communityLeaderboard.getMostInsightful().get(position).getUser();
             } else if (communityCategorySelected == 1) {
-                user = ((ConcreteLeaderboard.BoardEntry) communityLeaderboard.getMostBuilds().get(position)).getUser();
+                user = communityLeaderboard.getMostBuilds().get(position).getUser();
             } else if (communityCategorySelected == 2) {
-                user = ((ConcreteLeaderboard.BoardEntry) communityLeaderboard.getMostViews().get(position)).getUser();
+                user = communityLeaderboard.getMostViews().get(position).getUser();
             } else {
                 user = null;
             }
@@ -232,11 +231,11 @@ public class LeaderboardsModel implements UserProfileController.UserProfileFetch
         try {
             // Uses the same category mapping as getUserFromCommunity, applied to the circle board.
             if (circleCategorySelected == 0) {
-                user = ((ConcreteLeaderboard.BoardEntry) circleLeaderboard.getMostInsightful().get(position)).getUser();
+                user = circleLeaderboard.getMostInsightful().get(position).getUser();
             } else if (circleCategorySelected == 1) {
-                user = ((ConcreteLeaderboard.BoardEntry) circleLeaderboard.getMostBuilds().get(position)).getUser();
+                user = circleLeaderboard.getMostBuilds().get(position).getUser();
             } else if (circleCategorySelected == 2) {
-                user = ((ConcreteLeaderboard.BoardEntry) circleLeaderboard.getMostViews().get(position)).getUser();
+                user = circleLeaderboard.getMostViews().get(position).getUser();
             } else {
                 user = null;
             }

@@ -116,7 +116,7 @@ public class MyNotificationsView implements SwipeRefreshLayout.OnRefreshListener
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         // The adapter exists only after a non-empty fetch, and clicks can only come from its rows.
-        Notification noti = (Notification) notificationAdapter.getItem(position);
+        Notification noti = notificationAdapter.getItem(position);
         this.position=position;
 
         // With a null type, notificationType keeps its earlier value, but the check below uses

@@ -62,7 +62,7 @@ public class FetchPeriodicDataReciever extends BroadcastReceiver implements
 		Logger.d(Logger.LogFor.HL_SERVICE, "FetchPeriodicDataReciever", "user profile updated");
 		
 		/* fetch community features */
-		int communityId = ((Community) userProfile.getCommunities().get(0)).getId();
+		int communityId = userProfile.getCommunities().get(0).getId();
 		// Only the first community's features are fetched, so the profile must list at least one
 		// Community.
 		getCommunityFeatures(communityId);

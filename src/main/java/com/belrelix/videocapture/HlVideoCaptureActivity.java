@@ -21,7 +21,6 @@ import com.belrelix.dao.DAOFactory;
 import com.belrelix.dao.InsightDAO;
 import com.belrelix.db.SystemConfig;
 import com.belrelix.db.UserConfig;
-import com.belrelix.domain.Circle;
 import com.belrelix.domain.ConcreteInsight;
 import com.belrelix.domain.ConcreteTag;
 import com.belrelix.domain.ConcreteUser;
@@ -667,7 +666,7 @@ public class HlVideoCaptureActivity extends BaseViewActivity implements View.OnC
 		if (mMetaModel.getCircles() != null) {
 
 			for (int i = 0; i < mMetaModel.getCircles().size(); i++) {
-				insight.addCircle((Circle) (mMetaModel.getCircles().get(i)));
+				insight.addCircle(mMetaModel.getCircles().get(i));
 			}
 
 		}

@@ -475,13 +475,13 @@ public class ConsumeJobsTest {
         int id = publishText("ben", "Pricing objections", "Answer with value.");
         ConsumeActivity consume = open("ann@example.com", "ann-pass", "Pricing objections");
 
-        ((View) shown(consume.findViewById(R.id.available_categories_lay), "Competition")).performClick();
+        shown(consume.findViewById(R.id.available_categories_lay), "Competition").performClick();
         alert(String.format(consume.getString(R.string.dialog_add_category_to_insight), "Competition"))
                 .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppRun.await("the category added", () -> shown(consume.findViewById(R.id.selected_categories_lay), "Competition") != null);
         assertEquals(12, insight("ben", id).getJSONArray("categories").getJSONObject(0).getInt("id"));
 
-        ((View) shown(consume.findViewById(R.id.available_circles_lay), "Product News")).performClick();
+        shown(consume.findViewById(R.id.available_circles_lay), "Product News").performClick();
         alert(String.format(consume.getString(R.string.dialog_share_insight_other_circle), "Product News"))
                 .getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         until("the circle added", () -> insight("ben", id).getJSONArray("circle_objects").length() == 2);

@@ -72,7 +72,7 @@ public class Post extends Entity {
 		}
 		// Returning this lets setter calls chain after build(), as in
 		// Post.build().setText(...).setPostToYammer(false).
-		return (Post)this;
+		return this;
 	}
 	
 	
@@ -118,7 +118,7 @@ public class Post extends Entity {
 		// Like every setter here, this stores the value under the logical name given in its
 		// annotation and returns this instance for chaining.
 		this.setAttributeValue("createdby", value);
-		return (Post)this;
+		return this;
 	}
 	
 	
@@ -136,7 +136,7 @@ public class Post extends Entity {
 	@AttributeSchemaNameAttribute("CreatedByName")
 	public Post setCreatedByName(String value) {
 		this.setAttributeValue("createdbyname", value);
-		return (Post)this;
+		return this;
 	}
 	
 	
@@ -154,7 +154,7 @@ public class Post extends Entity {
 	@AttributeSchemaNameAttribute("CreatedByYomiName")
 	public Post setCreatedByYomiName(String value) {
 		this.setAttributeValue("createdbyyominame", value);
-		return (Post)this;
+		return this;
 	}
 	
 	
@@ -172,7 +172,7 @@ public class Post extends Entity {
 	@AttributeSchemaNameAttribute("CreatedOn")
 	public Post setCreatedOn(Date value) {
 		this.setAttributeValue("createdon", value);
-		return (Post)this;
+		return this;
 	}
 	
 	
@@ -190,7 +190,7 @@ public class Post extends Entity {
 	@AttributeSchemaNameAttribute("CreatedOnBehalfBy")
 	public Post setCreatedOnBehalfBy(EntityReference value) {
 		this.setAttributeValue("createdonbehalfby", value);
-		return (Post)this;
+		return this;
 	}
 	
 	
@@ -208,7 +208,7 @@ public class Post extends Entity {
 	@AttributeSchemaNameAttribute("CreatedOnBehalfByName")
 	public Post setCreatedOnBehalfByName(String value) {
 		this.setAttributeValue("createdonbehalfbyname", value);
-		return (Post)this;
+		return this;
 	}
 	
 	
@@ -226,7 +226,7 @@ public class Post extends Entity {
 	@AttributeSchemaNameAttribute("CreatedOnBehalfByYomiName")
 	public Post setCreatedOnBehalfByYomiName(String value) {
 		this.setAttributeValue("createdonbehalfbyyominame", value);
-		return (Post)this;
+		return this;
 	}
 	
 	
@@ -244,7 +244,7 @@ public class Post extends Entity {
 	@AttributeSchemaNameAttribute("ModifiedBy")
 	public Post setModifiedBy(EntityReference value) {
 		this.setAttributeValue("modifiedby", value);
-		return (Post)this;
+		return this;
 	}
 	
 	
@@ -262,7 +262,7 @@ public class Post extends Entity {
 	@AttributeSchemaNameAttribute("ModifiedByName")
 	public Post setModifiedByName(String value) {
 		this.setAttributeValue("modifiedbyname", value);
-		return (Post)this;
+		return this;
 	}
 	
 	
@@ -280,7 +280,7 @@ public class Post extends Entity {
 	@AttributeSchemaNameAttribute("ModifiedOn")
 	public Post setModifiedOn(Date value) {
 		this.setAttributeValue("modifiedon", value);
-		return (Post)this;
+		return this;
 	}
 	
 	
@@ -298,7 +298,7 @@ public class Post extends Entity {
 	@AttributeSchemaNameAttribute("ModifiedOnBehalfBy")
 	public Post setModifiedOnBehalfBy(EntityReference value) {
 		this.setAttributeValue("modifiedonbehalfby", value);
-		return (Post)this;
+		return this;
 	}
 	
 	
@@ -316,7 +316,7 @@ public class Post extends Entity {
 	@AttributeSchemaNameAttribute("ModifiedOnBehalfByName")
 	public Post setModifiedOnBehalfByName(String value) {
 		this.setAttributeValue("modifiedonbehalfbyname", value);
-		return (Post)this;
+		return this;
 	}
 	
 	
@@ -334,7 +334,7 @@ public class Post extends Entity {
 	@AttributeSchemaNameAttribute("ModifiedOnBehalfByYomiName")
 	public Post setModifiedOnBehalfByYomiName(String value) {
 		this.setAttributeValue("modifiedonbehalfbyyominame", value);
-		return (Post)this;
+		return this;
 	}
 	
 	
@@ -352,7 +352,7 @@ public class Post extends Entity {
 	@AttributeSchemaNameAttribute("OrganizationId")
 	public Post setOrganizationId(EntityReference value) {
 		this.setAttributeValue("organizationid", value);
-		return (Post)this;
+		return this;
 	}
 	
 	
@@ -370,7 +370,7 @@ public class Post extends Entity {
 	@AttributeSchemaNameAttribute("OrganizationIdName")
 	public Post setOrganizationIdName(String value) {
 		this.setAttributeValue("organizationidname", value);
-		return (Post)this;
+		return this;
 	}
 	
 	
@@ -388,7 +388,7 @@ public class Post extends Entity {
 	@AttributeSchemaNameAttribute("PostRegardingId")
 	public Post setPostRegardingId(EntityReference value) {
 		this.setAttributeValue("postregardingid", value);
-		return (Post)this;
+		return this;
 	}
 	
 	
@@ -410,7 +410,7 @@ public class Post extends Entity {
 		// The primitive parameter is always boxed on store. This setter therefore never clears the
 		// attribute back to null, and neither does any int setter below.
 		this.setAttributeValue("posttoyammer", value);
-		return (Post)this;
+		return this;
 	}
 	
 	
@@ -428,7 +428,7 @@ public class Post extends Entity {
 	@AttributeSchemaNameAttribute("RegardingObjectId")
 	public Post setRegardingObjectId(EntityReference value) {
 		this.setAttributeValue("regardingobjectid", value);
-		return (Post)this;
+		return this;
 	}
 	
 	
@@ -446,7 +446,7 @@ public class Post extends Entity {
 	@AttributeSchemaNameAttribute("RegardingObjectIdName")
 	public Post setRegardingObjectIdName(String value) {
 		this.setAttributeValue("regardingobjectidname", value);
-		return (Post)this;
+		return this;
 	}
 	
 	
@@ -464,7 +464,7 @@ public class Post extends Entity {
 	@AttributeSchemaNameAttribute("RegardingObjectIdYomiName")
 	public Post setRegardingObjectIdYomiName(String value) {
 		this.setAttributeValue("regardingobjectidyominame", value);
-		return (Post)this;
+		return this;
 	}
 	
 	
@@ -482,7 +482,7 @@ public class Post extends Entity {
 	@AttributeSchemaNameAttribute("RegardingObjectOwnerId")
 	public Post setRegardingObjectOwnerId(EntityReference value) {
 		this.setAttributeValue("regardingobjectownerid", value);
-		return (Post)this;
+		return this;
 	}
 	
 	
@@ -500,7 +500,7 @@ public class Post extends Entity {
 	@AttributeSchemaNameAttribute("RegardingObjectOwningBusinessUnit")
 	public Post setRegardingObjectOwningBusinessUnit(EntityReference value) {
 		this.setAttributeValue("regardingobjectowningbusinessunit", value);
-		return (Post)this;
+		return this;
 	}
 	
 	
@@ -518,7 +518,7 @@ public class Post extends Entity {
 	@AttributeSchemaNameAttribute("Source")
 	public Post setSource(OptionSetValue value) {
 		this.setAttributeValue("source", value);
-		return (Post)this;
+		return this;
 	}
 	
 	
@@ -536,7 +536,7 @@ public class Post extends Entity {
 	@AttributeSchemaNameAttribute("Text")
 	public Post setText(String value) {
 		this.setAttributeValue("text", value);
-		return (Post)this;
+		return this;
 	}
 	
 	
@@ -555,7 +555,7 @@ public class Post extends Entity {
 	@AttributeSchemaNameAttribute("TimeZoneRuleVersionNumber")
 	public Post setTimeZoneRuleVersionNumber(int value) {
 		this.setAttributeValue("timezoneruleversionnumber", value);
-		return (Post)this;
+		return this;
 	}
 	
 	
@@ -573,7 +573,7 @@ public class Post extends Entity {
 	@AttributeSchemaNameAttribute("Type")
 	public Post setType(OptionSetValue value) {
 		this.setAttributeValue("type", value);
-		return (Post)this;
+		return this;
 	}
 	
 	
@@ -592,7 +592,7 @@ public class Post extends Entity {
 	@AttributeSchemaNameAttribute("UTCConversionTimeZoneCode")
 	public Post setUTCConversionTimeZoneCode(int value) {
 		this.setAttributeValue("utcconversiontimezonecode", value);
-		return (Post)this;
+		return this;
 	}
 	
 	
@@ -611,7 +611,7 @@ public class Post extends Entity {
 	@AttributeSchemaNameAttribute("YammerPostState")
 	public Post setYammerPostState(int value) {
 		this.setAttributeValue("yammerpoststate", value);
-		return (Post)this;
+		return this;
 	}
 	
 	
@@ -630,7 +630,7 @@ public class Post extends Entity {
 	@AttributeSchemaNameAttribute("YammerRetryCount")
 	public Post setYammerRetryCount(int value) {
 		this.setAttributeValue("yammerretrycount", value);
-		return (Post)this;
+		return this;
 	}
 	
 }

@@ -38,7 +38,7 @@ public class Contact extends Entity {
 	@AttributeSchemaNameAttribute("FirstName")
 	public Contact setFirstName(String value) {
 		this.setAttributeValue("firstname", value);
-		return (Contact)this;
+		return this;
 	}
 
 	/**
@@ -54,7 +54,7 @@ public class Contact extends Entity {
 	@AttributeSchemaNameAttribute("LastName")
 	public Contact setLastName(String value) {
 		this.setAttributeValue("lastname", value);
-		return (Contact)this;
+		return this;
 	}
 
 	/**
@@ -64,7 +64,7 @@ public class Contact extends Entity {
 	@AttributeSchemaNameAttribute("JobTitle")
 	public Contact setJobTitle(String value) {
 		this.setAttributeValue("jobtitle", value);
-		return (Contact)this;
+		return this;
 	}
 
 	/**
@@ -74,7 +74,7 @@ public class Contact extends Entity {
 	@AttributeSchemaNameAttribute("EMailAddress1")
 	public Contact setEMailAddress1(String value) {
 		this.setAttributeValue("emailaddress1", value);
-		return (Contact)this;
+		return this;
 	}
 
 	/**
@@ -84,6 +84,6 @@ public class Contact extends Entity {
 	@AttributeSchemaNameAttribute("ParentCustomerId")
 	public Contact setParentCustomerId(EntityReference value) {
 		this.setAttributeValue("parentcustomerid", value);
-		return (Contact)this;
+		return this;
 	}
 }

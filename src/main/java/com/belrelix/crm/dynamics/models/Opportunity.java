@@ -32,7 +32,7 @@ public class Opportunity extends Entity {
 	@AttributeSchemaNameAttribute("Name")
 	public Opportunity setName(String value) {
 		this.setAttributeValue("name", value);
-		return (Opportunity)this;
+		return this;
 	}
 
 	/**
@@ -42,7 +42,7 @@ public class Opportunity extends Entity {
 	@AttributeSchemaNameAttribute("EstimatedValue")
 	public Opportunity setEstimatedValue(Money value) {
 		this.setAttributeValue("estimatedvalue", value);
-		return (Opportunity)this;
+		return this;
 	}
 
 	/**
@@ -52,6 +52,6 @@ public class Opportunity extends Entity {
 	@AttributeSchemaNameAttribute("ParentAccountId")
 	public Opportunity setParentAccountId(EntityReference value) {
 		this.setAttributeValue("parentaccountid", value);
-		return (Opportunity)this;
+		return this;
 	}
 }
