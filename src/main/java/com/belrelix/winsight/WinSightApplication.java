@@ -25,7 +25,7 @@ import java.io.File;
 /**
  * The application: one Volley request queue (its disk cache is what CacheUtils reads), the image
  * loaders over one bitmap cache, the event bus of the Today and circle screens, and the idle
- * time-out (J11).
+ * time-out.
  */
 public class WinSightApplication extends Application {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J38–J41 from the start, signed in as ann against the stand-in server: a circle, a category, a
+ * Browsing by circle, category, tag and user from the start, signed in as ann against the stand-in server: a circle, a category, a
  * tag and another user, each as the user reaches it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +44,7 @@ public class BrowseByJobsTest {
     }
 
     @Test
-    public void j38_viewCircle() throws Exception {
+    public void viewCircle() throws Exception {
         insight("ben", "Price talk", 3);
         insight("cara", "Demo flow", 4, 5);
         NavigationTrayActivity tray = AppRun.signIn("ann@example.com", "ann-pass");
@@ -59,9 +59,9 @@ public class BrowseByJobsTest {
                 ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Ben Sample") != null);
     }
 
-    /** J38 check: a circle the user isn't in is refused with a warning, and nothing opens. */
+    /** A circle the user isn't in is refused with a warning, and nothing opens. */
     @Test
-    public void j38_circleNotInProfileRefused() throws Exception {
+    public void circleNotInProfileRefused() throws Exception {
         insight("cara", "Demo flow", 4, 5);
         ConsumeActivity insight = openInsight(AppRun.signIn("ann@example.com", "ann-pass"), "Demo flow");
         AppRun.awaitText(insight, " Sales South").performClick();
@@ -70,7 +70,7 @@ public class BrowseByJobsTest {
     }
 
     @Test
-    public void j39_browseCategory() throws Exception {
+    public void browseCategory() throws Exception {
         int id = insight("ben", "Price talk");
         as("ben", "PUT", "/insights/" + id, "{\"categories\":[11]}");
         ConsumeActivity insight = openInsight(AppRun.signIn("ann@example.com", "ann-pass"), "Price talk");
@@ -80,7 +80,7 @@ public class BrowseByJobsTest {
     }
 
     @Test
-    public void j40_browseTag() throws Exception {
+    public void browseTag() throws Exception {
         int id = insight("ben", "Price talk");
         as("ben", "POST", "/insights/" + id + "/tags", "{\"tags\":[{\"name\":\"pricing\"}]}");
         ConsumeActivity insight = openInsight(AppRun.signIn("ann@example.com", "ann-pass"), "Price talk");
@@ -90,7 +90,7 @@ public class BrowseByJobsTest {
     }
 
     @Test
-    public void j41_viewAnotherUser() throws Exception {
+    public void viewAnotherUser() throws Exception {
         int id = insight("ben", "Price talk");
         int shared = list("ben", "Ben's picks", id);
         as("ben", "POST", "/circles/3/collections", "{\"collection_id\":[" + shared + "]}");

@@ -39,8 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Sign-in with e-mail and password (J04), the session's bootstrap (J05), the privacy policy (J06),
- * forgotten passwords (J07), the PIN (J08, J09) and signing out (J10), from the launcher against the
+ * Sign-in with e-mail and password, the session's bootstrap, the privacy policy,
+ * forgotten passwords, the PIN and signing out, from the launcher against the
  * stand-in server, whose community has the "Pin Security" feature on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +87,7 @@ public class SignInJobsTest {
         assertEquals(login.getString(R.string.error_net_conn), message(ShadowAlertDialog.getLatestAlertDialog()));
     }
 
-    /** J04 and J05 take one path: the sign-in, then the session's bootstrap. */
+    /** Sign-in and the session's bootstrap take one path: the sign-in, then the session's bootstrap. */
     @Test
     public void signInBootstrapsTheSession() {
         AppRun.signIn("ann@example.com", "ann-pass");

@@ -42,8 +42,8 @@ import java.util.Arrays;
 import java.util.Collections;
 
 /**
- * The start jobs from the launcher: the permission gate (J01), deep links (J02) and the welcome
- * screens (J03), against the stand-in server.
+ * The start jobs from the launcher: the permission gate, deep links and the welcome
+ * screens, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {

@@ -62,7 +62,7 @@ import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 /**
- * The jobs on an insight (J27–J33) from the program's start: Ben publishes through the stand-in
+ * The jobs on an insight from the program's start: Ben publishes through the stand-in
  * server as his app would, Ann signs in, taps the insight in the main screen's list and acts on it;
  * each test then checks what the stand-in server holds and what the screen shows.
  */
@@ -206,7 +206,7 @@ public class ConsumeJobsTest {
     }
 
     @Test
-    public void j27ViewsTextInsight() throws Exception {
+    public void viewsTextInsight() throws Exception {
         int id = publishText("ben", "Pricing objections", "Answer with value, not discounts.");
         ConsumeActivity consume = open("ann@example.com", "ann-pass", "Pricing objections");
         assertEquals("Pricing objections", text(consume, R.id.text_title));
@@ -215,7 +215,7 @@ public class ConsumeJobsTest {
     }
 
     @Test
-    public void j27ViewsVideoInsight() throws Exception {
+    public void viewsVideoInsight() throws Exception {
         int id = publishVideo("ben", "Demo walkthrough", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         ConsumeActivity consume = open("ann@example.com", "ann-pass", "Demo walkthrough");
         assertEquals("Demo walkthrough", text(consume, R.id.text_title));
@@ -243,7 +243,7 @@ public class ConsumeJobsTest {
     }
 
     @Test
-    public void j27FetchErrorIsShown() throws Exception {
+    public void fetchErrorIsShown() throws Exception {
         publishText("ben", "Pricing objections", "Answer with value.");
         NavigationTrayActivity tray = AppRun.signIn("ann@example.com", "ann-pass");
         tapRow(tray, "Pricing objections");
@@ -255,7 +255,7 @@ public class ConsumeJobsTest {
     }
 
     @Test
-    public void j28ZoomsThumbnail() throws Exception {
+    public void zoomsThumbnail() throws Exception {
         publishWithThumbnail("ben", "Quarterly chart");
         NavigationTrayActivity tray = AppRun.signIn("ann@example.com", "ann-pass");
         tapRow(tray, "Quarterly chart");
@@ -280,7 +280,7 @@ public class ConsumeJobsTest {
 
     /** §B7: the transition screen, re-created while the insight is open, still shrinks back and closes. */
     @Test
-    public void j28RecreatedTransitionLeadsBack() throws Exception {
+    public void recreatedTransitionLeadsBack() throws Exception {
         publishWithThumbnail("ben", "Quarterly chart");
         tapRow(AppRun.signIn("ann@example.com", "ann-pass"), "Quarterly chart");
         Intent[] started = new Intent[1];
@@ -296,7 +296,7 @@ public class ConsumeJobsTest {
     }
 
     @Test
-    public void j29RatesInsightActionableAndInspiring() throws Exception {
+    public void ratesInsightActionableAndInspiring() throws Exception {
         int id = publishText("ben", "Pricing objections", "Answer with value.");
         ConsumeActivity consume = open("ann@example.com", "ann-pass", "Pricing objections");
         Button actionable = consume.findViewById(R.id.btn_actionable), inspiring = consume.findViewById(R.id.btn_inspirational);
@@ -312,7 +312,7 @@ public class ConsumeJobsTest {
     }
 
     @Test
-    public void j29AuthorSeesWhoRatedInsteadOfRating() throws Exception {
+    public void authorSeesWhoRatedInsteadOfRating() throws Exception {
         int id = publishText("ann", "Onboarding tips", "Start small.");
         as("ben", "PUT", "/insights/" + id, "{\"applicable\":true}");
         ConsumeActivity consume = open("ann@example.com", "ann-pass", "Onboarding tips");
@@ -325,7 +325,7 @@ public class ConsumeJobsTest {
     }
 
     @Test
-    public void j29AuthorStillSeesWhoRatedAfterTheScreenTurns() throws Exception {
+    public void authorStillSeesWhoRatedAfterTheScreenTurns() throws Exception {
         int id = publishText("ann", "Onboarding tips", "Start small.");
         as("ben", "PUT", "/insights/" + id, "{\"applicable\":true}");
         tapRow(AppRun.signIn("ann@example.com", "ann-pass"), "Onboarding tips");
@@ -343,7 +343,7 @@ public class ConsumeJobsTest {
     }
 
     @Test
-    public void j30FlagsInsightAsInappropriate() throws Exception {
+    public void flagsInsightAsInappropriate() throws Exception {
         publishText("ben", "Pricing objections", "Answer with value.");
         ConsumeActivity consume = open("ann@example.com", "ann-pass", "Pricing objections");
         Button flag = consume.findViewById(R.id.btn_flag_as_inappropriate);
@@ -379,7 +379,7 @@ public class ConsumeJobsTest {
     }
 
     @Test
-    public void j31AddsBuildsInlineAndOnTheirScreen() throws Exception {
+    public void addsBuildsInlineAndOnTheirScreen() throws Exception {
         int id = publishText("ben", "Pricing objections", "Answer with value.");
         ConsumeActivity consume = open("ann@example.com", "ann-pass", "Pricing objections");
         ((EditText) consume.findViewById(R.id.edt_add_text)).setText("Show the ROI table first.");
@@ -406,7 +406,7 @@ public class ConsumeJobsTest {
     }
 
     @Test
-    public void j31BuildIsPublishedAfterAnAlertWasDismissedWithBack() throws Exception {
+    public void buildIsPublishedAfterAnAlertWasDismissedWithBack() throws Exception {
         int id = publishText("ben", "Pricing objections", "Answer with value.");
         ConsumeActivity consume = open("ann@example.com", "ann-pass", "Pricing objections");
         consume.findViewById(R.id.btn_add_build).performClick();
@@ -423,7 +423,7 @@ public class ConsumeJobsTest {
     }
 
     @Test
-    public void j31EmptyBuildIsRefused() throws Exception {
+    public void emptyBuildIsRefused() throws Exception {
         int id = publishText("ben", "Pricing objections", "Answer with value.");
         ConsumeActivity consume = open("ann@example.com", "ann-pass", "Pricing objections");
         ((EditText) consume.findViewById(R.id.edt_add_link)).setText("roi.example/table");
@@ -434,7 +434,7 @@ public class ConsumeJobsTest {
     }
 
     @Test
-    public void j31UpvotesAnotherUsersBuildButNotOwn() throws Exception {
+    public void upvotesAnotherUsersBuildButNotOwn() throws Exception {
         int id = publishText("ben", "Pricing objections", "Answer with value.");
         as("ben", "POST", "/insights/" + id + "/builds", "{\"text\":\"Ask about their budget.\"}");
         as("ann", "POST", "/insights/" + id + "/builds", "{\"text\":\"Lead with outcomes.\"}");
@@ -471,7 +471,7 @@ public class ConsumeJobsTest {
     }
 
     @Test
-    public void j32EditsTagsCategoriesAndCirclesWhileViewing() throws Exception {
+    public void editsTagsCategoriesAndCirclesWhileViewing() throws Exception {
         int id = publishText("ben", "Pricing objections", "Answer with value.");
         ConsumeActivity consume = open("ann@example.com", "ann-pass", "Pricing objections");
 
@@ -500,7 +500,7 @@ public class ConsumeJobsTest {
     }
 
     @Test
-    public void j32TagAlreadyPresentIsRefused() throws Exception {
+    public void tagAlreadyPresentIsRefused() throws Exception {
         int id = publish("ben", new JSONObject().put("type", "TEXT").put("title", "Pricing objections").put("body", "Answer with value.")
                 .put("user_tags", new JSONArray().put("pricing")));
         ConsumeActivity consume = open("ann@example.com", "ann-pass", "Pricing objections");
@@ -511,7 +511,7 @@ public class ConsumeJobsTest {
     }
 
     @Test
-    public void j33SharesByEmailFromTheShareOptions() throws Exception {
+    public void sharesByEmailFromTheShareOptions() throws Exception {
         publishText("ben", "Pricing objections", "Answer with value.");
         ConsumeActivity consume = open("ann@example.com", "ann-pass", "Pricing objections");
         consume.findViewById(R.id.btn_share).performClick();
@@ -523,7 +523,7 @@ public class ConsumeJobsTest {
     }
 
     @Test
-    public void j33EmailsDirectlyWithoutCrmFeature() throws Exception {
+    public void emailsDirectlyWithoutCrmFeature() throws Exception {
         reseed(seed -> {
             JSONObject community = seed.getJSONObject("community");
             JSONArray features = community.getJSONArray("features");

@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J34 from the program's start: a signed-in user opens another user's insight from the main
+ * Sharing to a CRM from the program's start: a signed-in user opens another user's insight from the main
  * screen, shares it to Salesforce or Dynamics, signs in through the stand-ins, picks the records,
  * and the note lands on the CRM stand-in.
  */
@@ -118,7 +118,7 @@ public class CrmJobsTest {
     }
 
     @Test
-    public void j34SharesToSalesforceAccountAndContact() throws Exception {
+    public void sharesToSalesforceAccountAndContact() throws Exception {
         ActivityController<CRMActivity> crm = shareTo(R.id.ll_salesforce);
         signInToSalesforce(crm, R.id.account_btn);
         pick("Account", "Acme Logistics");
@@ -135,7 +135,7 @@ public class CrmJobsTest {
     }
 
     @Test
-    public void j34SharesToDynamicsOpportunity() throws Exception {
+    public void sharesToDynamicsOpportunity() throws Exception {
         ActivityController<CRMActivity> crm = shareTo(R.id.ll_dynamics);
         crm.get().findViewById(R.id.account_btn).performClick();
         pick("Account", "Birch Medical");
@@ -153,7 +153,7 @@ public class CrmJobsTest {
     }
 
     @Test
-    public void j34PostsToChatterGroup() throws Exception {
+    public void postsToChatterGroup() throws Exception {
         ActivityController<CRMActivity> crm = shareTo(R.id.ll_salesforce);
         signInToSalesforce(crm, R.id.chatter_group_btn);
         pick("CHATTER Groups", "Key Accounts");

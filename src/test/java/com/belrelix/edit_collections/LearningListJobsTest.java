@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J35–J37 from the start, signed in as ann against the stand-in server: adding an insight to a
+ * Learning lists from the start, signed in as ann against the stand-in server: adding an insight to a
  * learning list, viewing a list and editing it, each as the user reaches it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +49,7 @@ public class LearningListJobsTest {
     }
 
     @Test
-    public void j35_addInsightToNewList() throws Exception {
+    public void addInsightToNewList() throws Exception {
         int insightId = insight("ben", "Price talk");
         NavigationTrayActivity tray = AppRun.signIn("ann@example.com", "ann-pass");
         AddToCollectionActivity add = addToList(openInsight(tray, "Price talk"));
@@ -70,7 +70,7 @@ public class LearningListJobsTest {
     }
 
     @Test
-    public void j35_addInsightToExistingList() throws Exception {
+    public void addInsightToExistingList() throws Exception {
         int first = insight("ben", "Price talk"), second = insight("cara", "Demo flow");
         list("ann", "Pricing basics", first);
         NavigationTrayActivity tray = AppRun.signIn("ann@example.com", "ann-pass");
@@ -88,7 +88,7 @@ public class LearningListJobsTest {
     }
 
     @Test
-    public void j36_viewList() throws Exception {
+    public void viewList() throws Exception {
         int first = insight("ben", "Price talk"), second = insight("cara", "Demo flow");
         int id = list("ann", "Pricing basics", first, second);
         NavigationTrayActivity tray = AppRun.signIn("ann@example.com", "ann-pass");
@@ -107,7 +107,7 @@ public class LearningListJobsTest {
     }
 
     @Test
-    public void j37_editNameOrderAndInsights() throws Exception {
+    public void editNameOrderAndInsights() throws Exception {
         int a = insight("ben", "Price talk"), b = insight("cara", "Demo flow"), c = insight("ben", "Kickoff"),
                 d = insight("cara", "Old news");
         int id = list("ann", "Pricing basics", a, b, c, d);
@@ -126,7 +126,7 @@ public class LearningListJobsTest {
     }
 
     @Test
-    public void j37_sharing() throws Exception {
+    public void sharing() throws Exception {
         int id = list("ann", "Pricing basics", insight("ben", "Price talk"));
         EditCollectionsActivity edit = openEdit(AppRun.signIn("ann@example.com", "ann-pass"), "Pricing basics");
         AppRun.awaitText(edit, "Price talk");
@@ -149,7 +149,7 @@ public class LearningListJobsTest {
     }
 
     @Test
-    public void j37_moveInsight() throws Exception {
+    public void moveInsight() throws Exception {
         int a = insight("ben", "Price talk"), b = insight("cara", "Demo flow"), c = insight("ben", "Kickoff");
         int from = list("ann", "Pricing basics", a, b), to = list("ann", "Demos", c);
         EditCollectionsActivity edit = openEdit(AppRun.signIn("ann@example.com", "ann-pass"), "Pricing basics");
@@ -169,9 +169,9 @@ public class LearningListJobsTest {
         assertEquals("[" + c + "," + b + "]", insightsOf("ann", to));
     }
 
-    /** J36 check: when the list can't be fetched, the screen says so. */
+    /** When the list can't be fetched, the screen says so. */
     @Test
-    public void j36_fetchErrorShown() throws Exception {
+    public void fetchErrorShown() throws Exception {
         list("ann", "Pricing basics", insight("ben", "Price talk"));
         NavigationTrayActivity tray = AppRun.signIn("ann@example.com", "ann-pass");
         AppRun.fromDrawer(tray, "My learning lists");
@@ -182,9 +182,9 @@ public class LearningListJobsTest {
         AppRun.awaitText(screen, screen.getString(R.string.error_net_conn));
     }
 
-    /** J37 check: a name the server refuses (empty) shows the failure alert, whose OK leaves the screen. */
+    /** A name the server refuses (empty) shows the failure alert, whose OK leaves the screen. */
     @Test
-    public void j37_emptyNameRefused() throws Exception {
+    public void emptyNameRefused() throws Exception {
         int id = list("ann", "Pricing basics", insight("ben", "Price talk"));
         EditCollectionsActivity edit = openEdit(AppRun.signIn("ann@example.com", "ann-pass"), "Pricing basics");
         AppRun.awaitText(edit, "Price talk");
@@ -198,9 +198,9 @@ public class LearningListJobsTest {
         assertEquals("Pricing basics", as("ann", "GET", "/learning-lists/" + id, null).getString("name"));
     }
 
-    /** J35 check: an empty name is sent as typed; the server's refusal shows the failure alert. */
+    /** An empty name is sent as typed; the server's refusal shows the failure alert. */
     @Test
-    public void j35_newListWithoutNameFails() throws Exception {
+    public void newListWithoutNameFails() throws Exception {
         insight("ben", "Price talk");
         AddToCollectionActivity add = addToList(openInsight(AppRun.signIn("ann@example.com", "ann-pass"), "Price talk"));
         add.findViewById(R.id.btn_add_new_collection).performClick();

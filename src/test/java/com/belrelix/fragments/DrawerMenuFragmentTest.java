@@ -37,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The navigation tray (J12) from the program's start: signed in as Ann, each drawer row reaches its
+ * The navigation tray from the program's start: signed in as Ann, each drawer row reaches its
  * screen once the drawer has closed; her circles are rows of their own.
  */
 @RunWith(RobolectricTestRunner.class)

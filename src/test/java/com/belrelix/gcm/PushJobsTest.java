@@ -39,7 +39,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Push notifications (J51): a message that the push service delivers to the app's listener shows
+ * Push notifications: a message that the push service delivers to the app's listener shows
  * as the app is: a dialog in the foreground, a notification in the background or signed out.
  */
 @RunWith(RobolectricTestRunner.class)

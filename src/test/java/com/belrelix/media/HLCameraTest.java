@@ -24,7 +24,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J44's capture: the camera opens on the preview surface and a segment is recorded from it. */
+/** Video capture: the camera opens on the preview surface and a segment is recorded from it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // until WinSightApplication compiles
 public class HLCameraTest {

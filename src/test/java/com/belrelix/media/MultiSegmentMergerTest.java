@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** J47's merge: how segments and template images become the merged video. */
+/** The publish pipeline's merge: how segments and template images become the merged video. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class) // until WinSightApplication compiles
 public class MultiSegmentMergerTest {

@@ -65,7 +65,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Creating insights (J42–J46), each from the program's start as a signed-in user against the
+ * Creating insights, each from the program's start as a signed-in user against the
  * stand-in server: text and video capture, drafts, custom video templates and the meta screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
-/** J20: the profile picture changed from the gallery and removed, from the program's start. */
+/** The profile picture changed from the gallery and removed, from the program's start. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 

@@ -58,7 +58,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-/** J21–J26: the user's own things, reached from the program's start through the drawer and My Study. */
+/** The user's own things, reached from the program's start through the drawer and My Study. */
 @RunWith(RobolectricTestRunner.class)
 public class MyStuffJobsTest {
 

@@ -37,7 +37,7 @@ import static com.belrelix.today.BrowseJobsTest.shown;
 import static com.belrelix.today.BrowseJobsTest.token;
 
 /**
- * Search (J15) from the program's start, signed in as Ann: the typed text finds insights, tags,
+ * Search from the program's start, signed in as Ann: the typed text finds insights, tags,
  * authors, circles and categories on the stand-in server, the day filter narrows the insights, and
  * the terms are kept as history.
  */

@@ -40,8 +40,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The background jobs that the host triggers: the periodic refresh alarm (J49), the "insight
- * published" notification (J50), device boot (J52) and the first launch (J53).
+ * The background jobs that the host triggers: the periodic refresh alarm, the "insight
+ * published" notification, device boot and the first launch.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
@@ -62,7 +62,7 @@ public class BackgroundJobsTest {
         AppRun.stopServer();
     }
 
-    /** J49: what changed on the server meanwhile lands in the app's store when the alarm fires. */
+    /** What changed on the server meanwhile lands in the app's store when the alarm fires. */
     @Test
     public void periodicRefreshStoresWhatTheServerNowHolds() throws Exception {
         AppRun.signIn("ann@example.com", "ann-pass");
@@ -88,7 +88,7 @@ public class BackgroundJobsTest {
     }
 
     /**
-     * J49: sign-in switches the refresh's receiver on, signing out switches it off (the host then
+     * Sign-in switches the refresh's receiver on, signing out switches it off (the host then
      * leaves the alarm's broadcasts undelivered; Robolectric delivers them regardless).
      */
     @Test
@@ -103,7 +103,7 @@ public class BackgroundJobsTest {
                 mApp.getPackageManager().getComponentEnabledSetting(refresh));
     }
 
-    /** J50: with the app in the background, the published insight's notification opens it. */
+    /** With the app in the background, the published insight's notification opens it. */
     @Test
     public void publishedInsightIsNotifiedInTheBackground() throws Exception {
         AppRun.signIn("ann@example.com", "ann-pass");
@@ -116,7 +116,7 @@ public class BackgroundJobsTest {
                 shadowOf(notification()).getContentText());
     }
 
-    /** J50: signed out meanwhile, the notification leads to the sign-in with the insight. */
+    /** Signed out meanwhile, the notification leads to the sign-in with the insight. */
     @Test
     public void publishedInsightAfterSignOutOpensTheSignIn() throws Exception {
         NavigationTrayActivity tray = AppRun.signIn("ann@example.com", "ann-pass");
@@ -127,7 +127,7 @@ public class BackgroundJobsTest {
         assertEquals("Renewal tips", ((Insight) opens.getParcelableExtra("FROM_NOTIFICATION")).getTitle());
     }
 
-    /** J50: in the foreground the receiver fetches the insight and adds no notification. */
+    /** In the foreground the receiver fetches the insight and adds no notification. */
     @Test
     public void publishedInsightInTheForegroundIsNotNotified() throws Exception {
         AppRun.signIn("ann@example.com", "ann-pass");
@@ -141,7 +141,7 @@ public class BackgroundJobsTest {
         assertNull(notification());
     }
 
-    /** J52: boot arms the republish service's alarm every 10 s; the alarm starts the service. */
+    /** Boot arms the republish service's alarm every 10 s; the alarm starts the service. */
     @Test
     public void bootSchedulesTheRepublishService() throws Exception {
         AppRun.signIn("ann@example.com", "ann-pass");
@@ -157,7 +157,7 @@ public class BackgroundJobsTest {
                 shadowOf(mApp).getNextStartedService().getComponent().getClassName());
     }
 
-    /** J53: the first launch arms the republish alarm before anyone signs in; later launches don't. */
+    /** The first launch arms the republish alarm before anyone signs in; later launches don't. */
     @Test
     public void firstLaunchArmsTheRepublishAlarmOnce() {
         AppRun.toSignIn();
@@ -169,7 +169,7 @@ public class BackgroundJobsTest {
     }
 
     /**
-     * The end of the publish pipeline (J47): the insight is on the server, and the pipeline's
+     * The end of the publish pipeline: the insight is on the server, and the pipeline's
      * broadcast names it.
      */
     private String publish(String title) throws Exception {

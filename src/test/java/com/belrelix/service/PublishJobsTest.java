@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The background publish pipeline (J47) and the re-publishing of pending insights (J48), from the
+ * The background publish pipeline and the re-publishing of pending insights, from the
  * program's start as a signed-in user against the stand-in server. The system's part is played
  * as it would be: a started service is created with its intent as delivered through a parcel,
  * and an alarm's pending intent is sent when it is due.

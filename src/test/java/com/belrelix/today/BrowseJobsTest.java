@@ -58,7 +58,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The browsing jobs (J13, J14, J16–J19), each from the program's start: signed in as Ann, on
+ * The browsing jobs, each from the program's start: signed in as Ann, on
  * what the stand-in server holds after Ben and Cara have shared insights and learning lists.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J11: the idle alarm that the application sets once the user has a PIN sends IdleTimeOutReceiver
+ * The idle alarm that the application sets once the user has a PIN sends IdleTimeOutReceiver
  * its checks, which sign the user out after 30 idle minutes.
  */
 @RunWith(RobolectricTestRunner.class)

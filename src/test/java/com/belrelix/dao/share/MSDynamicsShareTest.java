@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Sharing an insight to Dynamics (J34) through the Dynamics DAOs against the CRM stand-in: sign-in
+ * Sharing an insight to Dynamics through the Dynamics DAOs against the CRM stand-in: sign-in
  * by the CRM's challenge and the sign-in stand-in, the account, contact and opportunity lists, and
  * the call note that lands on the CRM.
  */

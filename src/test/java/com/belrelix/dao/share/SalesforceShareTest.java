@@ -26,7 +26,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * Sharing to Salesforce (J34) through the Salesforce share DAOs, signed in through the SDK's login
+ * Sharing to Salesforce through the Salesforce share DAOs, signed in through the SDK's login
  * screen, against the Salesforce stand-in at the SDK's instance address: the rules the job tests
  * (crm.CrmJobsTest) don't reach, a note on the account alone and a share without an account.
  */
