@@ -133,9 +133,9 @@ public interface InsightDAO {
      * Deletes the given insight.
      *
      * @param insight   The insight to delete.
-     * @param permanent True if the insight should be permanently deleted.
+     * @param deleteAssets True if the insight's files should be deleted too.
      */
-    public void deleteInsight(Insight insight, boolean permanent);
+    public void deleteInsight(Insight insight, boolean deleteAssets);
 
     /**
      * @param insight The insight to update remotely.
@@ -168,16 +168,16 @@ public interface InsightDAO {
     public void updateSafTimestamp(Insight insight);
 
 
-    public void shareInsightThroughMail(Insight insight, int receivingUserId, String emailText);
+    public void shareInsightThroughMail(Insight insight, int communityId, String tag);
 
 
     /**
-     * isLocal selects local data, and page with pageSize selects which slice of users is returned.
+     * ignoreCache skips the cache, and page with size selects which slice of users is returned.
      */
-    public List<UserPreview> getInspiringUsersPage(int insightId, boolean isLocal, int page, int pageSize);
+    public List<UserPreview> getInspiringUsersPage(int insightId, boolean ignoreCache, int page, int size);
 
 
-    public List<UserPreview> getActionableUsersPage(int insightId, boolean isLocal, int page, int pageSize);
+    public List<UserPreview> getActionableUsersPage(int insightId, boolean ignoreCache, int page, int size);
 
 
     public void markInsightThumbnail(Insight insight);
@@ -229,9 +229,9 @@ public interface InsightDAO {
 
     public void FlagAsInapropriate(int insightId, boolean flag);
 
-    public List<Insight> getInsightUriList(InsightDAO.Criteria criteria, int previewCount, boolean isBuildValueListEnabled, String tag);
+    public List<Insight> getInsightUriList(InsightDAO.Criteria criteria, int count, boolean ignoreCache, String requestTag);
 
-    public List<Insight> getInsights(InsightDAO.Criteria criteria, int previewCount, boolean isBuildValueListEnabled, String tag);
+    public List<Insight> getInsights(InsightDAO.Criteria criteria, int count, boolean ignoreCache, String requestTag);
 
     /**
      * This method creates a new insight on the server.
@@ -242,30 +242,25 @@ public interface InsightDAO {
 
     public Insight getInsight(String uri, String tag);
 
-    public List<Insight> getChannelInsights(Criteria criteria,  int channelIndex,  int pageNumber,  int pageSize, boolean meUser, String tag);
+    public List<Insight> getChannelInsights(Criteria criteria,  int channelId,  int numDays,  int count, boolean ignoreCache, String requestTag);
 
-                     public List<Insight> getCircleInsights(Criteria criteria, int circleId, int pageNumber,int pageSize, boolean meUser,String tag);
-
-    /**
-     * Unlike the channel and circle fetches, this takes no page size, so the page size is left to
-     * the implementation.
-     */
-    List<Insight> getParticularUserInsights(Criteria criteria, int userId, int pageNumber, boolean meUser, String tag);
-
-     List<Insight> getParticularTagInsightPage(Criteria criteria,  int tagId, boolean ascending, int pageNumber,  int pageIndex);
-
-    public List<Insight> getMyInsightInsightPage(Criteria criteria, boolean ascending, int itemPosition,  int size);
+                     public List<Insight> getCircleInsights(Criteria criteria, int circleId, int numDays,int count, boolean ignoreCache,String requestTag);
 
     /**
-     * Paged by startIndex and size rather than by the page numbers used in the channel and circle
-     * fetches.
+     * Unlike the channel and circle fetches, this takes no number of days.
      */
-    public List<Insight> getTrendingInsightPage(InsightFilter filter, boolean isUserInsight, int startIndex, int size);
+    List<Insight> getParticularUserInsights(Criteria criteria, int count, int userId, boolean ignoreCache, String requestTag);
 
-    public List<Insight> retrieveParticularCategoryInsights(Criteria criteria, int categoryId, int index, String tag, boolean ascending, String condition);
+     List<Insight> getParticularTagInsightPage(Criteria criteria,  int tagId, boolean ignoreCache, int page,  int size);
 
-    public List<Insight> getViewAllCircleChannelList(Criteria criteria, int focus, int amount, boolean ascending, String condition, int itemPosition, boolean meUser, String accrualCriterion);
-    public List<Insight> getParticularCategoryInsightPage(Criteria criteria, int indicator, boolean ascending, int start, int size);
+    public List<Insight> getMyInsightInsightPage(Criteria criteria, boolean ignoreCache, int page,  int size);
+
+    public List<Insight> getTrendingInsightPage(InsightFilter filter, boolean ignoreCache, int page, int size);
+
+    public List<Insight> retrieveParticularCategoryInsights(Criteria criteria, int count, int categoryId, String swimLaneName, boolean ignoreCache, String requestTag);
+
+    public List<Insight> getViewAllCircleChannelList(Criteria criteria, int numDays, int circleId, boolean isChannel, String swimLaneName, int count, boolean ignoreCache, String requestTag);
+    public List<Insight> getParticularCategoryInsightPage(Criteria criteria, int categoryId, boolean ignoreCache, int page, int size);
     /**
      * Returns an int, not a boolean, for the template lookup.
      */
@@ -273,6 +268,6 @@ public interface InsightDAO {
     /**
      * Returns nothing, so its results can reach callers only through a listener.
      */
-    public void getUserPersonalInsights(Criteria criteria,  int finalCount,  int startIndex,  int count, boolean meUser, String searchQuery) ;
+    public void getUserPersonalInsights(Criteria criteria,  int circleId,  int numDays,  int count, boolean ignoreCache, String requestTag) ;
 
 }
