@@ -44,16 +44,16 @@ public interface CollectionsDAO {
     /**
      * Register the listener with the setter above before calling this.
      */
-    void markCollectionAsCircleSelection(boolean isInsightSelectedForBuild, int collectionId,int circleId,String requestTag);
+    void markCollectionAsCircleSelection(boolean isSelection, int collectionId,int circleId,String requestTag);
 
     void setCollectionAsCommunitySelectionDAOListener(HlApiCollectionsDAO.Selection_CommunityDAOListener selection_communityDAOListener);
-    void markCollectionAsCommunitySelection(boolean isInsightSelectedForBuild, int collectionId, int communityId, String requestTag);
+    void markCollectionAsCommunitySelection(boolean isSelection, int collectionId, int communityId, String requestTag);
 
     void cancelRequest();
 
-    List<Collections> getMyCollectionPreviewPage(int pageNum, boolean ignoreCache, int max, int count);
+    List<Collections> getMyCollectionPreviewPage(int thumbnailsPerCollection, boolean ignoreCache, int pageNum, int itemsPerPage);
 
-    List<Collections> getUserCollectionPreviewPage(int userId, int pageNum, boolean ignoreCache, int max, int count);
+    List<Collections> getUserCollectionPreviewPage(int userId, int thumbnailsPerCollection, boolean ignoreCache, int pageNum, int itemsPerPage);
 
     void setUserCollectionPreviewPageDAOListener(GetUserCollectionPreviewPageDAOListener listener);
 
@@ -62,9 +62,9 @@ public interface CollectionsDAO {
     void setGetCollectionsDAOListener(HlApiCollectionsDAO.GetCollectionsDAOListener collectionsDAOListener);
 
     /**
-     * collectionId is a String here, unlike the int ids used elsewhere in this interface.
+     * The collection is named by its uri here, not by an id.
      */
-    Collections getParticularCollection(String requestTag,String collectionId);
+    Collections getParticularCollection(String requestUri,String requestTag);
 
     void setAddInsightToExistingCollectionListener(HlApiCollectionsDAO.AddInsightToExistingCollectionDAOListener insightInCollectionDAOListener);
 
@@ -74,39 +74,32 @@ public interface CollectionsDAO {
 
     void setGetCollectionsListDAOListener(HlApiCollectionsDAO.GetCollectionsListDAOListener getCollectionsListDAOListener);
 
-    /**
-     * filter is a plain int here. getTrendingCollectionPreviewPage takes a CollectionFilter
-     * instead.
-     */
-    List<Collections> getParticularUserCollections(CollectionCriteria criteria,int userId,int filter,boolean ignoreCache,String requestTag);
+    List<Collections> getParticularUserCollections(CollectionCriteria criteria,int count,int userId,boolean ignoreCache,String requestTag);
 
 
-    List<Collections> getTrendingCollectionPreviewPage(CollectionFilter filterId, int pageNum, boolean ignoreCache, int max, int count);
+    List<Collections> getTrendingCollectionPreviewPage(CollectionFilter filter, int thumbnailsPerCollection, boolean ignoreCache, int pageNum, int itemsPerPage);
 
-    List<Collections> getTrendingCollections(CollectionCriteria criteria,int filter,boolean ignoreCache,String requestTag);
+    List<Collections> getTrendingCollections(CollectionCriteria criteria,int count,boolean ignoreCache,String requestTag);
 
     void markCollectionViewed(Collections collection);
 
-    void shareCollectionWithCircle(int groupId, int collectionId, String requestTag);
+    void shareCollectionWithCircle(int collectionId, int circleId, String requestTag);
 
-    void removeCollectionFromCircle(int groupId, int collectionId, String requestTag);
+    void removeCollectionFromCircle(int collectionId, int circleId, String requestTag);
 
-    /**
-     * insightId is a String here but an int in the community and personal variants below.
-     */
-    void setCollectionType(int collectionType, String insightId, String requestTag);
+    void setCollectionType(int collectionId, String collectionType, String requestTag);
 
     void setCollectionTypeDAOListener(HlApiCollectionsDAO.CollectionTypeDAOListener listener);
 
-    void setCollectionType_Community(int communityId,int insightId,String requestTag);
+    void setCollectionType_Community(int collectionId,int communityId,String requestTag);
 
     void setCollectionTypeCommunityDAOListener(HlApiCollectionsDAO.CollectionType_CommunityDAOListener listener);
 
     void setDeleteCollectionTypeCommunityDAOListener(HlApiCollectionsDAO.CollectionType_DeleteCommunityDAOListener listener);
 
-    void deleteCommunityCollectionType(int communityId, int insightId, String requestTag);
+    void deleteCommunityCollectionType(int collectionId, int communityId, String requestTag);
 
-    void setCollectionType_Personal(int insightId,String requestTag);
+    void setCollectionType_Personal(int collectionId,String requestTag);
 
     void setCollectionTypePersonalDAOListener(HlApiCollectionsDAO.CollectionType_PersonalDAOListener listener);
 
