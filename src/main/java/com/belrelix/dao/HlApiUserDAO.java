@@ -115,11 +115,11 @@ public class HlApiUserDAO implements UserDAO {
     }
 
     @Override
-    public void loginUser(String token, String emailId) {
+    public void loginUser(String token, String serverAddress) {
 
-        // Unlike the other calls, this URL is built from emailId alone, without
+        // Unlike the other calls, this URL is built from serverAddress alone, without
         // HlApiDAOFactory.apiUri.
-        String urlLocation = UriCreator.getCurrentLoginUserUri(emailId);
+        String urlLocation = UriCreator.getCurrentLoginUserUri(serverAddress);
         JSONObject jobj = new JSONObject();
         // A JSONException from put is only printed. The request is still sent with whichever
         // fields were added before it.

@@ -81,7 +81,7 @@ public interface UserDAO {
 
     public void setLoginUserDAOListener(LoginUserDAOListener loginUserDAOListener);
 
-    public void loginUser(String barrelJwt, String email);
+    public void loginUser(String token, String serverAddress);
 
     /**
      * The Salesforce and Dynamics listener types are declared on their configuration controllers,
@@ -99,21 +99,21 @@ public interface UserDAO {
 
     public void deleteUserProfilePicture();
 
-    public void getCurrentUserProfileInfo(String isProfilePictureEnabled, boolean profilePictureLargeSizeEnable);
+    public void getCurrentUserProfileInfo(String requestTag, boolean refresh);
 
     public void updateUserProfilePicture(Bitmap bitmap);
 
     public void cancelRequest(String tag);
 
-    public void getOtherUserProfileInfo(int isTrendingEnabled, String profilePictureSizeLarge);
+    public void getOtherUserProfileInfo(int userId, String requestTag);
 
     public void setUserPrivacyPolicyDAOListener(UserPrivacyPolicyDAOListener userPrivacyPolicyDAOListener);
 
-    public void updatePrivacyPolicy(String termsOfServiceHtml);
+    public void updatePrivacyPolicy(String version);
 
     public void setUserSettingsDAOListener(UserSettingsDAOListener userSettingsDAOListener);
 
-    public void getUserSettingsInfo(String profilePictureSizeRegular);
+    public void getUserSettingsInfo(String requestTag);
 
     /**
      * Settings are written as int codes, one call per setting.
