@@ -13,7 +13,7 @@ public interface CompetitionDAO {
         void onCompetitionResultsResponseError();
     }
 
-    void getCompetitionResults(boolean ignoreCache, int competitionId, String requestTag);
+    void getCompetitionResults(boolean ignoreCache, int circleId, String requestTag);
     void setCompetitionResultsDAOListener(CompetitionResultsDAOListener competitionResultsDAOListener);
 
     void cancelRequest(String requestTag);

@@ -21,10 +21,10 @@ public interface LeaderboardsDAO {
 
     public void setLeaderboardsDAOListener(LeaderboardsDAOListener listener);
 
-    public Leaderboard getCommunityLeaderboard(int communityId, String item, boolean meUser);
+    public Leaderboard getCommunityLeaderboard(int communityId, String tag, boolean override);
 
     public void cancelRequest(String tag);
 
-    public Leaderboard getCircleLeaderboard(int circle, String item, boolean meUser);
+    public Leaderboard getCircleLeaderboard(int circleId, String tag, boolean override);
 
 }

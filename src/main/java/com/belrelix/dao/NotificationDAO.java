@@ -40,13 +40,13 @@ public interface NotificationDAO {
     /**
      * Returns nothing, so notifications reach the caller only through a listener.
      */
-    public void getNotifications(boolean isPull, String item);
+    public void getNotifications(boolean override, String tag);
 
-    public Notification getSingleNotification(String reference, String item);
+    public Notification getSingleNotification(String uri, String tag);
 
-    public int getUnreadNotificationCount(int getUnreadNotificationCount, String item);
+    public int getUnreadNotificationCount(int numOfDays, String tag);
 
     public void cancelRequest(String tag);
 
-    public void markNotificationViewed(int position);
+    public void markNotificationViewed(int notificationId);
 }

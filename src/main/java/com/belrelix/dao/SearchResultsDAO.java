@@ -18,9 +18,9 @@ public interface SearchResultsDAO {
      * This call has no cap, while getSearchResultsWithLimit caps the count. Both return nothing,
      * so results arrive through the registered listener.
      */
-    public void getSearchResults(boolean isLocalData, String query, String criteria);
+    public void getSearchResults(boolean override, String searchText, String tag);
 
-    public void getSearchResultsWithLimit(boolean isLocal, String query, int limit, String criteria);
+    public void getSearchResultsWithLimit(boolean override, String searchText, int limit, String tag);
 
     public void cancelRequest(String tag);
 }

@@ -28,13 +28,13 @@ public interface SystemDAO {
     }
 
     /**
-     * The theme error callback carries a localCache string, unlike the tag and category error
+     * The theme error callback carries an error string, unlike the tag and category error
      * callbacks, which take no arguments.
      */
     public interface SystemThemeDAOListener {
         public void onGetSystemThemeResponseSuccess(ThemeDetails themeDetails);
 
-        public void onGetSystemThemeResponseError(String localCache);
+        public void onGetSystemThemeResponseError(String error);
     }
 
 
@@ -56,5 +56,5 @@ public interface SystemDAO {
      * Caching and the request tag are chosen per call here, whereas getSystemTags and
      * getSystemCategories take no arguments.
      */
-    public void getSystemTheme(boolean isEnableEntityCaching, String requestTag);
+    public void getSystemTheme(boolean refresh, String requestTag);
 }

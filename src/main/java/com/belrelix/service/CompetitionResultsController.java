@@ -3,7 +3,7 @@ package com.belrelix.service;
 import com.belrelix.domain.ConcreteCompetition;
 
 public interface CompetitionResultsController {
-	public void retrieveCompetitionResults(boolean ignoreCache, int competitionId, String requestTag);
+	public void retrieveCompetitionResults(boolean ignoreCache, int circleId, String requestTag);
 	public void setCompetitionResultsListener(CompetitionResultsListener listener);
 	public void cancelRequest(String requestTag) ;
 	/**

@@ -18,8 +18,8 @@ public class CompetitionResultsService implements CompetitionResultsController, 
 		mCompetitionDao.setCompetitionResultsDAOListener(this);
 	}
 	@Override
-	public void retrieveCompetitionResults(boolean ignoreCache, int competitionId, String mRequestTag) {
-		mCompetitionDao.getCompetitionResults(ignoreCache, competitionId, mRequestTag);
+	public void retrieveCompetitionResults(boolean ignoreCache, int circleId, String mRequestTag) {
+		mCompetitionDao.getCompetitionResults(ignoreCache, circleId, mRequestTag);
 	}	
 	@Override
 	public void setCompetitionResultsListener(CompetitionResultsListener listener) {
