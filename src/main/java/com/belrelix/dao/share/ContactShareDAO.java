@@ -11,11 +11,11 @@ import java.util.List;
  */
 public interface ContactShareDAO {
 
-    boolean addContact(CRMContact CRMContact);
+    boolean addContact(CRMContact contact);
 
-    void getContacts(String AccountId, int offset);
+    void getContacts(String accountId, int offset);
 
-    CRMContact getContact(int accountId);
+    CRMContact getContact(int contactId);
 
     boolean attachToContact(CRMContact contact, Insight insight, int destroyLocalFileOnFinish);
 

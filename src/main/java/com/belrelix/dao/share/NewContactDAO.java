@@ -2,13 +2,13 @@ package com.belrelix.dao.share;
 
 /**
  * Adds a contact in Salesforce or in Dynamics. Each backend reports through its own listener, with
- * the new record's id and name on success. Only the Salesforce variant takes a title.
+ * the new record's id and name on success. Only the Salesforce variant takes a department.
  */
 public interface NewContactDAO {
 
-	void SalesforceAddNewContact(String FirstName, String LastName,
-			String Email, String Phone, String MailingCountry,
-			String AccountId, String title);
+	void SalesforceAddNewContact(String firstName, String lastName,
+			String title, String department, String email,
+			String accountId, String accountName);
 
 	public interface SalesforceNewContactDAOListener {
 
@@ -21,8 +21,8 @@ public interface NewContactDAO {
 	void setSalesforceNewContactDAOListener(
 			SalesforceNewContactDAOListener salesforceNewContactDAOListener);
 
-	void DynamicsAddNewContact(String FirstName, String LastName,
-			String Email, String Phone, String MailingCountry, String AccountId);
+	void DynamicsAddNewContact(String firstName, String lastName,
+			String title, String email, String accountId, String accountName);
 
 	public interface DynamicsNewContactDAOListener {
 		void onDynamicsNewContactDAOFetchSuccess(String id, String name);

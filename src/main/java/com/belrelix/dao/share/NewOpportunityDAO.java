@@ -4,14 +4,14 @@ import java.math.BigDecimal;
 
 /**
  * Adds an opportunity in either CRM. The Salesforce call also takes a close date and stage. The
- * Dynamics call takes only name, amount, account and description. Results go to the matching
+ * Dynamics call takes only name, amount, account id and account name. Results go to the matching
  * listener.
  */
 public interface NewOpportunityDAO {
 
-	void SalesforceAddNewOpportunity(String Name, BigDecimal Amount,
-			String CloseDate, String StageName, String AccountId,
-			String Description);
+	void SalesforceAddNewOpportunity(String name, BigDecimal amount,
+			String stage, String closeDate, String accountId,
+			String accountName);
 
 	public interface SalesforceNewOpportunityDAOListener {
 
@@ -23,8 +23,8 @@ public interface NewOpportunityDAO {
 	void setSalesforceNewOpportunityDAOListener(
 			SalesforceNewOpportunityDAOListener salesforceNewOpportunityDAOListener);
 
-	void DynamicsAddNewOpportunity(String Name, BigDecimal Amount,
-			String AccountId, String Description);
+	void DynamicsAddNewOpportunity(String name, BigDecimal amount,
+			String accountId, String accountName);
 
 	public interface DynamicsNewOpportunityDAOListener {
 		void onDynamicsNewOpportunityDAOFetchSuccess(String id, String name);
