@@ -1102,12 +1102,12 @@ public class ConsumeController implements HlApiCollectionsDAO.GetCollectionsDAOL
         edtEnterTags.setText("");
     }
 
-    public void markInsightAsActionable(int insightId, boolean inspirational) {
-        mRatingController.markInsightAsActionable(insightId, inspirational);
+    public void markInsightAsActionable(int insightId, boolean actionable) {
+        mRatingController.markInsightAsActionable(insightId, actionable);
     }
 
-    public void markInsightAsInspirational(int insightId, boolean actionable) {
-        mRatingController.markInsightAsInspirational(insightId, actionable);
+    public void markInsightAsInspirational(int insightId, boolean inspirational) {
+        mRatingController.markInsightAsInspirational(insightId, inspirational);
     }
 
     public void fetchBuildList(boolean ignoreCache, int insightId, String requestTag) {

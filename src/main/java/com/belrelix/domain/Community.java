@@ -36,7 +36,7 @@ public interface Community  {
      */
     void addCircle(Circle circle);
 
-    boolean addUser(User user, boolean moderator, boolean writeAccess);
+    boolean addUser(User user, boolean atHome, boolean isModerator);
 
     List<User> getAllUsers();
 

@@ -10,10 +10,10 @@ public interface User {
 
     /**
      * Records a circle membership together with the user's expertise level and the home, moderator
-     * and subscribed flags for that circle.
+     * and publish flags for that circle.
      */
     public void addCircle(Circle circle, UserCircleMembership.Level expertiseLevel, boolean isHome, boolean isModerator,
-            boolean isSubscribed);
+            boolean publishFlag);
 
     public String getUsername();
 

@@ -11,10 +11,10 @@ public interface PublishInsightController {
 
     /**
      * This method is used to set video parameters which we want to set during publish insight
-     * @param calendarDate
-     * @param videoOwnerAccess 
+     * @param rotation
+     * @param flip 
      */
-    void setVideoParams(int calendarDate, boolean videoOwnerAccess);
+    void setVideoParams(int rotation, boolean flip);
 
     /**
      * This method is used to publish an insight, all publishing operations must
