@@ -29,10 +29,7 @@ public interface NotificationController {
 
     public interface MyNotificationListner {
 
-        /**
-         * The op code parameter is named SUCCESS, but its type allows any op code.
-         */
-        void onMyNotificationFetchCompleted(NotificationControllerOpCode SUCCESS, List<Notification> valNotification);
+        void onMyNotificationFetchCompleted(NotificationControllerOpCode opCode, List<Notification> notifications);
         void onMyNotificationFetchResponseError();
         /**
          * The controller is passed back so the listener can tell which controller reported.
