@@ -211,6 +211,42 @@ public class LearningListJobsTest {
         assertEquals(0, ownLists("ann").getJSONArray("items").length());
     }
 
+    /** A failed add whose alert the user closes with back shows the alert again on the next try. */
+    @Test
+    public void addFailureAlertShowsAgainAfterBack() throws Exception {
+        list("ann", "Pricing basics");
+        insight("ben", "Price talk");
+        AddToCollectionActivity add = addToList(openInsight(AppRun.signIn("ann@example.com", "ann-pass"), "Price talk"));
+        AppRun.awaitText(add, "Pricing basics");
+        AppRun.outage();
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        tapModule(add, "Pricing basics");
+        AlertDialog failed = awaitDialog(before);
+        assertEquals(add.getString(R.string.alert_msg_ll_add_insight_failed), shadowOf(failed).getMessage().toString());
+        failed.cancel();
+        tapModule(add, "Pricing basics");
+        assertEquals(add.getString(R.string.alert_msg_ll_add_insight_failed),
+                shadowOf(awaitDialog(failed)).getMessage().toString());
+    }
+
+    /** A selection the server refuses (the sharing ended from elsewhere) shows the failure alert. */
+    @Test
+    public void refusedSelectionShowsAlert() throws Exception {
+        int id = list("ann", "Pricing basics", insight("ben", "Price talk"));
+        EditCollectionsActivity edit = openEdit(AppRun.signIn("ann@example.com", "ann-pass"), "Pricing basics");
+        AppRun.awaitText(edit, "Price talk");
+        AppRun.awaitText(edit, edit.getString(R.string.my_circles)).performClick();
+        AppRun.awaitText(edit, "Sales North").performClick();
+        AppRun.await("the list shared with Sales North", () -> typeOf(id).equals("MYCIRCLES"));
+        View selections = edit.findViewById(R.id.ll_selection_tray);
+        AppRun.await("the moderator's selection button", () -> AppRun.findText(selections, "Sales North") != null);
+        as("ann", "DELETE", "/circles/3/collections/" + id, null);
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        AppRun.findText(selections, "Sales North").performClick();
+        assertEquals(edit.getString(R.string.alert_msg_ll_type_update_failed),
+                shadowOf(awaitDialog(before)).getMessage().toString());
+    }
+
     /** Waits for an alert other than the one shown before. */
     static AlertDialog awaitDialog(AlertDialog before) {
         AppRun.await("an alert", () -> ShadowAlertDialog.getLatestAlertDialog() != before);
