@@ -112,6 +112,24 @@ public class SearchJobsTest {
     }
 
     @Test
+    public void searchForCSharpFindsOnlyCSharp() throws Exception {
+        AppRun.asUser("ben@example.com", "ben-pass", "POST", "/insights", "{\"type\":\"TEXT\",\"title\":\"C# tips\","
+                + "\"body\":\"Read the docs\",\"circles\":[3]}");
+        AppRun.asUser("ben@example.com", "ben-pass", "POST", "/insights", "{\"type\":\"TEXT\",\"title\":\"Cold calls\","
+                + "\"body\":\"Call back\",\"circles\":[3]}");
+
+        SearchActivity search = open();
+        EditText box = (EditText) search.findViewById(R.id.edt_search);
+        box.setText("C#");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppRun.await("the insights found", () -> tabs(search) != null && shown(page(tabs(search), 0)).contains("C# tips"));
+        AppRun.awaitAnswered("the search");
+        ListView rows = (ListView) page(tabs(search), 0).findViewById(R.id.lv_insight_list);
+        assertFalse(shown(rows).contains("Cold calls"));
+        assertEquals(1, rows.getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+    }
+
+    @Test
     public void serverErrorIsShown() {
         SearchActivity search = open();
         ServerStore.endSessions();
