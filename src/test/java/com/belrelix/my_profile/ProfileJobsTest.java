@@ -2,12 +2,14 @@ package com.belrelix.my_profile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -102,6 +104,23 @@ public class ProfileJobsTest {
         dialog = editPicture(tray, profile);
         assertEquals(View.GONE, dialog.getView().findViewById(R.id.update_profile_dialog_remove).getVisibility());
         dialog.getView().findViewById(R.id.update_profile_dialog_cancel).performClick();
+    }
+
+    @Test
+    public void aPickedImageThatCannotBeReadOpensNoCropper() {
+        NavigationTrayActivity tray = AppRun.signIn(ANN, ANN_PASS);
+        Fragment profile = openProfile(tray);
+        editPicture(tray, profile).getView().findViewById(R.id.update_profile_dialog_gallery).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(tray).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        // a gallery app whose images no provider here answers for: the query gives no cursor
+        shadowOf(tray).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.example.cloudgallery/images/7")));
+        AppRun.idle();
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(tray).getNextStartedActivityForResult()) != null; ) {
+            assertNotEquals(new ComponentName(tray, CropImageActivity.class), started.intent.getComponent());
+        }
+        assertFalse(tray.isFinishing());
     }
 
     @Test
