@@ -1,6 +1,7 @@
 package com.belrelix.gcm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.util.Collections;
@@ -91,6 +93,80 @@ public class PushJobsTest {
         assertEquals(ConsumeActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("Renewal tips", ((Insight) opened.getParcelableExtra("Insight")).getTitle());
         assertEquals(id, ((Insight) opened.getParcelableExtra("Insight")).getId());
+    }
+
+    /** With two insight dialogs in the foreground, "catch up" on the first opens the first insight. */
+    @Test
+    public void catchUpOnTheEarlierOfTwoDialogsOpensItsOwnInsight() throws Exception {
+        NavigationTrayActivity tray = AppRun.signIn("ann@example.com", "ann-pass");
+        // the screen's dialog receiver, taken over as in insightMessageInTheForegroundShowsTheDialog
+        BroadcastReceiver dialogs = null;
+        for (ShadowApplication.Wrapper w : shadowOf(mApp).getRegisteredReceivers()) {
+            if (w.broadcastReceiver instanceof GCMDialogBroadcastReceiver) {
+                dialogs = w.context == tray.getBaseContext() ? w.broadcastReceiver : dialogs;
+                mApp.unregisterReceiver(w.broadcastReceiver);
+            }
+        }
+        String[] titles = {"Renewal tips", "Pricing objections"};
+        int[] ids = new int[2];
+        DialogFragment[] shown = new DialogFragment[2];
+        for (int i = 0; i < 2; i++) {
+            String uri = new JSONObject(AppRun.call("POST", "/insights",
+                    "{\"type\":\"TEXT\",\"title\":\"" + titles[i] + "\",\"circles\":[3]}")).getString("uri");
+            int id = ids[i] = Integer.parseInt(uri.substring(uri.lastIndexOf('/') + 1));
+            push(message("notification_build_added", "INSIGHT", id, "Ben Sample", titles[i]));
+            Intent[] sent = new Intent[1];
+            AppRun.await("the dialog's broadcast for " + titles[i], () -> (sent[0] = lastBroadcast()).getAction()
+                    .equals("com.belrelix.winsight.intent.action.NOTIFICATION_INSIGHT_DIALOG")
+                    && ((Insight) sent[0].getParcelableExtra("insight")).getId() == id);
+            dialogs.onReceive(tray, sent[0]);
+            DialogFragment earlier = i == 0 ? null : shown[0];
+            DialogFragment[] dialog = new DialogFragment[1];
+            AppRun.await("the dialog for " + titles[i], () -> (dialog[0] = (DialogFragment) tray.getSupportFragmentManager()
+                    .findFragmentByTag("NotificationDialog")) != earlier && dialog[0].getView() != null);
+            shown[i] = dialog[0];
+        }
+
+        shown[0].getView().findViewById(R.id.notification_dialog_catch_up_button).performClick();
+        Intent opened = AppRun.nextStarted();
+        assertEquals(ConsumeActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(titles[0], ((Insight) opened.getParcelableExtra("Insight")).getTitle());
+        assertEquals(ids[0], ((Insight) opened.getParcelableExtra("Insight")).getId());
+    }
+
+    /**
+     * The main screen opened from an insight's notification opens the insight once: turning the
+     * device does not open it again.
+     */
+    @Test
+    public void mainScreenFromANotificationOpensTheInsightOnceAcrossRotation() throws Exception {
+        AppRun.signIn("ann@example.com", "ann-pass");
+        String uri = new JSONObject(AppRun.call("POST", "/insights",
+                "{\"type\":\"TEXT\",\"title\":\"Renewal tips\",\"circles\":[3]}")).getString("uri");
+        int id = Integer.parseInt(uri.substring(uri.lastIndexOf('/') + 1));
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(
+                mApp.getPackageName(), android.os.Process.myPid(), null);
+        info.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+        shadowOf((ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(info));
+        push(message("notification_build_added", "INSIGHT", id, "Ben Sample", "Renewal tips"));
+        Insight insight = awaitNotificationOpening(ConsumeActivity.class).getParcelableExtra("Insight");
+        while (AppRun.nextStarted() != null) {
+            // the screens started so far are not this test's
+        }
+
+        // the main screen as the sign-in leads on to it from an insight's notification
+        Intent navigation = new Intent(mApp, NavigationTrayActivity.class).putExtra("FROM_NOTIFICATION", insight);
+        ActivityController<NavigationTrayActivity> main =
+                Robolectric.buildActivity(NavigationTrayActivity.class, navigation).setup();
+        Intent[] started = new Intent[1];
+        AppRun.await("the insight's screen", () -> (started[0] = AppRun.nextStarted()) != null);
+        assertEquals(ConsumeActivity.class.getName(), started[0].getComponent().getClassName());
+        assertEquals(id, ((Insight) started[0].getParcelableExtra("Insight")).getId());
+
+        main.recreate();
+        AppRun.idle();
+        assertNull(AppRun.nextStarted());
     }
 
     /** In the background a message about a user posts a notification that opens the user's page. */
