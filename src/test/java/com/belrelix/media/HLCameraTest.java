@@ -26,7 +26,7 @@ import java.util.List;
 
 /** Video capture: the camera opens on the preview surface and a segment is recorded from it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until WinSightApplication compiles
+@Config(application = Application.class) // the media code needs none of the app's start-up
 public class HLCameraTest {
     private TextureView mPreview;
     private HLCamera mCamera;

@@ -27,7 +27,7 @@ import java.util.List;
 
 /** The publish pipeline's merge: how segments and template images become the merged video. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until WinSightApplication compiles
+@Config(application = Application.class) // the media code needs none of the app's start-up
 public class MultiSegmentMergerTest {
 
     @Test
