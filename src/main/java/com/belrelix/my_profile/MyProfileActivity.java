@@ -1,12 +1,10 @@
 package com.belrelix.my_profile;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.Toast;
@@ -22,6 +20,7 @@ import com.belrelix.domain.ThemeDetails;
 import com.belrelix.edit_image.CropImageActivity;
 import com.belrelix.net.UriCreator;
 import com.belrelix.utils.AnalyticsUtils;
+import com.belrelix.utils.TextFormatUtils;
 import com.belrelix.videocapture.HlVideoCaptureActivity;
 import com.belrelix.winsight.R;
 
@@ -122,23 +121,7 @@ public class MyProfileActivity extends BaseViewActivity implements View.OnClickL
 		// file path through the MediaStore DATA column, because the crop screen is given a path.
 		if (requestCode == MyProfileController.ProfilePictureEditorLauncher.RESULT_PICK_IMAGE && resultCode == RESULT_OK && data != null){
 			Uri selectedImage = data.getData();
-			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			Cursor cursor = selectedImage == null ? null : getContentResolver().query(selectedImage,
-					filePathColumn, null, null, null);
-			if (cursor == null) {
-				return;
-			}
-			String imagePath = null;
-			try {
-				if (cursor.moveToFirst()) {
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					if (columnIndex >= 0) {
-						imagePath = cursor.getString(columnIndex);
-					}
-				}
-			} finally {
-				cursor.close();
-			}
+			String imagePath = selectedImage == null ? null : TextFormatUtils.uriToRealPathOrNull(this, selectedImage);
 			if (imagePath != null) {
 				launchEditProfilePictureActivty(imagePath);
 			}

@@ -1,12 +1,10 @@
 package com.belrelix.my_profile;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
@@ -21,6 +19,7 @@ import com.belrelix.dialog.UpdateProfilePictureDialog;
 import com.belrelix.edit_image.CropImageActivity;
 import com.belrelix.net.UriCreator;
 import com.belrelix.utils.AnalyticsUtils;
+import com.belrelix.utils.TextFormatUtils;
 import com.belrelix.winsight.R;
 
 /**
@@ -89,19 +88,7 @@ public class MyProfileFragment extends Fragment implements
 		// startActivityForResult. The gallery URI is turned into a path for the crop screen.
 		if (requestCode == MyProfileController.ProfilePictureEditorLauncher.RESULT_PICK_IMAGE && resultCode == getActivity().RESULT_OK && data != null){
 			Uri selectedImage = data.getData();
-			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-			Cursor cursor = getActivity().getContentResolver().query(selectedImage,
-					filePathColumn, null, null, null);
-			String imagePath = null;
-			if (cursor != null) {
-				try {
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					if (cursor.moveToFirst() && columnIndex >= 0)
-						imagePath = cursor.getString(columnIndex);
-				} finally {
-					cursor.close();
-				}
-			}
+			String imagePath = TextFormatUtils.uriToRealPathOrNull(getActivity(), selectedImage);
 			if (imagePath != null)
 				launchEditProfilePictureActivty(imagePath);
 		} else if (requestCode == MyProfileController.ProfilePictureEditorLauncher.RESULT_EDIT_IMAGE && resultCode == getActivity().RESULT_OK) {

@@ -2,12 +2,10 @@ package com.belrelix.user_data;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
@@ -26,6 +24,7 @@ import com.belrelix.my_profile.MyProfileView;
 import com.belrelix.service.UserProfileController;
 import com.belrelix.service.UserProfileService;
 import com.belrelix.utils.AlertUtils;
+import com.belrelix.utils.TextFormatUtils;
 import com.belrelix.winsight.R;
 
 import org.json.JSONObject;
@@ -122,19 +121,7 @@ public class UserProfileViewFragment extends Fragment implements UserProfileCont
 		// request code 0: gallery pick, 1: crop/edit of the picked picture
 		if (requestCode == 0 && resultCode == c.RESULT_OK && null != data) {
 			Uri selectedImage = data.getData();
-			String[] filePathColumn = { MediaStore.Images.Media.DATA };
-
-			Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-			String imagePath = null;
-			if (cursor != null) {
-				try {
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					if (cursor.moveToFirst() && columnIndex >= 0)
-						imagePath = cursor.getString(columnIndex);
-				} finally {
-					cursor.close();
-				}
-			}
+			String imagePath = TextFormatUtils.uriToRealPathOrNull(getActivity(), selectedImage);
 
 			// The picked file goes to the crop step, which returns here with request code 1.
 			if (imagePath != null)

@@ -103,6 +103,25 @@ public class TextFormatUtils {
     }
 
     /**
+     * Reads the file path as uriToRealPath does, but gives null where the URI can't be queried or
+     * has no row or no DATA column.
+     */
+    public static String uriToRealPathOrNull(Context context, Uri contentUri) {
+        String[] projection = {MediaStore.Images.Media.DATA};
+        Cursor cursor = context.getContentResolver().query(contentUri, projection, null, null,
+                null);
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            return cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /**
      * Format segmented text into Html formatted text for display.
      *
      * @param context
