@@ -47,6 +47,14 @@ public class AddBuildActivity extends BaseViewActivity implements View.OnClickLi
      * request while one is showing is dropped.
      */
     private boolean isShowing;
+    /** An alert dismissed with back or a tap outside it lets the next one show. */
+    private final DialogInterface.OnCancelListener clearShowingOnCancel = new DialogInterface.OnCancelListener() {
+
+        @Override
+        public void onCancel(DialogInterface dialog) {
+            isShowing = false;
+        }
+    };
     private Activity mContext;
     private PublishBuildController mPublishBuildController;
     private final int MAXIMUM_WORD_COUNT = 60;
@@ -240,13 +248,7 @@ public class AddBuildActivity extends BaseViewActivity implements View.OnClickLi
                             AddBuildActivity.this.finish();
                         }
                     });
-            bld.setOnCancelListener(new DialogInterface.OnCancelListener() {
-
-                @Override
-                public void onCancel(DialogInterface dialog) {
-                    isShowing = false;
-                }
-            });
+            bld.setOnCancelListener(clearShowingOnCancel);
             bld.create().show();
         }
 
@@ -275,13 +277,7 @@ public class AddBuildActivity extends BaseViewActivity implements View.OnClickLi
                             dialog.dismiss();
                         }
                     });
-            bld.setOnCancelListener(new DialogInterface.OnCancelListener() {
-
-                @Override
-                public void onCancel(DialogInterface dialog) {
-                    isShowing = false;
-                }
-            });
+            bld.setOnCancelListener(clearShowingOnCancel);
             bld.create().show();
         }
 
