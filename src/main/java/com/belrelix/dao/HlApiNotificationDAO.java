@@ -38,7 +38,6 @@ public class HlApiNotificationDAO implements NotificationDAO {
 	private String uriListTag;
 	private NotificationDAOListener mListener;
 	private Context mContext;
-	private int notification_id;
 	private GetSingleNotificationDAOListener getSingleNotificationDAOListener;
 	private PutNotificationViewDAOListener putNotificationViewListner;
 
@@ -210,9 +209,8 @@ public class HlApiNotificationDAO implements NotificationDAO {
 	@Override
 	public Notification getSingleNotification(String uri, String tag) {
 		JSONObject json = CacheUtils.getJSON(mContext, uri);
-		// The id is kept in a field, and the request below keeps its own copy for when its
-		// response arrives.
-		notification_id = Integer.parseInt(TextFormatUtils.getIdFromUri(uri));
+		// Each call's request keeps this call's id for when its response arrives.
+		final int notification_id = Integer.parseInt(TextFormatUtils.getIdFromUri(uri));
 		Notification cachedNotification = JSONMarshal.JSONtoNotification(json, notification_id);
 		// A cached copy is delivered at once and its entry is dropped. The network request below
 		// is sent either way, so the listener may receive success twice.
@@ -221,12 +219,11 @@ public class HlApiNotificationDAO implements NotificationDAO {
 			getSingleNotificationDAOListener.onGetSingleNotificationResponseSuccess(cachedNotification);
 			CacheUtils.deleteUri(uri);
 		}
-		final int requestNotificationId = notification_id;
 		JsonObjectRequest getRequest = new HlHttpRequest.GetRequest(uri, UserConfig.getAuthenticationToken(mContext), tag).create(
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
-						Notification notification = JSONMarshal.JSONtoNotification(response, requestNotificationId);
+						Notification notification = JSONMarshal.JSONtoNotification(response, notification_id);
 						getSingleNotificationDAOListener.onGetSingleNotificationResponseSuccess(notification);
 					}
 				}, singleNotificationtErrorListener);
@@ -234,14 +231,6 @@ public class HlApiNotificationDAO implements NotificationDAO {
 		// Always returns null. The result comes only through getSingleNotificationDAOListener.
 		return null;
 	}
-	private Response.Listener<JSONObject> singleNotificationSuccessListener = new Response.Listener<JSONObject>() {
-
-		@Override
-		public void onResponse(JSONObject response) {
-			Notification notification = JSONMarshal.JSONtoNotification(response, notification_id);
-			getSingleNotificationDAOListener.onGetSingleNotificationResponseSuccess(notification);
-		}
-	};
 	private Response.ErrorListener singleNotificationtErrorListener = new Response.ErrorListener() {
 		@Override
 		public void onErrorResponse(VolleyError error) {
