@@ -221,14 +221,20 @@ public class CrmJobsTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** Signs in to Salesforce, picks the account and opens the form for a new record of the list behind the button. */
+    private static Dialog newSalesforceRecordForm(ActivityController<CRMActivity> crm, String account, int button,
+            String list, int done) {
+        signInToSalesforce(crm, R.id.account_btn);
+        pick("Account", account);
+        crm.get().findViewById(button).performClick();
+        pick(list, null);
+        return form(done);
+    }
+
     @Test
     public void newSalesforceOpportunityNeedsANameAndTakesStageDateAndRevenue() throws Exception {
         ActivityController<CRMActivity> crm = shareTo(R.id.ll_salesforce);
-        signInToSalesforce(crm, R.id.account_btn);
-        pick("Account", "Cobalt Retail");
-        crm.get().findViewById(R.id.opp_btn).performClick();
-        pick("Opportunity", null);
-        Dialog form = form(R.id.btn_done_opp);
+        Dialog form = newSalesforceRecordForm(crm, "Cobalt Retail", R.id.opp_btn, "Opportunity", R.id.btn_done_opp);
         ((EditText) form.findViewById(R.id.edt_opportunity)).setText(" ");
         assertFalse(form.findViewById(R.id.btn_done_opp).isEnabled());
         ((EditText) form.findViewById(R.id.edt_opportunity)).setText("Cobalt store pilot");
@@ -256,11 +262,7 @@ public class CrmJobsTest {
     @Test
     public void newSalesforceOpportunityWithALoneDotRevenueAsksForAValidOne() throws Exception {
         ActivityController<CRMActivity> crm = shareTo(R.id.ll_salesforce);
-        signInToSalesforce(crm, R.id.account_btn);
-        pick("Account", "Cobalt Retail");
-        crm.get().findViewById(R.id.opp_btn).performClick();
-        pick("Opportunity", null);
-        Dialog form = form(R.id.btn_done_opp);
+        Dialog form = newSalesforceRecordForm(crm, "Cobalt Retail", R.id.opp_btn, "Opportunity", R.id.btn_done_opp);
         ((EditText) form.findViewById(R.id.edt_opportunity)).setText("Cobalt store pilot");
         ((EditText) form.findViewById(R.id.edt_revenue)).setText(".");
         form.findViewById(R.id.btn_done_opp).performClick();
@@ -274,11 +276,7 @@ public class CrmJobsTest {
     @Test
     public void newSalesforceContactIsShownWithASpaceBetweenTheNames() throws Exception {
         ActivityController<CRMActivity> crm = shareTo(R.id.ll_salesforce);
-        signInToSalesforce(crm, R.id.account_btn);
-        pick("Account", "Acme Logistics");
-        crm.get().findViewById(R.id.conatct_btn).performClick();
-        pick("Contact", null);
-        Dialog form = form(R.id.btn_done_conatct);
+        Dialog form = newSalesforceRecordForm(crm, "Acme Logistics", R.id.conatct_btn, "Contact", R.id.btn_done_conatct);
         ((EditText) form.findViewById(R.id.edt_first_name)).setText("Ann");
         ((EditText) form.findViewById(R.id.edt_last_name)).setText("Lee");
         form.findViewById(R.id.btn_done_conatct).performClick();

@@ -128,13 +128,8 @@ public class LearningListJobsTest {
     @Test
     public void sharing() throws Exception {
         int id = list("ann", "Pricing basics", insight("ben", "Price talk"));
-        EditCollectionsActivity edit = openEdit(AppRun.signIn("ann@example.com", "ann-pass"), "Pricing basics");
-        AppRun.awaitText(edit, "Price talk");
-        AppRun.awaitText(edit, edit.getString(R.string.my_circles)).performClick();
-        AppRun.awaitText(edit, "Sales North").performClick();
-        AppRun.await("the list shared with Sales North", () -> typeOf(id).equals("MYCIRCLES"));
+        EditCollectionsActivity edit = shareWithSalesNorth(id);
         View selections = edit.findViewById(R.id.ll_selection_tray);
-        AppRun.await("the moderator's selection button", () -> AppRun.findText(selections, "Sales North") != null);
         AppRun.findText(selections, "Sales North").performClick();
         AppRun.await("a selection of Sales North", () -> listJson(id).toString().contains("\"is_selection\":true"));
         AppRun.awaitText(edit, edit.getString(R.string.community)).performClick();
@@ -233,13 +228,8 @@ public class LearningListJobsTest {
     @Test
     public void refusedSelectionShowsAlert() throws Exception {
         int id = list("ann", "Pricing basics", insight("ben", "Price talk"));
-        EditCollectionsActivity edit = openEdit(AppRun.signIn("ann@example.com", "ann-pass"), "Pricing basics");
-        AppRun.awaitText(edit, "Price talk");
-        AppRun.awaitText(edit, edit.getString(R.string.my_circles)).performClick();
-        AppRun.awaitText(edit, "Sales North").performClick();
-        AppRun.await("the list shared with Sales North", () -> typeOf(id).equals("MYCIRCLES"));
+        EditCollectionsActivity edit = shareWithSalesNorth(id);
         View selections = edit.findViewById(R.id.ll_selection_tray);
-        AppRun.await("the moderator's selection button", () -> AppRun.findText(selections, "Sales North") != null);
         as("ann", "DELETE", "/circles/3/collections/" + id, null);
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         AppRun.findText(selections, "Sales North").performClick();
@@ -303,6 +293,18 @@ public class LearningListJobsTest {
     }
 
     /** From the drawer's "My learning lists", the edit button of the list. */
+    /** Ann shares her list "Pricing basics" with Sales North and waits for its selection button. */
+    private EditCollectionsActivity shareWithSalesNorth(int id) {
+        EditCollectionsActivity edit = openEdit(AppRun.signIn("ann@example.com", "ann-pass"), "Pricing basics");
+        AppRun.awaitText(edit, "Price talk");
+        AppRun.awaitText(edit, edit.getString(R.string.my_circles)).performClick();
+        AppRun.awaitText(edit, "Sales North").performClick();
+        AppRun.await("the list shared with Sales North", () -> typeOf(id).equals("MYCIRCLES"));
+        View selections = edit.findViewById(R.id.ll_selection_tray);
+        AppRun.await("the moderator's selection button", () -> AppRun.findText(selections, "Sales North") != null);
+        return edit;
+    }
+
     static EditCollectionsActivity openEdit(NavigationTrayActivity tray, String name) {
         AppRun.fromDrawer(tray, "My learning lists");
         View row = AppRun.awaitText(tray, name);

@@ -64,31 +64,14 @@ public class PushJobsTest {
     @Test
     public void insightMessageInTheForegroundShowsTheDialog() throws Exception {
         NavigationTrayActivity tray = AppRun.signIn("ann@example.com", "ann-pass");
-        // Android hands a receiver that an activity registers the activity as its context, where
-        // Robolectric hands it the sender's: the test takes the screen's dialog receiver over and
-        // delivers to it as Android does
-        BroadcastReceiver dialogs = null;
-        for (ShadowApplication.Wrapper w : shadowOf(mApp).getRegisteredReceivers()) {
-            if (w.broadcastReceiver instanceof GCMDialogBroadcastReceiver) {
-                dialogs = w.context == tray.getBaseContext() ? w.broadcastReceiver : dialogs;
-                mApp.unregisterReceiver(w.broadcastReceiver);
-            }
-        }
-        String uri = new JSONObject(AppRun.call("POST", "/insights",
-                "{\"type\":\"TEXT\",\"title\":\"Renewal tips\",\"circles\":[3]}")).getString("uri");
-        int id = Integer.parseInt(uri.substring(uri.lastIndexOf('/') + 1));
+        BroadcastReceiver dialogs = takeOverDialogs(tray);
+        int id = postInsight("Renewal tips");
         push(message("notification_build_added", "INSIGHT", id, "Ben Sample", "Renewal tips"));
-        Intent[] sent = new Intent[1];
-        AppRun.await("the dialog's broadcast", () -> (sent[0] = lastBroadcast()).getAction()
-                .equals("com.belrelix.winsight.intent.action.NOTIFICATION_INSIGHT_DIALOG"));
-        dialogs.onReceive(tray, sent[0]);
+        DialogFragment dialog = deliverDialog(tray, dialogs, id, null);
 
-        DialogFragment[] dialog = new DialogFragment[1];
-        AppRun.await("the dialog", () -> (dialog[0] = (DialogFragment) tray.getSupportFragmentManager()
-                .findFragmentByTag("NotificationDialog")) != null && dialog[0].getView() != null);
         assertEquals("Ben Sample added a build to your insight \"Renewal tips\"",
-                ((TextView) dialog[0].getView().findViewById(R.id.notification_dialog_message)).getText().toString());
-        dialog[0].getView().findViewById(R.id.notification_dialog_catch_up_button).performClick();
+                ((TextView) dialog.getView().findViewById(R.id.notification_dialog_message)).getText().toString());
+        dialog.getView().findViewById(R.id.notification_dialog_catch_up_button).performClick();
         Intent opened = AppRun.nextStarted();
         assertEquals(ConsumeActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("Renewal tips", ((Insight) opened.getParcelableExtra("Insight")).getTitle());
@@ -99,32 +82,14 @@ public class PushJobsTest {
     @Test
     public void catchUpOnTheEarlierOfTwoDialogsOpensItsOwnInsight() throws Exception {
         NavigationTrayActivity tray = AppRun.signIn("ann@example.com", "ann-pass");
-        // the screen's dialog receiver, taken over as in insightMessageInTheForegroundShowsTheDialog
-        BroadcastReceiver dialogs = null;
-        for (ShadowApplication.Wrapper w : shadowOf(mApp).getRegisteredReceivers()) {
-            if (w.broadcastReceiver instanceof GCMDialogBroadcastReceiver) {
-                dialogs = w.context == tray.getBaseContext() ? w.broadcastReceiver : dialogs;
-                mApp.unregisterReceiver(w.broadcastReceiver);
-            }
-        }
+        BroadcastReceiver dialogs = takeOverDialogs(tray);
         String[] titles = {"Renewal tips", "Pricing objections"};
         int[] ids = new int[2];
         DialogFragment[] shown = new DialogFragment[2];
         for (int i = 0; i < 2; i++) {
-            String uri = new JSONObject(AppRun.call("POST", "/insights",
-                    "{\"type\":\"TEXT\",\"title\":\"" + titles[i] + "\",\"circles\":[3]}")).getString("uri");
-            int id = ids[i] = Integer.parseInt(uri.substring(uri.lastIndexOf('/') + 1));
-            push(message("notification_build_added", "INSIGHT", id, "Ben Sample", titles[i]));
-            Intent[] sent = new Intent[1];
-            AppRun.await("the dialog's broadcast for " + titles[i], () -> (sent[0] = lastBroadcast()).getAction()
-                    .equals("com.belrelix.winsight.intent.action.NOTIFICATION_INSIGHT_DIALOG")
-                    && ((Insight) sent[0].getParcelableExtra("insight")).getId() == id);
-            dialogs.onReceive(tray, sent[0]);
-            DialogFragment earlier = i == 0 ? null : shown[0];
-            DialogFragment[] dialog = new DialogFragment[1];
-            AppRun.await("the dialog for " + titles[i], () -> (dialog[0] = (DialogFragment) tray.getSupportFragmentManager()
-                    .findFragmentByTag("NotificationDialog")) != earlier && dialog[0].getView() != null);
-            shown[i] = dialog[0];
+            ids[i] = postInsight(titles[i]);
+            push(message("notification_build_added", "INSIGHT", ids[i], "Ben Sample", titles[i]));
+            shown[i] = deliverDialog(tray, dialogs, ids[i], i == 0 ? null : shown[0]);
         }
 
         shown[0].getView().findViewById(R.id.notification_dialog_catch_up_button).performClick();
@@ -141,14 +106,8 @@ public class PushJobsTest {
     @Test
     public void mainScreenFromANotificationOpensTheInsightOnceAcrossRotation() throws Exception {
         AppRun.signIn("ann@example.com", "ann-pass");
-        String uri = new JSONObject(AppRun.call("POST", "/insights",
-                "{\"type\":\"TEXT\",\"title\":\"Renewal tips\",\"circles\":[3]}")).getString("uri");
-        int id = Integer.parseInt(uri.substring(uri.lastIndexOf('/') + 1));
-        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(
-                mApp.getPackageName(), android.os.Process.myPid(), null);
-        info.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
-        shadowOf((ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE))
-                .setProcesses(Collections.singletonList(info));
+        int id = postInsight("Renewal tips");
+        toTheBackground();
         push(message("notification_build_added", "INSIGHT", id, "Ben Sample", "Renewal tips"));
         Insight insight = awaitNotificationOpening(ConsumeActivity.class).getParcelableExtra("Insight");
         while (AppRun.nextStarted() != null) {
@@ -173,11 +132,7 @@ public class PushJobsTest {
     @Test
     public void userMessageInTheBackgroundOpensTheUser() throws Exception {
         AppRun.signIn("ann@example.com", "ann-pass");
-        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(
-                mApp.getPackageName(), android.os.Process.myPid(), null);
-        info.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
-        shadowOf((ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE))
-                .setProcesses(Collections.singletonList(info));
+        toTheBackground();
         push(message("notification_user_joined", "USER", 8, "Ben Sample"));
 
         Intent opens = awaitNotificationOpening(UserDataActivity.class);
@@ -195,6 +150,55 @@ public class PushJobsTest {
         awaitNotificationOpening(LoginActivity.class);
         assertEquals("Cara Test added your insight \"Renewal tips\" to a learning list",
                 shadowOf(notification()).getContentText());
+    }
+
+    /**
+     * Android hands a receiver that an activity registers the activity as its context, where
+     * Robolectric hands it the sender's: the test takes the screen's dialog receiver over and
+     * delivers to it as Android does.
+     */
+    private BroadcastReceiver takeOverDialogs(NavigationTrayActivity tray) {
+        BroadcastReceiver dialogs = null;
+        for (ShadowApplication.Wrapper w : shadowOf(mApp).getRegisteredReceivers()) {
+            if (w.broadcastReceiver instanceof GCMDialogBroadcastReceiver) {
+                dialogs = w.context == tray.getBaseContext() ? w.broadcastReceiver : dialogs;
+                mApp.unregisterReceiver(w.broadcastReceiver);
+            }
+        }
+        return dialogs;
+    }
+
+    /**
+     * Waits for the dialog broadcast about the insight, delivers it to the screen, and returns
+     * the dialog it shows, once that is another than the earlier one.
+     */
+    private DialogFragment deliverDialog(NavigationTrayActivity tray, BroadcastReceiver dialogs, int id,
+            DialogFragment earlier) {
+        Intent[] sent = new Intent[1];
+        AppRun.await("the dialog's broadcast for insight " + id, () -> (sent[0] = lastBroadcast()).getAction()
+                .equals("com.belrelix.winsight.intent.action.NOTIFICATION_INSIGHT_DIALOG")
+                && ((Insight) sent[0].getParcelableExtra("insight")).getId() == id);
+        dialogs.onReceive(tray, sent[0]);
+        DialogFragment[] dialog = new DialogFragment[1];
+        AppRun.await("the dialog for insight " + id, () -> (dialog[0] = (DialogFragment) tray.getSupportFragmentManager()
+                .findFragmentByTag("NotificationDialog")) != earlier && dialog[0].getView() != null);
+        return dialog[0];
+    }
+
+    /** Posts a text insight to circle 3 and returns its id. */
+    private static int postInsight(String title) throws Exception {
+        String uri = new JSONObject(AppRun.call("POST", "/insights",
+                "{\"type\":\"TEXT\",\"title\":\"" + title + "\",\"circles\":[3]}")).getString("uri");
+        return Integer.parseInt(uri.substring(uri.lastIndexOf('/') + 1));
+    }
+
+    /** The app's process is in the background. */
+    private void toTheBackground() {
+        ActivityManager.RunningAppProcessInfo info = new ActivityManager.RunningAppProcessInfo(
+                mApp.getPackageName(), android.os.Process.myPid(), null);
+        info.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+        shadowOf((ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(info));
     }
 
     /** The data of a message as the backend pushes it: the alert's key and arguments, type, ref_id. */
