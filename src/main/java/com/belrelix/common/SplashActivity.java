@@ -138,7 +138,12 @@ public class SplashActivity extends AppCompatActivity {
     public void proceed() {
         Uri data = getIntent().getData();
         if (data != null) {
-            decodeCustomUrl();
+            try {
+                decodeCustomUrl();
+            } catch (NumberFormatException e) {
+                // A known host whose id parameter is missing or not a number opens the app as usual.
+                navigateToLogin();
+            }
         } else {
             navigateToLogin();
         }

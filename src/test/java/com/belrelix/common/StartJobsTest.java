@@ -150,6 +150,13 @@ public class StartJobsTest {
     }
 
     @Test
+    public void aLinkWithoutANumericIdOpensTheAppAsUsual() {
+        AppRun.signIn("ann@example.com", "ann-pass");
+        openLink("humanlearningwinsight://insight?iid=latest");
+        AppRun.follow(LoginActivity.class);
+    }
+
+    @Test
     public void welcomeScreensLeadToSignIn() {
         WelcomeActivity welcome = (WelcomeActivity) AppRun.launch();
         welcome.findViewById(R.id.img_fwd).performClick();
