@@ -315,6 +315,10 @@ public class ConcreteUser implements User, Parcelable {
         location = parcel.readString();
         email = parcel.readString();
         parcel.readTypedList((List) circleMemberships, ConcreteUserCircleMembership.CREATOR);
+        // A membership does not write its user, which is this one.
+        for (UserCircleMembership membership : circleMemberships) {
+            membership.setSubscribedUser(this);
+        }
         this.profilePictureUrl = parcel.readString();
     }
 

@@ -98,6 +98,7 @@ public class DomainParcelTest {
         assertEquals("Sales", copy.getHomeCircle().getName());
         assertTrue(copy.getIsModerator(sales));
         assertFalse(copy.getIsModerator(support));
+        assertEquals(copy, copy.getCircles().get(0).getAllUsers().get(0));
     }
 
     @Test
