@@ -314,15 +314,16 @@ public class AddBuildActivity extends BaseViewActivity implements View.OnClickLi
                     error.getMessage().toString());
         } catch (Exception e) {
         }
-        // The error path closes the screen without a message and sets result 100, the same code as
-        // the success dialog.
+        // The error path keeps the screen and its text, gives back the publish button and tells
+        // the user.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 build = null;
                 removeProgressIndicator(ProgressIndicator.AddBuild);
-                setResult(100);
-                finish();
+                toggleViewVisibility(false, false, false);
+                alertError(mContext, getResources().getString(R.string.insight_publish_failed),
+                        getResources().getString(R.string.add_build));
             }
         });
 

@@ -423,6 +423,21 @@ public class ConsumeJobsTest {
     }
 
     @Test
+    public void buildThatCannotBePublishedStaysOnItsScreen() throws Exception {
+        publishText("ben", "Pricing objections", "Answer with value.");
+        ConsumeActivity consume = open("ann@example.com", "ann-pass", "Pricing objections");
+        consume.findViewById(R.id.btn_add_build).performClick();
+        AddBuildActivity add = AppRun.follow(AddBuildActivity.class);
+        ((EditText) add.findViewById(R.id.et_add_text)).setText("Show the ROI table first.");
+        AppRun.outage();
+        add.findViewById(R.id.tv_rightText).performClick();
+        alert(add.getString(R.string.insight_publish_failed));
+        assertFalse(add.isFinishing());
+        assertEquals(View.VISIBLE, add.findViewById(R.id.tv_rightText).getVisibility());
+        assertEquals("Show the ROI table first.", ((EditText) add.findViewById(R.id.et_add_text)).getText().toString());
+    }
+
+    @Test
     public void emptyBuildIsRefused() throws Exception {
         int id = publishText("ben", "Pricing objections", "Answer with value.");
         ConsumeActivity consume = open("ann@example.com", "ann-pass", "Pricing objections");
