@@ -40,6 +40,8 @@ public class UserConfig {
     private static final String PARAM_IS_AVAILABLE_SYSTEM_CATEGORIES = "is_available_system_categories";
     private static final String PARAM_IS_AVAILABLE_EMAIL_ME = "is_available_mail_me";
     private static final String PARAM_IS_AVAILABLE_SHARE = "is_available_share";
+    private static final String PARAM_IS_AVAILABLE_ADD_CONTACT = "is_available_add_contact";
+    private static final String PARAM_IS_AVAILABLE_ADD_OPPORTUNITY = "is_available_add_opportunity";
     private static final String PARAM_IS_AVAILABLE_CRMACTIVITY = "is_available_crmactivity";
     private static final String PARAM_IS_AVAILABLE_SALESFORCE = "is_available_salesforce";
     private static final String PARAM_IS_AVAILABLE_CHATTER = "is_available_chatter";
@@ -340,23 +342,23 @@ public class UserConfig {
     public static void setAvaiablityAddnewContactFeature(Context context, boolean flag) {
         SharedPreferences pref = context.getSharedPreferences(USER_FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
-        editor.putBoolean(PARAM_IS_AVAILABLE_SHARE, flag);
+        editor.putBoolean(PARAM_IS_AVAILABLE_ADD_CONTACT, flag);
         editor.commit();
     }
 
     public static boolean isAddnewContactFeatureAvaiable(Context context) {
-        return context.getSharedPreferences(USER_FILE, Context.MODE_PRIVATE).getBoolean(PARAM_IS_AVAILABLE_SHARE, false);
+        return context.getSharedPreferences(USER_FILE, Context.MODE_PRIVATE).getBoolean(PARAM_IS_AVAILABLE_ADD_CONTACT, false);
     }
 
     public static void setAvaiablityAddnewOpportunityFeature(Context context, boolean flag) {
         SharedPreferences pref = context.getSharedPreferences(USER_FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
-        editor.putBoolean(PARAM_IS_AVAILABLE_SHARE, flag);
+        editor.putBoolean(PARAM_IS_AVAILABLE_ADD_OPPORTUNITY, flag);
         editor.commit();
     }
 
     public static boolean isAddnewOpportunityFeatureAvaiable(Context context) {
-        return context.getSharedPreferences(USER_FILE, Context.MODE_PRIVATE).getBoolean(PARAM_IS_AVAILABLE_SHARE, false);
+        return context.getSharedPreferences(USER_FILE, Context.MODE_PRIVATE).getBoolean(PARAM_IS_AVAILABLE_ADD_OPPORTUNITY, false);
     }
 
     public static void setAvaiablityDynamicsFeature(Context context, boolean flag) {
