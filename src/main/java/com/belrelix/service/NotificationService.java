@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 
 import com.android.volley.VolleyError;
 import com.belrelix.dao.DAOFactory;
+import com.belrelix.dao.HlApiDAOFactory;
 import com.belrelix.dao.HlApiInsightDAO;
 import com.belrelix.dao.HlApiNotificationDAO;
 import com.belrelix.dao.InsightDAO;
@@ -15,7 +16,9 @@ import com.belrelix.dao.UserDAO;
 import com.belrelix.domain.Insight;
 import com.belrelix.domain.Notification;
 import com.belrelix.domain.User;
+import com.belrelix.net.UriCreator;
 import com.belrelix.notifications.MyNotificationController;
+import com.belrelix.utils.CacheUtils;
 import com.belrelix.utils.Logger;
 import com.belrelix.winsight.R;
 
@@ -110,11 +113,14 @@ public class NotificationService implements NotificationController, Notification
     }
 
     public  void getInsightDetails( int insight_id, String requesttag){
-            // Each call creates a new DAO and replaces the previous one, so cancelRequest only
-            // reaches the latest insight DAO.
+            // Each call creates a new DAO and replaces the previous one.
             mInsightDao = DAOFactory.getDAOFactory(DAOFactory.PersistentStorageType.HL_API, mContext).getInsightDAO();
             mInsightDao.setGetInsightDAOListener(this);
-            mInsightDao.getInsight(insight_id);
+            // getInsight(int) queues without a tag. The uri form takes it, so cancelRequest reaches
+            // the fetch; the cached copy is dropped first, as getInsight(int) does.
+            String uri = UriCreator.getInsightUri(HlApiDAOFactory.apiUri, insight_id);
+            CacheUtils.deleteUri(uri);
+            mInsightDao.getInsight(uri, requesttag);
     }
 
     @Override

@@ -163,6 +163,21 @@ public class MyStuffJobsTest {
     }
 
     @Test
+    public void anInsightLeftWithBackBeforeItCameIsNotOpened() {
+        int pricing = insight(ANN, ANN_PASS, "Pricing");
+        AppRun.asUser(BEN, BEN_PASS, "PUT", "/insights/" + pricing, "{\"applicable\":true}");
+        MyNotificationActivity screen = fromMyStudy(ANN, ANN_PASS, R.id.layMyNotifications, MyNotificationActivity.class);
+        ListView list = (ListView) screen.findViewById(R.id.listview_my_notifications);
+        AppRun.await("the notification", () -> texts(list, R.id.tv_text).size() == 1
+                && !texts(list, R.id.tv_text).contains(""));
+        list.performItemClick(null, 0, 0);
+        screen.onBackPressed();
+        AppRun.awaitAnswered("the insight fetch");
+        AppRun.idle();
+        assertEquals(null, shadowOf(screen).peekNextStartedActivity());
+    }
+
+    @Test
     public void noNotificationsShowsItsText() {
         MyNotificationActivity screen = fromMyStudy(ANN, ANN_PASS, R.id.layMyNotifications, MyNotificationActivity.class);
         TextView none = (TextView) screen.findViewById(R.id.txtNoNotifications);
