@@ -762,15 +762,15 @@ public class HlHttpRequest {
         }
 
         /**
-         * Created with no listeners and no retry policy, so Volley's default policy applies.
+         * Created with no retry policy, so Volley's default policy applies.
          */
-        public JsonObjectRequest create(){
+        public JsonObjectRequest create(Response.Listener<JSONObject> listener, Response.ErrorListener errorListener){
             JsonObjectRequest request = new JsonObjectRequest(
                     Method.POST,
                     uri,
                     null,
-                    null,
-                    null){
+                    listener,
+                    errorListener){
 
 
                 @Override
