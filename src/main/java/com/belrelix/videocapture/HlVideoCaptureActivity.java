@@ -278,8 +278,8 @@ public class HlVideoCaptureActivity extends BaseViewActivity implements View.OnC
 
 				populateLastUsedTempalteDetails(mModel.getInsight(), mLastUsedTemplate);
 				
-				// Only the first segment's file, its flip mode and the current orientation go to
-				// the meta screen. The four-segment check comes before the three-segment check
+				// Only the first segment's file, its flip mode and its rotation go to the meta
+				// screen. The four-segment check comes before the three-segment check
 				// here and in saveDraftInsight.
 				if (mModel.getInsight().isFourSegmented()) {
 					i.putExtra("filePath",
@@ -287,28 +287,28 @@ public class HlVideoCaptureActivity extends BaseViewActivity implements View.OnC
 					i.putExtra("flip",
 							mModel.getSegmentFlipMode(6));
 					i.putExtra("rotation",
-							mView.getCameraOrientation());
+							mModel.getSegmentRotation(6));
 				} else if (mModel.getInsight().isSegmented()) {
 					i.putExtra("filePath",
 							mModel.getContextVideoFilePath());
 					i.putExtra("flip",
 							mModel.getSegmentFlipMode(1));
 					i.putExtra("rotation",
-							mView.getCameraOrientation());
+							mModel.getSegmentRotation(1));
 				} else if(mModel.getInsight().isDualSegmented()){
 					i.putExtra("filePath",
 							mModel.getFirstSegVideoFilePath());
 					i.putExtra("flip",
 							mModel.getSegmentFlipMode(4));
 					i.putExtra("rotation",
-							mView.getCameraOrientation());
+							mModel.getSegmentRotation(4));
 				} else {
 					i.putExtra("filePath",
 							mModel.getFullContentVideoFilePath());
 					i.putExtra("flip",
 							mModel.getSegmentFlipMode(0));
 					i.putExtra("rotation",
-							mView.getCameraOrientation());
+							mModel.getSegmentRotation(0));
 				}
 				
 				i.putExtra(Constants.HL_INSIGHT_OBJECT, (Parcelable) mModel.getInsight());
@@ -562,51 +562,50 @@ public class HlVideoCaptureActivity extends BaseViewActivity implements View.OnC
 		if(draftInsight.isFourSegmented()) {
 			VideoData fourFirstVideoData = ((ConcreteVideoInsightContent)draftInsight.getContent()).getFourFirstSegVideoData();
 			fourFirstVideoData.setRecorded(mModel.getSegmentRecordState(6));
-			// Every segment gets the current camera orientation, not the rotation the model stored
-			// for that segment when it was recorded.
-			fourFirstVideoData.setRotation(mView.getCameraOrientation());
+			// Each segment keeps the rotation the model stored for it when it was recorded.
+			fourFirstVideoData.setRotation(mModel.getSegmentRotation(6));
 			fourFirstVideoData.setFlip(mModel.getSegmentFlipMode(6));
 			
 			VideoData fourSecondVideoData = ((ConcreteVideoInsightContent)draftInsight.getContent()).getFourSecondSegVideoData();
 			fourSecondVideoData.setRecorded(mModel.getSegmentRecordState(7));
-			fourSecondVideoData.setRotation(mView.getCameraOrientation());
+			fourSecondVideoData.setRotation(mModel.getSegmentRotation(7));
 			fourSecondVideoData.setFlip(mModel.getSegmentFlipMode(7));
 			
 			VideoData fourThirdVideoData = ((ConcreteVideoInsightContent)draftInsight.getContent()).getFourThirdSegVideoData();
 			fourThirdVideoData.setRecorded(mModel.getSegmentRecordState(8));
-			fourThirdVideoData.setRotation(mView.getCameraOrientation());
+			fourThirdVideoData.setRotation(mModel.getSegmentRotation(8));
 			fourThirdVideoData.setFlip(mModel.getSegmentFlipMode(8));
 			
 			VideoData fourFourthVideoData = ((ConcreteVideoInsightContent)draftInsight.getContent()).getFourFourthSegVideoData();
 			fourFourthVideoData.setRecorded(mModel.getSegmentRecordState(9));
-			fourFourthVideoData.setRotation(mView.getCameraOrientation());
+			fourFourthVideoData.setRotation(mModel.getSegmentRotation(9));
 			fourFourthVideoData.setFlip(mModel.getSegmentFlipMode(9));
 			
 		} else if(draftInsight.isSegmented()) {
 			VideoData contextVideoData = ((ConcreteVideoInsightContent)draftInsight.getContent()).getContextVideoData();
 			contextVideoData.setRecorded(mModel.getSegmentRecordState(1));
-			contextVideoData.setRotation(mView.getCameraOrientation());
+			contextVideoData.setRotation(mModel.getSegmentRotation(1));
 			contextVideoData.setFlip(mModel.getSegmentFlipMode(1));
 			
 			VideoData keyPointsVideoData = ((ConcreteVideoInsightContent)draftInsight.getContent()).getKeyPointsVideoData();
 			keyPointsVideoData.setRecorded(mModel.getSegmentRecordState(2));
-			keyPointsVideoData.setRotation(mView.getCameraOrientation());
+			keyPointsVideoData.setRotation(mModel.getSegmentRotation(2));
 			keyPointsVideoData.setFlip(mModel.getSegmentFlipMode(2));
 			
 			VideoData nextStepsVideoData = ((ConcreteVideoInsightContent)draftInsight.getContent()).getNextStepsVideoData();
 			nextStepsVideoData.setRecorded(mModel.getSegmentRecordState(3));
-			nextStepsVideoData.setRotation(mView.getCameraOrientation());
+			nextStepsVideoData.setRotation(mModel.getSegmentRotation(3));
 			nextStepsVideoData.setFlip(mModel.getSegmentFlipMode(3));
 			
 		} else if(draftInsight.isDualSegmented()) {
 			VideoData firstSegVideoData = ((ConcreteVideoInsightContent)draftInsight.getContent()).getFirstSegVideoData();
 			firstSegVideoData.setRecorded(mModel.getSegmentRecordState(4));
-			firstSegVideoData.setRotation(mView.getCameraOrientation());
+			firstSegVideoData.setRotation(mModel.getSegmentRotation(4));
 			firstSegVideoData.setFlip(mModel.getSegmentFlipMode(4));
 			
 			VideoData secondSegVideoData = ((ConcreteVideoInsightContent)draftInsight.getContent()).getSecondSegVideoData();
 			secondSegVideoData.setRecorded(mModel.getSegmentRecordState(5));
-			secondSegVideoData.setRotation(mView.getCameraOrientation());
+			secondSegVideoData.setRotation(mModel.getSegmentRotation(5));
 			secondSegVideoData.setFlip(mModel.getSegmentFlipMode(5));
 			
 		} else {
@@ -614,7 +613,7 @@ public class HlVideoCaptureActivity extends BaseViewActivity implements View.OnC
 			// The single video is marked recorded without checking the model. This method is
 			// reached only after isAtLeastOneVideoCaptured returned true.
 			videoData.setRecorded(true);
-			videoData.setRotation(mView.getCameraOrientation());
+			videoData.setRotation(mModel.getSegmentRotation(0));
 			videoData.setFlip(mModel.getSegmentFlipMode(0));
 		}
 		

@@ -243,6 +243,10 @@ public class HlVideoCaptureModel {
         vd.setRotation(rotation);
     }
 
+    public int getSegmentRotation(int segmentId) {
+        return videoSegments.get(segmentId).getRotation();
+    }
+
     /**
      * Stage is never written to VideoData, so it is rebuilt from the recorded flag the next time
      * the model is constructed from the insight.

@@ -18,6 +18,7 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
+import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -35,6 +36,7 @@ import com.belrelix.dao.InsightDAO;
 import com.belrelix.db.UserConfig;
 import com.belrelix.domain.Circle;
 import com.belrelix.domain.CustomTemplates;
+import com.belrelix.domain.ConcreteVideoInsightContent;
 import com.belrelix.domain.Insight;
 import com.belrelix.domain.Tag;
 import com.belrelix.my_drafts.DraftsActivity;
@@ -53,6 +55,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
@@ -186,8 +189,11 @@ public class CreateJobsTest {
         controls.findViewById(R.id.stop_recording_insight_video_capture_layout).performClick();
         String recording = capture.mModel.getContextVideoFilePath();
         recorded(recording, 3000);
+        // the device is turned after the segment was recorded
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_90);
         saveOnBackAndReopen(tray, capture);
         HlVideoCaptureActivity resumed = AppRun.follow(HlVideoCaptureActivity.class);
+        assertEquals(90, ((ConcreteVideoInsightContent) resumed.mModel.getInsight().getContent()).getContextVideoData().getRotation());
         // the context segment comes back recorded, from its file
         assertEquals(2, ((ViewFlipper) resumed.findViewById(R.id.video_control_lay_context)).getDisplayedChild());
         assertEquals(0, ((ViewFlipper) resumed.findViewById(R.id.video_control_lay_key_points)).getDisplayedChild());
