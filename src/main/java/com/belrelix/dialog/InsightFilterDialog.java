@@ -148,21 +148,10 @@ public class InsightFilterDialog extends DialogFragment implements View.OnClickL
         ButterKnife.bind(this, view);
 
         // initModel must run before initViews, since updateFiltersList reads the working fields it
-        // fills.
-        initModel();
-
-        // restore saved state for rotation
-        if (savedInstanceState != null) {
-            InsightFilter savedFilter = savedInstanceState.getParcelable("insight_filter");
-            if (savedFilter != null) {
-                mSelectedCircles = new ArrayList<>(savedFilter.getSelectedCircles());
-                mSelectedCategories = new ArrayList<>(savedFilter.getSelectedCategories());
-                mSelectedOrderBy = savedFilter.getSelectedOrderBy();
-                mSortStatus = savedFilter.getSortStatus();
-                mWatchStatus = savedFilter.getWatchStatus();
-                mTime = savedFilter.getTime();
-            }
-        }
+        // fills. After a rotation they come from the saved state, and mFilter stays as given.
+        InsightFilter savedFilter = savedInstanceState == null ? null
+                : (InsightFilter) savedInstanceState.getParcelable("insight_filter");
+        initModel(savedFilter != null ? savedFilter : mFilter);
         initViews(view);
         initListeners();
         return view;
@@ -176,18 +165,18 @@ public class InsightFilterDialog extends DialogFragment implements View.OnClickL
 
     //// INIT METHODS
 
-    private void initModel() {
-        // Copies mFilter into the working fields, so mFilter must be non-null and the dialog needs
+    private void initModel(InsightFilter filter) {
+        // Copies the filter into the working fields, so it must be non-null and the dialog needs
         // an "insight_filter" argument. The lists are copied into new ArrayLists, so choices made
         // here leave mFilter untouched until Apply.
         mState = STATE_FILTER_LIST;
 
-        mSelectedCircles = new ArrayList<>(mFilter.getSelectedCircles());
-        mSelectedCategories = new ArrayList<>(mFilter.getSelectedCategories());
-        mSelectedOrderBy = mFilter.getSelectedOrderBy();
-        mSortStatus = mFilter.getSortStatus();
-        mWatchStatus = mFilter.getWatchStatus();
-        mTime = mFilter.getTime();
+        mSelectedCircles = new ArrayList<>(filter.getSelectedCircles());
+        mSelectedCategories = new ArrayList<>(filter.getSelectedCategories());
+        mSelectedOrderBy = filter.getSelectedOrderBy();
+        mSortStatus = filter.getSortStatus();
+        mWatchStatus = filter.getWatchStatus();
+        mTime = filter.getTime();
 
     }
 
