@@ -164,12 +164,8 @@ public class MyStuffJobsTest {
 
     @Test
     public void anInsightLeftWithBackBeforeItCameIsNotOpened() {
-        int pricing = insight(ANN, ANN_PASS, "Pricing");
-        AppRun.asUser(BEN, BEN_PASS, "PUT", "/insights/" + pricing, "{\"applicable\":true}");
-        MyNotificationActivity screen = fromMyStudy(ANN, ANN_PASS, R.id.layMyNotifications, MyNotificationActivity.class);
+        MyNotificationActivity screen = notificationsOfBensRating("{\"applicable\":true}", 1);
         ListView list = (ListView) screen.findViewById(R.id.listview_my_notifications);
-        AppRun.await("the notification", () -> texts(list, R.id.tv_text).size() == 1
-                && !texts(list, R.id.tv_text).contains(""));
         list.performItemClick(null, 0, 0);
         screen.onBackPressed();
         AppRun.awaitAnswered("the insight fetch");
@@ -199,12 +195,8 @@ public class MyStuffJobsTest {
 
     @Test
     public void anInsightThatCannotBeFetchedGivesOneAlert() {
-        int pricing = insight(ANN, ANN_PASS, "Pricing");
-        AppRun.asUser(BEN, BEN_PASS, "PUT", "/insights/" + pricing, "{\"applicable\":true,\"inspired\":true}");
-        MyNotificationActivity screen = fromMyStudy(ANN, ANN_PASS, R.id.layMyNotifications, MyNotificationActivity.class);
+        MyNotificationActivity screen = notificationsOfBensRating("{\"applicable\":true,\"inspired\":true}", 2);
         ListView list = (ListView) screen.findViewById(R.id.listview_my_notifications);
-        AppRun.await("the notifications", () -> texts(list, R.id.tv_text).size() == 2
-                && !texts(list, R.id.tv_text).contains(""));
         AppRun.outage();
         int dialogs = ShadowDialog.getShownDialogs().size();
         list.performItemClick(null, 0, 0);
@@ -219,6 +211,17 @@ public class MyStuffJobsTest {
         AppRun.idle();
         assertTrue(!alert.isShowing());
         assertEquals(null, shadowOf(screen).peekNextStartedActivity());
+    }
+
+    /** Ann's notifications screen with its rows loaded, after Ben rated her insight "Pricing". */
+    private MyNotificationActivity notificationsOfBensRating(String rating, int rows) {
+        int pricing = insight(ANN, ANN_PASS, "Pricing");
+        AppRun.asUser(BEN, BEN_PASS, "PUT", "/insights/" + pricing, rating);
+        MyNotificationActivity screen = fromMyStudy(ANN, ANN_PASS, R.id.layMyNotifications, MyNotificationActivity.class);
+        ListView list = (ListView) screen.findViewById(R.id.listview_my_notifications);
+        AppRun.await("the notifications", () -> texts(list, R.id.tv_text).size() == rows
+                && !texts(list, R.id.tv_text).contains(""));
+        return screen;
     }
 
     @Test
